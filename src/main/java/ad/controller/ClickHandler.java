@@ -1,0 +1,8 @@
+package ad.controller;
+
+/**
+ * Marker interface; TouchHandler casts it to PlayerLayout before use.
+ */
+public interface ClickHandler {
+
+}

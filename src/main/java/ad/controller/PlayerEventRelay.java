@@ -1,0 +1,17 @@
+package ad.controller;
+
+import app.error.callback.ResultCallback;
+import ads.video.cache.TrackHolder;
+
+public class PlayerEventRelay implements ResultCallback {
+    public final PlayerController player;
+
+    public PlayerEventRelay(PlayerController player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        PlayerController.processTrack(this.player, (TrackHolder) result);
+    }
+}

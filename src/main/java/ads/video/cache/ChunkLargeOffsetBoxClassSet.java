@@ -1,0 +1,12 @@
+package ads.video.cache;
+
+import java.util.HashSet;
+
+import ads.video.cache.MovieContainer.ContainerAtom;
+import ads.video.cache.MovieContainer.SegmentIndexBox;
+
+public class ChunkLargeOffsetBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
+	public ChunkLargeOffsetBoxClassSet(final MessageDependencyMap owner) {
+		this.add(SegmentIndexBox.class);
+	}
+}

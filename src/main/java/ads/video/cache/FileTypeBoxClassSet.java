@@ -1,0 +1,12 @@
+package ads.video.cache;
+
+import java.util.HashSet;
+
+import ads.video.cache.MovieContainer.ContainerAtom;
+import ads.video.cache.MovieContainer.EditListBox;
+
+public class FileTypeBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
+	public FileTypeBoxClassSet(final MessageDependencyMap owner) {
+		this.add(EditListBox.class);
+	}
+}

@@ -1,0 +1,20 @@
+package ads.video.cache;
+
+import android.annotation.TargetApi;
+import android.media.MediaFormat;
+
+import ad.controller.Logger2;
+
+/**
+ * Adds decoder formats to the sample reader. MediaFormat needs API 16.
+ */
+@TargetApi(16)
+public class MediaTrackReader extends TrackSampleReader implements TrackExtractor {
+    public MediaFormat extraFormat;
+    public MediaFormat format;
+
+    public MediaTrackReader(Logger2 logger) {
+        super(logger);
+    }
+
+}

@@ -1,0 +1,12 @@
+package ads.video.cache;
+
+import java.util.HashSet;
+
+import ads.video.cache.MovieContainer.ContainerAtom;
+import ads.video.cache.MovieContainer.ShadowSyncBox;
+
+public class ObjectDescriptorBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
+	public ObjectDescriptorBoxClassSet(final MessageDependencyMap owner) {
+		this.add(ShadowSyncBox.class);
+	}
+}

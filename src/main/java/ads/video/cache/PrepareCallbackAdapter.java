@@ -1,0 +1,19 @@
+package ads.video.cache;
+
+import ads.video.cache.MovieContainer.AtomBuilder;
+import app.result.ByteBufferChain;
+
+public class PrepareCallbackAdapter extends AtomBuilder.BuilderListener {
+
+	public final ByteBufferChain loader;
+
+	public PrepareCallbackAdapter(final AtomBuilder owner, final ByteBufferChain loader) {
+		owner.super();
+		
+		this.loader = loader;
+		loader.rewind();
+		
+		loader.rewind();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.altetra.cxensesdk.model;
+
+import d.b.a.a.w;
+
+/**
+ * The POJO to define the event type "conversion".
+ */
+public class ConversionEvent extends IdentifiedBase {
+    @w("eventType")
+    private String eventType = "conversion";
+
+    /**
+     * Private, so only this class can create it; identifier starts null.
+     */
+    private ConversionEvent() {
+        super(null);
+    }
+
+    public String getEventType() {
+        return eventType;
+    }
+}

@@ -1,0 +1,24 @@
+package com.altetra.cxensesdk.model;
+
+import d.b.a.a.w;
+import d.b.a.a.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The POJO class to group multiple events in a batch.
+ */
+public final class EventBatch {
+    @w("events")
+    @z
+    List<String> events = new ArrayList<String>();
+
+    /**
+     * Copies the given elements; null yields an empty batch, never a null list.
+     */
+    public EventBatch(List<String> events) {
+        if (events != null)
+            this.events.addAll(events);
+    }
+}

@@ -1,0 +1,27 @@
+package com.altetra.cxensesdk.model;
+
+import d.b.a.a.w;
+
+/**
+ * The POJO to specify an item and the name of its group.
+ */
+public final class ItemGroup {
+    @w("item")
+    String itemName;
+    @w("group")
+    String groupName;
+
+    /**
+     * No setters; only same-package code can assign the fields after construction.
+     */
+    private ItemGroup() {
+    }
+
+    public String getItem() {
+        return itemName;
+    }
+
+    public String getGroup() {
+        return groupName;
+    }
+}

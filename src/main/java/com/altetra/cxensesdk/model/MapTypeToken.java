@@ -1,0 +1,15 @@
+package com.altetra.cxensesdk.model;
+
+import java.util.HashMap;
+
+// Type token for HashMap<String, String>
+class MapTypeToken extends d.b.a.b.f.b_2<HashMap<String, String>> {
+    /**
+     * Fixed at construction and never reassigned.
+     */
+    final MapTypeTokenOwner owner;
+
+    MapTypeToken(MapTypeTokenOwner owner) {
+        this.owner = owner;
+    }
+}

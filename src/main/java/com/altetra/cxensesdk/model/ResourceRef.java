@@ -1,0 +1,29 @@
+package com.altetra.cxensesdk.model;
+
+import d.b.a.a.w;
+
+/**
+ * The base POJO to represent an abstract resource.
+ * It contains the information about the resource ID and type.
+ */
+public class ResourceRef {
+    @w("id")
+    String resourceId;
+
+    @w("type")
+    String resourceType;
+
+    /**
+     * Protected, so only subclasses or same-package code create it; both fields start null.
+     */
+    protected ResourceRef() {
+    }
+
+    public String getId() {
+        return resourceId;
+    }
+
+    public String getType() {
+        return resourceType;
+    }
+}

@@ -1,0 +1,23 @@
+package jp.galvotra.googirlplus
+
+import android.content.Context
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.platform.PlatformView
+import io.flutter.plugin.platform.PlatformViewFactory
+
+class FiveAdFootViewFactory: PlatformViewFactory(StandardMessageCodec.INSTANCE) {
+
+    companion object {
+        private var currentView: FiveAdFootView? = null
+    }
+
+    override fun create(context: Context,
+                        id: Int, args: Any?
+    ): PlatformView {
+        // Keeps only the most recently created view. Each call replaces it; earlier views are not
+        // held here.
+        currentView = null;
+        currentView = FiveAdFootView(context, id, args)
+        return currentView as FiveAdFootView
+    }
+}

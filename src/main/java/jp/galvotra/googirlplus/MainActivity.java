@@ -1,0 +1,161 @@
+package jp.galvotra.googirlplus;
+
+import android.os.Bundle;
+
+import ad.controller.b_2;
+import ad.controller.d_2;
+import ad.controller.f_2;
+
+import com.altetra.cxensesdk.AltetraSdk;
+import com.altetra.cxensesdk.model.j_2;
+import com.altetra.cxensesdk.x;
+import com.altetra.cxensesdk.y;
+
+import io.flutter.app.FlutterActivity;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugins.GeneratedPluginRegistrant;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.concurrent.TimeUnit;
+
+public final class MainActivity extends FlutterActivity implements EventChannel.StreamHandler {
+  public static final Companion companion = new Companion();
+  /**
+   * These fields are static, so every instance of this activity shares them.
+   */
+  private static String requestId;
+  private static j_2 pendingRequest;
+  private static EventChannel.EventSink eventSink;
+  private static EventChannel.EventSink listEventSink;
+  private static AdListStreamHandler adListHandler;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    GeneratedPluginRegistrant.registerWith(this);
+    configureAltetra();
+    new MethodChannel(getFlutterView(), "altetra").setMethodCallHandler(new MainActivityMethodHandler(this));
+    initFiveAd();
+
+    // This activity handles "FiveAdEvent" itself. The list channel has its own handler, and that
+    // sink is stored in a separate field.
+    new EventChannel(getFlutterView(), "FiveAdEvent").setStreamHandler(this);
+    adListHandler = new AdListStreamHandler();
+    new EventChannel(getFlutterView(), "FiveAdListEvent").setStreamHandler(adListHandler);
+
+    registrarFor("FiveAdTopFreeView").platformViewRegistry().registerViewFactory("FiveAdTopFreeView", new FiveAdTopFreeViewFactory());
+    registrarFor("FiveAdTopPlusView").platformViewRegistry().registerViewFactory("FiveAdTopPlusView", new FiveAdTopPlusViewFactory());
+    registrarFor("FiveAdCategoryFreeView").platformViewRegistry().registerViewFactory("FiveAdCategoryFreeView", new FiveAdCategoryFreeViewFactory());
+    registrarFor("FiveAdCategoryPlusView").platformViewRegistry().registerViewFactory("FiveAdCategoryPlusView", new FiveAdCategoryPlusViewFactory());
+      registrarFor("FiveAdTop4thGridView").platformViewRegistry().registerViewFactory("FiveAdTop4thGridView", new FiveAdTop4thGridViewFactory());
+      registrarFor("FiveAdTop10thGridView").platformViewRegistry().registerViewFactory("FiveAdTop10thGridView", new FiveAdTop10thGridViewFactory());
+      registrarFor("FiveAdTop14thGridView").platformViewRegistry().registerViewFactory("FiveAdTop14thGridView", new FiveAdTop14thGridViewFactory());
+      registrarFor("FiveAdTop20thGridView").platformViewRegistry().registerViewFactory("FiveAdTop20thGridView", new FiveAdTop20thGridViewFactory());
+
+      // The registrar key and the view type differ here. Only "FiveAdFootView" is the view type
+      // the factory is registered under.
+      registrarFor("FiveAdFoot").platformViewRegistry().registerViewFactory("FiveAdFootView", new FiveAdFootViewFactory());
+  }
+
+  private String getGreeting() {
+    return "hello";
+  }
+
+  /**
+   * Returns "" instead of null, so callers need no null check.
+   */
+  private String getUserId() {
+    AltetraSdk altetra = AltetraSdk.getInstance();
+    String userId = altetra.b();
+    return userId != null ? userId : "";
+  }
+
+  /**
+   * The previously tracked request is cancelled by its id first, so at most one request id is held
+   * at a time.
+   */
+  private String startRequest(String widgetId) {
+    if (requestId != null) {
+      AltetraSdk.getInstance().a(requestId);
+    }
+
+    // The pattern gives a 14-digit id to the second, so two calls in the same second get the same
+    // id.
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+    String format = dateFormat.format(new Date());
+    requestId = format;
+    j_2.a_2 builder = new j_2.a_2("YOUR_ALTETRA_SITE_ID");
+    builder.b(widgetId);
+    builder.a("isApp", "true");
+    builder.a(requestId);
+    pendingRequest = builder.a();
+    if(pendingRequest != null) {
+      AltetraSdk.getInstance().b(pendingRequest);
+    }
+
+    return "";
+  }
+
+  /**
+   * A snapshot of the static field is read once, and "" is returned when there is no request or no
+   * body.
+   */
+  private String getRequestBody() {
+    String requestBody;
+    j_2 pendingRequest = MainActivity.pendingRequest;
+    if(pendingRequest != null) {
+       requestBody = pendingRequest.m();
+    } else {
+      requestBody = null;
+    }
+    return requestBody != null ? requestBody : "";
+  }
+
+  private String configureAltetra() {
+    AltetraSdk altetra = AltetraSdk.getInstance();
+    x altetraConfiguration = altetra.a();
+    altetraConfiguration.a(y.b,TimeUnit.MILLISECONDS);
+    AltetraCredentials credentials = new AltetraCredentials("altetra-user@mail.example", "YOUR_ALTETRA_API_KEY");
+    altetraConfiguration.a(credentials);
+    return "";
+  }
+
+  private void initFiveAd() {
+    d_2 mAdRequest = new d_2("YOUR_FIVE_APP_ID");
+    mAdRequest.b = EnumSet.of(f_2.CUSTOM_LAYOUT);
+    mAdRequest.c = false;
+    if (!b_2.a()) {
+      b_2.a(this, mAdRequest);
+    }
+  }
+
+  @Override
+  public void onListen(Object arguments, EventChannel.EventSink events) {
+    MainActivity.eventSink = events;
+  }
+
+  @Override
+  public void onCancel(Object arguments) {
+    MainActivity.eventSink = null;
+  }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final EventChannel.EventSink getEventSink() {
+            return MainActivity.eventSink;
+        }
+
+        /**
+         * This sets listEventSink, not eventSink, so getEventSink does not see the value.
+         */
+        public final void setEventSink(EventChannel.EventSink sink) {
+            MainActivity.listEventSink = sink;
+        }
+        public final EventChannel.EventSink getListEventSink() { return MainActivity.listEventSink; }
+    }
+}

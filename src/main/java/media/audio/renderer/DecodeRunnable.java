@@ -1,0 +1,29 @@
+package media.audio.renderer;
+
+import ad.controller.PlayerController;
+import app.error.AdErrorCode;
+import ads.video.sdk.internal.callback.ResultCallback;
+import ads.video.sdk.internal.error.PlaybackException;
+
+/**
+ * Runs on the controller's handler and hands the callback the controller's track. Any Throwable
+ * becomes a player error instead of leaving the looper.
+ */
+public class DecodeRunnable implements Runnable {
+    public final RendererController controller;
+    public final ResultCallback callback;
+
+    public DecodeRunnable(RendererController controller, ResultCallback callback) {
+        this.controller = controller;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.callback.onResult(this.controller.track);
+        } catch (Throwable e) {
+         ((PlayerController) this.controller.listener).onError(new PlaybackException(AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_AUDIO_PLAYER_UNCAUGHT_EXCEPTION, "Uncaught exception", e));
+        }
+    }
+}
