@@ -1,43 +1,43 @@
 package j.a.a;
 
-import d.b.a.c.s;
-import d.b.a.c.t;
-import d.b.a.c.u;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.ObjectReader;
+import com.fasterxml.jackson.databind.ObjectWriter;
 
-import h.L;
-import h.O;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import j.G;
-import j.j_2;
+import retrofit2.Retrofit;
+import retrofit2.Converter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public final class a_2 extends j_2.a_2 {
+public final class a_2 extends Converter.Factory {
     /**
      * Rejects a null mapper here so the failure shows up at setup, not on the first conversion.
      */
-    public static a_2 a(s mapper) {
+    public static a_2 a(ObjectMapper mapper) {
         if (mapper == null) throw new NullPointerException("mapper == null");
         return new a_2(mapper);
     }
 
-    private final s mapper;
+    private final ObjectMapper mapper;
 
-    private a_2(s mapper) {
+    private a_2(ObjectMapper mapper) {
         this.mapper = mapper;
     }
     @Override
-    public j_2<O, ?> a(Type type, Annotation[] annotations, G retrofit) {
-        final d.b.a.c.j_2 javaType = mapper.d().a(type);
-        final t reader = mapper.a(javaType);
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        final com.fasterxml.jackson.databind.JavaType javaType = mapper.getTypeFactory().constructType(type);
+        final ObjectReader reader = mapper.readerFor(javaType);
         return new c_2<>(reader);
     }
 
     @Override
-    public j_2<?, L> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, G retrofit) {
-        final d.b.a.c.j_2 javaType = mapper.d().a(type);
-        final u writer = mapper.b(javaType);
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        final com.fasterxml.jackson.databind.JavaType javaType = mapper.getTypeFactory().constructType(type);
+        final ObjectWriter writer = mapper.writerFor(javaType);
         return new b_2<>(writer);
     }
 }

@@ -1,28 +1,28 @@
 package j.a.a;
 
-import d.b.a.c.u;
+import com.fasterxml.jackson.databind.ObjectWriter;
 
-import h.C;
-import h.L;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.j_2;
+import retrofit2.Converter;
 
-final class b_2<T> implements j_2<T, L> {
+final class b_2<T> implements Converter<T, RequestBody> {
     /**
      * Every body is labelled JSON with UTF-8, whatever value is written.
      */
-    private static final C MEDIA_TYPE = C.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 
-    private final u serializer;
+    private final ObjectWriter serializer;
 
-    b_2(u serializer) {
+    b_2(ObjectWriter serializer) {
         this.serializer = serializer;
     }
 
     @Override
-    public L a(T value) {
+    public RequestBody convert(T value) throws java.io.IOException {
         // The whole value is serialized into memory before the body is built.
-        final byte[] bytes = serializer.a(value);
-        return L.a(MEDIA_TYPE, bytes);
+        final byte[] bytes = serializer.writeValueAsBytes(value);
+        return RequestBody.create(MEDIA_TYPE, bytes);
     }
 }

@@ -1,23 +1,23 @@
 package j.a.a;
 
-import d.b.a.c.t;
+import com.fasterxml.jackson.databind.ObjectReader;
 
-import h.O;
+import okhttp3.ResponseBody;
 
-import j.j_2;
+import retrofit2.Converter;
 
-final class c_2<T> implements j_2<O, T> {
+final class c_2<T> implements Converter<ResponseBody, T> {
 
-    private final t reader;
+    private final ObjectReader reader;
 
-    c_2(t reader) {
+    c_2(ObjectReader reader) {
         this.reader = reader;
     }
 
     @Override
-    public T a(O value) {
+    public T convert(ResponseBody value) throws java.io.IOException {
         try {
-            return reader.a(value.l());
+            return reader.readValue(value.charStream());
         } finally {
             value.close();
         }
