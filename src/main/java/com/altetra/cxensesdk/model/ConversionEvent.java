@@ -1,12 +1,12 @@
 package com.altetra.cxensesdk.model;
 
-import d.b.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * The POJO to define the event type "conversion".
  */
 public class ConversionEvent extends IdentifiedBase {
-    @w("eventType")
+    @JsonProperty("eventType")
     private String eventType = "conversion";
 
     /**

@@ -1,7 +1,7 @@
 package com.altetra.cxensesdk.model;
 
-import d.b.a.a.w;
-import d.b.a.a.z;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonRawValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +10,8 @@ import java.util.List;
  * The POJO class to group multiple events in a batch.
  */
 public final class EventBatch {
-    @w("events")
-    @z
+    @JsonProperty("events")
+    @JsonRawValue
     List<String> events = new ArrayList<String>();
 
     /**

@@ -1,14 +1,14 @@
 package com.altetra.cxensesdk.model;
 
-import d.b.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * The POJO to specify an item and the name of its group.
  */
 public final class ItemGroup {
-    @w("item")
+    @JsonProperty("item")
     String itemName;
-    @w("group")
+    @JsonProperty("group")
     String groupName;
 
     /**

@@ -3,7 +3,7 @@ package com.altetra.cxensesdk.model;
 import java.util.HashMap;
 
 // Type token for HashMap<String, String>
-class MapTypeToken extends d.b.a.b.f.b_2<HashMap<String, String>> {
+class MapTypeToken extends com.fasterxml.jackson.core.type.TypeReference<HashMap<String, String>> {
     /**
      * Fixed at construction and never reassigned.
      */

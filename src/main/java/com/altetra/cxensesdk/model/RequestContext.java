@@ -1,6 +1,6 @@
 package com.altetra.cxensesdk.model;
 
-import d.b.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.Date;
 import java.util.List;
@@ -11,31 +11,31 @@ import java.util.concurrent.TimeUnit;
  * site, user identification data, origin, time, segments and custom parameters.
  */
 public final class RequestContext extends IdentifiedBase {
-    @w("siteId")
+    @JsonProperty("siteId")
     private String siteId;
 
-    @w("userIds")
+    @JsonProperty("userIds")
     private List<UserIdentifier> userIds;
 
-    @w("origin")
+    @JsonProperty("origin")
     private String origin;
 
-    @w("time")
+    @JsonProperty("time")
     private Long time;
 
-    @w("rnd")
+    @JsonProperty("rnd")
     private String random;
 
-    @w("prnd")
+    @JsonProperty("prnd")
     private String pageRandom;
 
-    @w("type")
+    @JsonProperty("type")
     private String type;
 
-    @w("segmentIds")
+    @JsonProperty("segmentIds")
     private List<String> segmentIds;
 
-    @w("customParameters")
+    @JsonProperty("customParameters")
     private List<ItemGroup> customParameters;
     
     /**

@@ -1,16 +1,16 @@
 package com.altetra.cxensesdk.model;
 
-import d.b.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * The base POJO to represent an abstract resource.
  * It contains the information about the resource ID and type.
  */
 public class ResourceRef {
-    @w("id")
+    @JsonProperty("id")
     String resourceId;
 
-    @w("type")
+    @JsonProperty("type")
     String resourceType;
 
     /**
