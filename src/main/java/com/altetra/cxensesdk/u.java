@@ -1,0 +1,13 @@
+package com.altetra.cxensesdk;
+
+/**
+ * The API credentials sent to the collector: the user name and the API key.
+ */
+public interface u {
+    String getUsername();
+
+    /**
+     * Returns the API key.
+     */
+    String b();
+}
