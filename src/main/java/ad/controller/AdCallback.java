@@ -1,14 +1,14 @@
 package ad.controller;
 
-import d.ads.sdk.model.AdContent;
-import d.ads.sdk.model.ErrorCode;
+import app.error.AdFormat;
+import app.error.AdErrorCode;
 
 /**
  * Receives the outcome of an ad load, either the ad or an error code.
  */
 public interface AdCallback {
 
-    void onSuccess(AdContent ad);
-    void onError(ErrorCode error);
+    void onSuccess(AdFormat ad);
+    void onError(AdErrorCode error);
 
 }

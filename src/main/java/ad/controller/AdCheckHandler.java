@@ -2,17 +2,16 @@ package ad.controller;
 
 import app.error.AdErrorCode;
 import app.error.AdFormat;
-import app.error.AdLoadPolicy;
-import app.error.AdLoadRequest;
-import app.error.CachedAd;
+import ad.controller.core.PlayerFactory;
+import app.error.AdRequest;
 import app.error.check.AdCheckCallback;
 import app.error.check.AdCheckResponse;
-import app.error.dispatch.notifier.AdNotifier;
-import app.error.dispatch.notifier.NotifyAdTask;
-import app.error.dispatch.poster.MainThreadPoster;
-import app.error.dispatch.poster.PostAdTask;
+import ad.controller.core.loader.movie.MovieLoaderHost;
+import ad.controller.core.loader.movie.NotifyAdTask;
+import ad.controller.core.loader.download.DownloadLoader;
+import ad.controller.core.loader.download.PostAdTask;
 import app.error.model.LayoutConfig;
-import app.error.model.LayoutId;
+import app.model.SlotKey;
 
 import java.util.List;
 
@@ -22,11 +21,11 @@ import java.util.List;
  */
 public class AdCheckHandler implements AdCheckCallback {
     public final List cachedAds;
-    public final AdLoadRequest checkRequest;
+    public final AdRequest checkRequest;
     public final AdCallback resultSink;
     public final AdSessionManager owner;
 
-    public AdCheckHandler(AdSessionManager owner, AdCallback resultSink, AdLoadRequest checkRequest, List cachedAds) {
+    public AdCheckHandler(AdSessionManager owner, AdCallback resultSink, AdRequest checkRequest, List cachedAds) {
         this.owner = owner;
         this.resultSink = resultSink;
         this.checkRequest = checkRequest;
@@ -45,12 +44,11 @@ public class AdCheckHandler implements AdCheckCallback {
                 this.resultSink.onError(AdErrorCode.AD_CHECK_ERROR_AD_CHECK_SERVER_RESPONDS_NOT_TO_SHOW_AD);
                 return;
             }
-            LayoutId selectedAdLayoutId = checkAdResponse.selectedLayoutId;
+            SlotKey selectedAdLayoutId = checkAdResponse.selectedLayoutId;
             LayoutConfig selectedCachedAd = null;
             // The first cached ad with a matching layout id wins, so list order decides between
             // duplicates.
-            for (CachedAd cachedAd : (List<CachedAd>) this.cachedAds) {
-                LayoutConfig config = cachedAd.config;
+            for (LayoutConfig config : (List<LayoutConfig>) this.cachedAds) {
                 if (selectedAdLayoutId.equals(config.layoutId)) {
                     selectedCachedAd = config;
                     break;
@@ -62,9 +60,9 @@ public class AdCheckHandler implements AdCheckCallback {
             } else {
                 // A cached ad that is found must still pass the load policy for this slot and
                 // these flags.
-                AdLoadPolicy policy = AdSessionManager.getSettings(this.owner);
-                if (((DefaultAdLoadPolicy) policy).canLoad(selectedCachedAd, this.checkRequest.slotId, this.checkRequest.flags)) {
-                    this.resultSink.onSuccess(AdSessionManager.startRequest(this.owner, selectedCachedAd, this.checkRequest.flags));
+                PlayerFactory policy = AdSessionManager.getSettings(this.owner);
+                if (((DefaultPlayerFactory) policy).canLoad(selectedCachedAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
+                    this.resultSink.onSuccess(AdSessionManager.registerRequestFor(this.owner, selectedCachedAd, this.checkRequest.mediaChunk));
                     return;
                 }
                 errorCode = AdErrorCode.AD_CHECK_ERROR_SELECTED_CACHED_AD_CANNOT_BE_LOADED;
@@ -73,20 +71,20 @@ public class AdCheckHandler implements AdCheckCallback {
             return;
         }
         LayoutConfig freshAd = checkAdResponse.freshAd;
-        AdLoadPolicy policy = AdSessionManager.getSettings(this.owner);
+        PlayerFactory policy = AdSessionManager.getSettings(this.owner);
         // Fresh ads face the same policy check and fail with their own error code.
-        if (!((DefaultAdLoadPolicy) policy).canLoad(freshAd, this.checkRequest.slotId, this.checkRequest.flags)) {
+        if (!((DefaultPlayerFactory) policy).canLoad(freshAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
             this.resultSink.onError(AdErrorCode.AD_CHECK_ERROR_SELECTED_FRESH_AD_CANNOT_BE_LOADED);
         } else {
-            AdFormat createdAdFormat = AdSessionManager.startRequest(this.owner, freshAd, this.checkRequest.flags);
+            AdFormat createdAdFormat = AdSessionManager.registerRequestFor(this.owner, freshAd, this.checkRequest.mediaChunk);
             // Only fresh ads are added to tracker and posted; the cached path reports success
             // directly.
-            this.owner.tracker.add(freshAd);
-            MainThreadPoster mainThreadPoster = this.owner.mainThreadPoster;
+            this.owner.tracker.track(freshAd);
+            DownloadLoader mainThreadPoster = this.owner.mainThreadPoster;
             // Both posts are queued on their handlers rather than run inline; resultSink hears of
             // success after they are queued.
             mainThreadPoster.handler.post(new PostAdTask(mainThreadPoster, createdAdFormat));
-            AdNotifier notifier = this.owner.notifier;
+            MovieLoaderHost notifier = this.owner.notifier;
             notifier.handler.post(new NotifyAdTask(notifier, createdAdFormat));
             this.resultSink.onSuccess(createdAdFormat);
         }

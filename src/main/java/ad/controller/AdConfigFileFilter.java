@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 public class AdConfigFileFilter implements FilenameFilter {
-    public AdConfigFileFilter(AdConfigStorage storage) {
+    public AdConfigFileFilter(FileCacheStore storage) {
     }
 
     @Override

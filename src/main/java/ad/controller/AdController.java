@@ -15,16 +15,16 @@ import app.error.CodecError;
 import ad.controller.error.data.CachePolicy;
 import ad.controller.error.data.ExpiryTrigger;
 import ad.controller.error.data.FullScreenSettings;
-import ad.controller.error.data.LayoutConfig;
-import ad.controller.error.data.StateSpecB;
-import ad.controller.error.data.StateSpecC;
+import app.error.model.LayoutConfig;
+import app.error.model.StateSpecB;
+import app.error.model.StateSpecC;
 import ad.controller.error.data.tracking.AdEventType;
 import ad.controller.error.data.tracking.TrackingEvent;
 import ad.controller.error.data.tracking.TrackingUrl;
 import ad.controller.error.events.AdEvent;
-import ad.controller.error.events.ProgressTracker;
+import app.error.event.PlayTimeTracker;
 import ad.controller.error.events.ScreenMode;
-import ad.controller.error.image.ImageFactory;
+import ad.controller.core.cache.ImageFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AdController implements AdCallbacks {
 
     public final Logger2 logger;
-    public final SdkConfig config;
+    public final RequestBuilder config;
     public final AdRequest session;
     public final AdEventSink eventSink;
     public final Context context;
@@ -69,7 +69,7 @@ public class AdController implements AdCallbacks {
     public final EnumMap<TrackingEvent, Set<String>> firedTrackingUrls = new EnumMap<>(TrackingEvent.class);
     public ViewAttacher controlsWrapper;
     public boolean viewThroughSent = false;
-    public ProgressTracker progressTracker = null;
+    public PlayTimeTracker progressTracker = null;
     public double maxVolume = 0.0;
     public AdState state = AdState.NOT_LOADED;
     public Viewability.Session measurementSession = null;
@@ -78,7 +78,7 @@ public class AdController implements AdCallbacks {
     public boolean thirdQuartileSent = false;
     public AdDialog fullScreenDialog = null;
 
-    public AdController(Context context, Logger2 logger, String slotId, MediaChunk mediaData, AdContainer adContainer, AdRendererHost engine, SdkConfig config, AdEventSink eventSink, ImageFactory trackingHelper, boolean consent, boolean isInterstitial) {
+    public AdController(Context context, Logger2 logger, String slotId, MediaChunk mediaData, AdContainer adContainer, AdRendererHost engine, RequestBuilder config, AdEventSink eventSink, ImageFactory trackingHelper, boolean consent, boolean isInterstitial) {
         this.context = context;
         this.logger = logger;
         this.slotId = slotId;
@@ -233,7 +233,7 @@ public class AdController implements AdCallbacks {
 
         BaseAdView mediaView = playerRef.get();
         if (mediaView != null) {
-            mediaView.restart(isPgm);
+            mediaView.setAutoPlay(isPgm);
         }
 
         AdLoadState adLoadState = listenerRef.get();
@@ -268,17 +268,17 @@ public class AdController implements AdCallbacks {
         // UNTIL_IMPRESSION expires the cached entry at impression. Otherwise a START expiry
         // trigger extends it. The flush runs in either case.
         if (layout.cachePolicy == CachePolicy.UNTIL_IMPRESSION) {
-            ((AdLoader) engine).expireAll(Collections.singleton(layout.identity));
+            ((AdSessionManager) engine).removeSessions(Collections.singleton(layout.identity));
         } else if (layout.expiryTrigger == ExpiryTrigger.START) {
-            ((AdLoader) engine).extendExpiry(layout.identity);
+            ((AdSessionManager) engine).extendExpiry(layout.identity);
         }
         ((EventReporter) eventSink).flush();
 
         // Image ads notify the listener of the impression directly from here.
-        if (adFormat.layout.type == AdType.IMAGE) {
+        if (adFormat.layout.type == CreativeType.IMAGE) {
             AdLoadState adLoadState = listenerRef.get();
             if (adLoadState != null) {
-                adLoadState.onImpression();
+                adLoadState.notifyLoaded();
             }
         }
     }
@@ -499,9 +499,9 @@ public class AdController implements AdCallbacks {
 
         // Rewarded loads pass the event sink and the start time. Other loads go through requestAd.
         if (isRewarded) {
-            ((AdLoader) engine).loadAd(eventSink, session, start, adLoadState);
+            ((AdSessionManager) engine).loadAd(eventSink, session, start, adLoadState);
         } else {
-            ((AdLoader) engine).requestAd(session, adLoadState);
+            ((AdSessionManager) engine).requestAd(session, adLoadState);
         }
     }
 
@@ -735,7 +735,7 @@ public class AdController implements AdCallbacks {
         dialog.dialog.setOnDismissListener(new DismissListener(dialog));
         // The dialog starts in the completed layout if playback has already finished before
         // entering full screen.
-        if (dialog.player.isComplete()) {
+        if (dialog.player.isCompleted()) {
             dialog.onPlaybackComplete();
         } else {
             dialog.onPlaybackActive();
@@ -759,7 +759,7 @@ public class AdController implements AdCallbacks {
     public final boolean beginLoad() {
         // getAndSet clears the flag in the same step, so a pending flush runs once even if several
         // loads begin.
-        if (((AdLoader) engine).pendingFlush.getAndSet(false)) {
+        if (((AdSessionManager) engine).started.getAndSet(false)) {
             ((EventReporter) eventSink).flush();
         }
 
@@ -773,7 +773,6 @@ public class AdController implements AdCallbacks {
             this.state = AdState.LOADING;
         }
 
-        setListener(AdSdk.getInstance().getListener());
         return true;
     }
 
@@ -888,7 +887,7 @@ public class AdController implements AdCallbacks {
         ExpiryTrigger trigger = adFormat.layout.expiryTrigger;
         // A missing trigger counts the same as NONE or VIEW_THROUGH and extends the expiry.
         if (trigger == null || trigger == ExpiryTrigger.NONE || trigger == ExpiryTrigger.VIEW_THROUGH) {
-            ((AdLoader) engine).extendExpiry(adFormat.layout.identity);
+            ((AdSessionManager) engine).extendExpiry(adFormat.layout.identity);
             ((EventReporter) eventSink).flush();
         }
 
@@ -929,21 +928,21 @@ public class AdController implements AdCallbacks {
     /**
      * With no ad loaded this reports NOT_LOADED instead of returning null.
      */
-    public AdType getAdType() {
+    public CreativeType getAdType() {
         AdFormat format = getCurrentAd();
-        return format != null ? format.layout.type : AdType.NOT_LOADED;
+        return format != null ? format.layout.type : CreativeType.NOT_LOADED;
     }
 
     public void setViewabilityEnabled(boolean enabled) {
         // The preference is persisted under the lock, and the sound change is applied after the
         // lock is released.
         synchronized (lock) {
-            SoundSettings preferences = ((AdLoader) engine).userConfig.get();
+            SoundSettings preferences = ((AdSessionManager) engine).userConfig.get();
             if (preferences == null) {
                 preferences = new SoundSettings();
             }
-            preferences.soundEnabled = enabled ? LayoutConfig.SoundMode.ENABLED : LayoutConfig.SoundMode.DISABLED;
-            ((AdLoader) engine).saveUserConfig(preferences);
+            preferences.soundEnabled = enabled ? LayoutConfig.SoundSetting.ENABLED : LayoutConfig.SoundSetting.DISABLED;
+            ((AdSessionManager) engine).saveUserConfig(preferences);
         }
 
         setSoundEnabled(enabled);
@@ -970,7 +969,7 @@ public class AdController implements AdCallbacks {
         }
 
         @Override
-        public void launch() {
+        public void execute() {
             context.startActivity(intent);
         }
     }

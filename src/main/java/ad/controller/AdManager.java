@@ -9,15 +9,15 @@ import android.os.Handler;
 
 import app.error.AdErrorCode;
 import ad.controller.core.CacheStorage;
-import ad.controller.core.CachedState;
+import app.error.ServerConfig;
 import ad.controller.core.DefaultCacheStorage;
 import ad.controller.core.LoaderFactory;
 import ad.controller.core.PlayerFactory;
 import ad.controller.core.app.AppInfo;
 import ad.controller.core.cache.ImageFactory;
 import ad.controller.core.cache.StorageWorker;
-import ad.controller.core.config.FeatureFlag;
-import ad.controller.core.config.FeatureSettings;
+import ads.playback.config.Toggle;
+import ads.playback.config.ToggleHolder;
 import ads.playback.config.PlaybackConfig;
 import ad.controller.core.loader.NetworkTaskRunner;
 import ad.controller.core.loader.device.DeviceInfoStorage;
@@ -25,13 +25,13 @@ import ad.controller.core.loader.download.DownloadLoader;
 import ad.controller.core.loader.download.DownloadRetryTask;
 import ad.controller.core.loader.movie.MovieLoaderHost;
 import ad.controller.core.loader.movie.MovieRetryTask;
-import ad.controller.core.model.AdData;
-import ad.controller.core.model.SlotEntry;
-import ad.controller.core.model.SlotKey;
+import app.error.model.LayoutConfig;
+import app.model.MediaItem;
+import app.model.SlotKey;
 import ad.controller.core.result.Clock;
-import ad.controller.core.result.DiagnosticLog;
+import ads.sdk.core.internal.result.DiagnosticLog;
 import ad.controller.core.result.Pair;
-import ad.controller.core.result.ValueResult;
+import ads.sdk.core.internal.result.FileResult;
 import app.cache.file.ByteSlice;
 import app.cache.file.CacheEntryManager;
 import app.cache.file.CacheHolder;
@@ -76,7 +76,7 @@ public class AdManager {
     public final CacheStorage cacheStorage;
     public final PlayerFactory playerFactory;
     public final AdRequestTag cacheStore;
-    public final AdLoader loaderManager;
+    public final AdSessionManager loaderManager;
     public final DownloadLoader downloadLoader;
     public final MovieLoaderHost streamLoader;
     public final AdRenderer taskRunner;
@@ -161,26 +161,26 @@ public class AdManager {
      */
     public DiagnosticLog prepare(Context context) {
         CacheEntryManager storage = this.storage;
-        DiagnosticLog result = storage.holder.directory.open();
+        DiagnosticLog result = storage.cache.cache.open();
         if (result.ok) {
             // 判断缓存是否由其它SDK版本写入
-            ValueResult versionCheck = storage.holder.directory.exists("sdk.version");
+            FileResult versionCheck = storage.cache.cache.lookup("sdk.version");
             // A missing marker file counts as outdated, so a cache without one is wiped like an
             // older one.
             if (versionCheck.ok) {
                 Boolean outdated;
                 if (!(Boolean) versionCheck.value) {
                     outdated = true;
-                    versionCheck = ValueResult.of(outdated);
+                    versionCheck = FileResult.of(outdated);
                 } else {
-                    ValueResult storedVersion = storage.holder.directory.read("sdk.version");
+                    FileResult storedVersion = storage.cache.cache.read("sdk.version");
                     if (!storedVersion.ok) {
-                        versionCheck = ValueResult.failure(storedVersion.error);
+                        versionCheck = FileResult.failure(storedVersion.error);
                     } else {
                         // Outdated unless the stored bytes read back as exactly the string form of
                         // 20200120.
                         outdated = !((ByteSlice) storedVersion.value).asString().equals("" + 20200120);
-                        versionCheck = ValueResult.of(outdated);
+                        versionCheck = FileResult.of(outdated);
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class AdManager {
                 result = DiagnosticLog.failure(versionCheck.error);
             } else if ((Boolean) versionCheck.value) {
                 // 版本不一致: 删除除第5类以外的所有缓存, 然后写入当前版本
-                ValueResult keys = storage.holder.directory.list();
+                FileResult keys = storage.cache.cache.list();
                 if (keys.ok) {
                     // Stops at the first failed delete and returns that failure. Keys deleted
                     // before it stay deleted, and the marker is not written.
@@ -199,10 +199,10 @@ public class AdManager {
                             break;
                         }
                         String key = (String) iterator.next();
-                        if (CacheKeys.typeOf(key).ordinal() == 5) {
+                        if (CacheKeys.getResourceType(key).ordinal() == 5) {
                             continue;
                         }
-                        result = storage.delete(key);
+                        result = storage.deleteFile(key);
                         if (!result.ok) {
                             break;
                         }
@@ -213,14 +213,14 @@ public class AdManager {
                 if (result.ok) {
                     // The marker is written only after every delete succeeded, so an interrupted
                     // wipe is repeated on the next start.
-                    result = storage.holder.directory.write("sdk.version", ("" + 20200120).getBytes());
+                    result = storage.cache.cache.store("sdk.version", ("" + 20200120).getBytes());
                     if (result.ok) {
                         result = DiagnosticLog.success();
                     }
                 }
             } else {
                 // 版本一致: 删除没有对应完整条目的条目和未知条目
-                ValueResult keys = storage.holder.directory.list();
+                FileResult keys = storage.cache.cache.list();
                 if (keys.ok) {
                     // Keys of type ordinal 2 or 3 are collected as complete entries. Ordinal 4
                     // keys are partial ones checked against them. All other types are untouched
@@ -228,7 +228,7 @@ public class AdManager {
                     Set<String> completed = new HashSet<>();
                     List<String> partial = new ArrayList<>();
                     for (String key : (List<String>) keys.value) {
-                        int ordinal = CacheKeys.typeOf(key).ordinal();
+                        int ordinal = CacheKeys.getResourceType(key).ordinal();
                         if (ordinal != 2 && ordinal != 3) {
                             if (ordinal != 4) {
                                 continue;
@@ -245,12 +245,12 @@ public class AdManager {
                             break;
                         }
                         String key = iterator.next();
-                        // A partial key is kept only if the key returned by targetKeyOf is among
+                        // A partial key is kept only if the key returned by removeSuccessSuffix is among
                         // the complete ones.
-                        if (completed.contains(CacheKeys.targetKeyOf(key))) {
+                        if (completed.contains(CacheKeys.removeSuccessSuffix(key))) {
                             continue;
                         }
-                        result = storage.delete(key);
+                        result = storage.deleteFile(key);
                         if (!result.ok) {
                             break;
                         }
@@ -261,7 +261,7 @@ public class AdManager {
                 if (result.ok) {
                     // Listed again so the UNKNOWN pass sees the directory after the partial
                     // deletes.
-                    ValueResult remainingKeys = storage.holder.directory.list();
+                    FileResult remainingKeys = storage.cache.cache.list();
                     if (remainingKeys.ok) {
                         Iterator iterator = ((List) remainingKeys.value).iterator();
                         while (true) {
@@ -270,8 +270,8 @@ public class AdManager {
                                 break;
                             }
                             String key = (String) iterator.next();
-                            if (CacheKeys.typeOf(key) == CacheKeys.Type.UNKNOWN) {
-                                result = storage.delete(key);
+                            if (CacheKeys.getResourceType(key) == CacheKeys.ResourceType.UNKNOWN) {
+                                result = storage.deleteFile(key);
                                 if (!result.ok) {
                                     break;
                                 }
@@ -322,7 +322,7 @@ public class AdManager {
         boolean flagEnabled;
         if (status.ok) {
             FileCacheStore store = (FileCacheStore) session.cacheStore;
-            ValueResult storedVersion = store.read("sdk.version");
+            FileResult storedVersion = store.read("sdk.version");
             // Unlike the first check, the stored text is trimmed before comparing, and a failed
             // read also counts as a mismatch.
             if (!storedVersion.ok || !new String((byte[]) storedVersion.value).trim().equals("20200120")) {
@@ -352,12 +352,12 @@ public class AdManager {
             if (status.ok) {
                 // Ads failing isValid at this start's timestamp are deleted from the store and
                 // never reach restore. A null list restores nothing.
-                ValueResult adsResult = ((FileCacheStore) session.cacheStore).loadAds();
+                FileResult adsResult = ((FileCacheStore) session.cacheStore).loadAds();
                 if (adsResult.ok) {
                     List ads = (List) adsResult.value;
-                    List<AdData> validAds = new ArrayList<>();
+                    List<LayoutConfig> validAds = new ArrayList<>();
                     if (ads != null) {
-                        for (AdData ad : (List<AdData>) ads) {
+                        for (LayoutConfig ad : (List<LayoutConfig>) ads) {
                             if (!((DefaultPlayerFactory) session.playerFactory).isValid(ad, now)) {
                                 ((FileCacheStore) session.cacheStore).delete(ad);
                                 continue;
@@ -366,17 +366,17 @@ public class AdManager {
                         }
                     }
                     FileCacheStore configStore = (FileCacheStore) session.cacheStore;
-                    ValueResult userConfig;
+                    FileResult userConfig;
                     // A missing config file yields an empty string, which leaves every setting at
                     // its default.
                     if (!configStore.exists("user_config.txt")) {
-                        userConfig = ValueResult.of("");
+                        userConfig = FileResult.of("");
                     } else {
-                        ValueResult rawConfig = configStore.read("user_config.txt");
+                        FileResult rawConfig = configStore.read("user_config.txt");
                         if (!rawConfig.ok) {
-                            userConfig = ValueResult.failure(rawConfig.error);
+                            userConfig = FileResult.failure(rawConfig.error);
                         } else {
-                            userConfig = ValueResult.of(new String((byte[]) rawConfig.value));
+                            userConfig = FileResult.of(new String((byte[]) rawConfig.value));
                         }
                     }
                     if (!userConfig.ok) {
@@ -397,7 +397,7 @@ public class AdManager {
                                 String value = parts[1];
                                 if (name.equals("soundEnabled")) {
                                     try {
-                                        settings.sound = AdData.SoundSetting.valueOf(value);
+                                        settings.soundEnabled = LayoutConfig.SoundSetting.valueOf(value);
                                     } catch (Throwable e) {}
                                 }
                             }
@@ -406,19 +406,19 @@ public class AdManager {
                         // Settings are published before the saved state is loaded, so they apply
                         // even when loadState fails.
                         session.userConfigRef.set(settings);
-                        ValueResult stateResult = ((FileCacheStore) session.cacheStore).loadState();
+                        FileResult stateResult = ((FileCacheStore) session.cacheStore).loadState();
                         if (stateResult.ok) {
                             Pair pair = (Pair) stateResult.value;
                             Long savedAt = (Long) pair.first;
-                            CachedState state = (CachedState) pair.second;
-                            AdLoader loader = session.loaderManager;
+                            ServerConfig state = (ServerConfig) pair.second;
+                            AdSessionManager loader = session.loaderManager;
                             Map<SlotKey, Long> slotTimes = state.slotTimes;
-                            Map<String, List<SlotEntry>> slotEntries = state.slotEntries;
+                            Map<String, List<MediaItem>> slotEntries = state.slotEntries;
                             PlaybackConfig playbackConfig = state.playbackConfig;
                             long savedAtValue = savedAt;
                             // Restore receives only ads validated against the same `now`, so
                             // expiry is judged once per start.
-                            restoreResult = ((AdSessionManager) loader).restore(validAds, slotTimes, slotEntries, playbackConfig, savedAtValue);
+                            restoreResult = ((AdSessionManager) loader).refreshSessionAt(validAds, slotTimes, slotEntries, playbackConfig, savedAtValue);
                             if (restoreResult.ok) {
                                 restoreResult = DiagnosticLog.success();
                             }
@@ -440,11 +440,11 @@ public class AdManager {
         }
         // flagEnabled is set only here, from whatever playbackConfig the loader holds afterwards;
         // every earlier branch leaves it false.
-        PlaybackConfig playbackConfig = ((AdSessionManager) session.loaderManager).playbackConfig;
+        PlaybackConfig playbackConfig = ((AdSessionManager) session.loaderManager).consent;
         if (playbackConfig != null) {
-            FeatureSettings features = playbackConfig.features;
+            ToggleHolder features = playbackConfig.toggleHolder;
             if (features != null) {
-                FeatureFlag flag = features.flag;
+                Toggle flag = features.toggle;
                 if (flag != null && flag.enabled) {
                     flagEnabled = true;
                 }
@@ -454,6 +454,7 @@ public class AdManager {
         AdSdk.init(context, flagEnabled);
         if (restoreResult.ok) {
             ((ThreadTaskExecutor) session.uiExecutor).start();
+            ((ThreadTaskExecutor) this.playerExecutor).start();
             TaskExecutor uiExecutor = session.uiExecutor;
             TaskExecutor workerPool = session.workerPool;
             // When both fields hold the same executor, it is started only once.

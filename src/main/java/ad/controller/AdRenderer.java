@@ -1,7 +1,7 @@
 package ad.controller;
 
 import app.error.AdErrorCode;
-import app.error.cache.CacheFileSource;
+import ad.controller.core.cache.CacheFileSource;
 
 public class AdRenderer {
     public final AdRendererHost renderer;

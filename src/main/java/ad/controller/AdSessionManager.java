@@ -5,24 +5,24 @@ import app.error.AdContext;
 import app.error.AdErrorCode;
 import app.error.AdFormat;
 import app.error.AdRequest;
-import app.error.AdSelector;
-import app.error.AdSettings;
+import ad.controller.core.LoaderFactory;
+import ad.controller.core.PlayerFactory;
 import app.error.AdState;
 import app.error.ServerConfig;
-import app.events.ads.AdsChangedNotifier;
-import app.events.ads.AdsChangedTask;
-import app.events.movie.MovieAdsChangedTask;
-import app.events.movie.MovieLoaderHost;
+import ad.controller.core.loader.download.DownloadLoader;
+import ad.controller.core.loader.download.AdsChangedTask;
+import ad.controller.core.loader.movie.MovieAdsChangedTask;
+import ad.controller.core.loader.movie.MovieLoaderHost;
 import ads.playback.config.MediaSegment;
 import ads.playback.config.PlaybackConfig;
-import app.model.ImageInfo;
-import app.model.LayoutConfig;
+import app.error.model.ImageInfo;
+import app.error.model.LayoutConfig;
 import app.model.MediaItem;
 import app.model.SlotKey;
-import app.files.CacheFileSource;
-import app.files.CacheIndex;
-import app.util.DiagnosticLog;
-import app.util.FileResult;
+import ad.controller.core.cache.CacheFileSource;
+import ad.controller.core.cache.StorageWorker;
+import ads.sdk.core.internal.result.DiagnosticLog;
+import ads.sdk.core.internal.result.FileResult;
 import app.util.WeakList;
 
 import java.lang.ref.WeakReference;
@@ -46,15 +46,15 @@ public class AdSessionManager implements AdProvider {
   }
 
   public final AdRequestTag storage;
-  public final CacheIndex config;
-  public final AdTracker tracker;
-  public final ActiveAdRegistry requestQueue;
-  public final AdSettings settings;
-  public final TaskQueue taskQueue;
+  public final StorageWorker config;
+  public final DataReader tracker;
+  public final FileSink requestQueue;
+  public final PlayerFactory settings;
+  public final TaskExecutor taskQueue;
   public final AtomicReference<SoundSettings> userConfig;
-  public final AdsChangedNotifier mainThreadPoster;
+  public final DownloadLoader mainThreadPoster;
   public final MovieLoaderHost notifier;
-  public final AdSelector timeProvider;
+  public final LoaderFactory timeProvider;
 
   public PlaybackConfig consent;
 
@@ -67,9 +67,9 @@ public class AdSessionManager implements AdProvider {
   public long lastUpdateTime = 0;
   public long timestamp = 0;
 
-  public AdSessionManager(AdRequestTag storage, CacheIndex config,
-                          AdTracker tracker, ActiveAdRegistry requestQueue, AdSettings settings, TaskQueue taskQueue, AtomicReference<SoundSettings> userConfig,
-                          AdsChangedNotifier mainThreadPoster, MovieLoaderHost notifier, AdSelector timeProvider) {
+  public AdSessionManager(AdRequestTag storage, StorageWorker config,
+                          DataReader tracker, FileSink requestQueue, PlayerFactory settings, TaskExecutor taskQueue, AtomicReference<SoundSettings> userConfig,
+                          DownloadLoader mainThreadPoster, MovieLoaderHost notifier, LoaderFactory timeProvider) {
     this.storage = storage;
     this.config = config;
     this.tracker = tracker;
@@ -88,7 +88,7 @@ public class AdSessionManager implements AdProvider {
     stateHistory.add(currentState);
   }
 
-  public static AdSettings getSettings(AdSessionManager manager) {
+  public static PlayerFactory getSettings(AdSessionManager manager) {
     return manager.settings;
   }
 
@@ -173,22 +173,22 @@ public class AdSessionManager implements AdProvider {
     notifier.handler.post(new MovieAdsChangedTask(notifier, posList));
 
     for (LayoutConfig pos : removeConfigs) {
-      ((AdFileStorage) storage).deleteLayout(pos);
+      ((FileCacheStore) storage).deleteLayout(pos);
     }
 
     // Saving stops at the first failure. Later layouts and the server config stay unsaved, while
     // the new state stays in memory.
     for (LayoutConfig pos : posList) {
-      final DiagnosticLog pro = ((AdFileStorage) storage).saveLayout(pos);
+      final DiagnosticLog pro = ((FileCacheStore) storage).saveLayout(pos);
       if (!pro.success) {
         return pro;
       }
     }
 
     // cleanUp runs only after the server config has been written.
-    final DiagnosticLog pro = ((AdFileStorage) storage).saveConfig(new ServerConfig(serverTimeList, desiredSlots, consent), currentTime);
+    final DiagnosticLog pro = ((FileCacheStore) storage).saveConfig(new ServerConfig(serverTimeList, desiredSlots, consent), currentTime);
     if (pro.success) {
-      ((AdFileStorage) storage).cleanUp(t);
+      ((FileCacheStore) storage).cleanUp(t);
       return DiagnosticLog.ok();
     }
 
@@ -299,8 +299,8 @@ public class AdSessionManager implements AdProvider {
     // The file write goes through the task queue, while the in-memory config is replaced at once,
     // whatever the write's outcome.
     SaveUserConfigTask task = new SaveUserConfigTask(this, NetworkTask.TaskType.SaveUserConfig, config);
-    ((SerialTaskQueue) taskQueue).tasks.addLast(task);
-    ((SerialTaskQueue) taskQueue).processNext();
+    ((ThreadTaskExecutor) taskQueue).tasks.addLast(task);
+    ((ThreadTaskExecutor) taskQueue).processNext();
     userConfig.set(config);
   }
 
@@ -394,7 +394,7 @@ public class AdSessionManager implements AdProvider {
     }
 
     for (LayoutConfig pos : xs2) {
-      ((AdFileStorage) storage).deleteLayout(pos);
+      ((FileCacheStore) storage).deleteLayout(pos);
     }
   }
 

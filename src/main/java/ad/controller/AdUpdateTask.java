@@ -10,6 +10,6 @@ public class AdUpdateTask implements Runnable {
     @Override
     public void run() {
         PlayerController playerController = this.target;
-        playerController.listener.onUpdate(playerController);
+        playerController.listener.onDetached(playerController);
     }
 }

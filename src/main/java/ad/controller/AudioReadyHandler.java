@@ -27,8 +27,8 @@ public class AudioReadyHandler implements Callback {
       long startPosition = track.startPosition;
       // The clock counts from the track's start position, and elapsed restarts at zero.
       clock.startOffset = startPosition;
-      clock.elapsed = 0L;
-      clock.running = true;
+      clock.elapsedTime = 0L;
+      clock.firstFrame = true;
       // Each call makes a new TimeAnimator, which drives TimeTickListener once per animation
       // frame.
       clock.animator = new TimeAnimator();

@@ -22,8 +22,8 @@ public class BannerAdView extends SizedFrameLayout implements AdItem {
      */
     public void load() {
         try {
-            AdHolder holder = this.holder;
-            holder.controller.loadAd(true, holder);
+            AdHolder holder = this.creativeView;
+            holder.controller.startPlayback(true, holder);
         } catch (Throwable e) {
             Logger.logError(e);
             throw e;
@@ -41,9 +41,9 @@ public class BannerAdView extends SizedFrameLayout implements AdItem {
     public void setListener(Tracker listener) {
         try {
             this.listener = listener;
-            AdHolder holder = this.holder;
+            AdHolder holder = this.creativeView;
             AdLoadState loadState = new AdLoadState(this, this.listener);
-            holder.controller.setLoadState(loadState);
+            holder.controller.setListener(loadState);
         } catch (Throwable e) {
             Logger.logError(e);
             throw e;
@@ -55,7 +55,7 @@ public class BannerAdView extends SizedFrameLayout implements AdItem {
     }
 
     public String getSlotId() {
-        return this.holder.controller.slotId;
+        return this.creativeView.controller.slotId;
     }
 
     public String getFiveAdTag() {
@@ -67,9 +67,9 @@ public class BannerAdView extends SizedFrameLayout implements AdItem {
      * advertiser name is missing.
      */
     public String getAdvertiserName() {
-        AdFormat adFormat = this.holder.controller.getLoadedAd();
+        AdFormat adFormat = this.creativeView.controller.getCurrentAd();
         if (adFormat != null) {
-            LayoutConfig config = adFormat.config;
+            LayoutConfig config = adFormat.layout;
             if (config != null) {
                 String advertiserName = config.advertiserName;
                 if (advertiserName != null) {
@@ -81,14 +81,14 @@ public class BannerAdView extends SizedFrameLayout implements AdItem {
     }
 
     public String getAdParameter() {
-        return this.holder.controller.getAdParameter();
+        AdFormat f = this.creativeView.controller.getCurrentAd(); return f == null ? null : f.layout.adParameter;
     }
 
     public CreativeType getCreativeType() {
-        return this.holder.controller.getCreativeType();
+        return this.creativeView.controller.getAdType();
     }
 
     public AdState getState() {
-        return this.holder.controller.getState();
+        return this.creativeView.controller.getState();
     }
 }

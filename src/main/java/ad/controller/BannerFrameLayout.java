@@ -2,12 +2,12 @@ package ad.controller;
 
 import android.content.Context;
 
-import app.error.cache.AdLoader;
+import ad.controller.core.cache.ImageFactory;
 
 public class BannerFrameLayout extends AdController {
     public final AdHolder owner;
 
-    public BannerFrameLayout(AdHolder owner, Context context, AdLogger logger, String slotId, MediaChunk flags, AdContainer adView, AdRendererHost renderer, RequestFactory requestBuilder, AdEventSink eventSink, AdLoader adLoader, boolean tempInfinityLooping, boolean videoOnly) {
+    public BannerFrameLayout(AdHolder owner, Context context, Logger2 logger, String slotId, MediaChunk flags, AdContainer adView, AdRendererHost renderer, RequestBuilder requestBuilder, AdEventSink eventSink, ImageFactory adLoader, boolean tempInfinityLooping, boolean videoOnly) {
         super(context, logger, slotId, flags, adView, renderer, requestBuilder, eventSink, adLoader, tempInfinityLooping, videoOnly);
         this.owner = owner;
     }
@@ -16,7 +16,7 @@ public class BannerFrameLayout extends AdController {
     public void onViewThrough(int playOffset) {
         super.onViewThrough(playOffset);
         AdContainer adView = this.owner.container;
-        BaseAdView requester = adView.requester;
+        BaseAdView requester = adView.adView;
         if (requester != null) {
             int volume = requester.getVolume();
             adView.layoutChildren(volume, adView.getWidth(), adView.getHeight());

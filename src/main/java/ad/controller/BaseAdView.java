@@ -12,12 +12,12 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import app.error.AdFormat;
-import sdk.ad.controller.core.image.ImageFactory;
-import sdk.ad.controller.core.image.ImageSource;
-import sdk.ad.controller.core.media.MediaSource;
-import sdk.ad.controller.core.model.AdConfig;
+import ad.controller.core.cache.ImageFactory;
+import ad.controller.core.cache.StorageWorker;
+import ad.controller.core.thread.LooperPool;
+import app.error.model.AdConfig;
 import sdk.ad.controller.core.model.creative.AdCreative;
-import sdk.ad.controller.core.movie.loader.MovieLoaderHost;
+import ad.controller.core.loader.movie.MovieLoaderHost;
 import ads.playback.config.PlaybackConfig;
 import sdk.ad.controller.core.util.ErrorSink;
 import sdk.ad.controller.core.util.ViewRegistry;
@@ -123,7 +123,7 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
 
-    public abstract void onVisibilityChanged2(int retval);
+    public void onVisibilityChanged2(int retval) {}
 
     /**
      * Gives every container child the same params. With a creative, the child is scaled so the
@@ -343,12 +343,12 @@ public abstract class BaseAdView extends FrameLayout {
      * else throws. Reordering CreativeType changes this mapping.
      */
     public static BaseAdView create(final Context context,
-                                    Logger2 mLogger2, AdRenderer uRenderer2, ImageSource adItem, AdFormat fmt,
+                                    Logger2 mLogger2, AdRenderer uRenderer2, StorageWorker adItem, AdFormat fmt,
                                     MovieLoaderHost host, AdCallbacks tracker, ErrorSink errorSink,
                                     TimerDispatcher eventSink, ImageFactory imageFactory, PlaybackConfig pConfig,
-                                    MediaSource adLoader, boolean playerClick)
+                                    LooperPool adLoader, boolean playerClick)
     {
-        CreativeType type = fmt.creative.type;
+        CreativeType type = fmt.layout.type;
         switch (type.ordinal()) {
             case 1:
                 return new MoviePlayerView(context, mLogger2, uRenderer2, adItem, fmt, host, tracker,  null, false,eventSink,

@@ -6,10 +6,10 @@ package ad.controller;
  */
 public class CallbackTask extends Runnable_Task {
     public final AdController owner;
-    public final AdSdk.EventKind callback;
+    public final Viewability.EventType callback;
     public final Integer argument;
 
-    public CallbackTask(AdController owner, AdSdk.EventKind callback, Integer argument) {
+    public CallbackTask(AdController owner, Viewability.EventType callback, Integer argument) {
         this.owner = owner;
         this.callback = callback;
         this.argument = argument;

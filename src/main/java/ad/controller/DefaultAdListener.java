@@ -2,15 +2,15 @@ package ad.controller;
 
 public class DefaultAdListener implements AdListener
 {
-    public AdManager2 controller;
+    public AdManager controller;
 
     /**
      * Releases the helper and then always throws a NullPointerException.
      */
     public void onAdReady(BaseAdView adView)
     {
-        String tag = AdManager2.TAG;
-        controller.helper.release();
+        String tag = AdManager.getLogTag();
+        controller.release();
         throw null;
     }
 }

@@ -21,6 +21,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import d.ads.sdk.model.UserId;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -61,16 +64,16 @@ public class DeviceInfo implements DeviceInfoSource {
             try {
                 // Class.forName throws ClassNotFoundException instead of returning null, so the
                 // catch below handles the missing-class case.
-                if (Class.forName("d.e.a.a.a.a.a") != null) {
+                if (Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient") != null) {
                     int retry = 1;
                     // There are at most three attempts. The listed exceptions are swallowed and
                     // the next attempt runs; any other exception propagates out of getUserId.
                     while (retry <= 3) {
                         try {
-                            d.e.a.a.a.a.a_2.a_3 ai = d.e.a.a.a.a.a_2.a(this.context);
-                            result = new UserId(ai.a(), ai.b());
+                            AdvertisingIdClient.Info ai = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
+                            result = new UserId(ai.getId(), ai.isLimitAdTrackingEnabled());
                             break;
-                        } catch (d.e.a.a.c.h_2 | d.e.a.a.c.g_2 | IOException | NullPointerException e) {
+                        } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException | IOException | NullPointerException e) {
                         } finally {
                             retry++;
                         }

@@ -6,9 +6,9 @@ import android.os.Build;
 import android.view.Surface;
 
 import app.error.AdErrorCode;
-import app.error.resource.CacheFileSource;
-import app.error.exception.PlaybackException;
-import app.error.util.FileResult;
+import ad.controller.core.cache.CacheFileSource;
+import app.error.playback.PlaybackException;
+import ads.sdk.core.internal.result.FileResult;
 import app.error.tracking.ProgressTracker;
 import ads.video.surface.VideoSurfaceView;
 
@@ -170,7 +170,7 @@ public class FullCacheMoviePlayer
 			FileResult set = cacheFile.makeReadable(true);
 			if (!set.success)
 			{
-				listener.onFailed(this, new PlaybackException(set.error.errorCode, "LocalCacheFile.setReadable failed", null));
+				listener.onFailed(this, new PlaybackException(set.error.code, "LocalCacheFile.setReadable failed", null));
 				return;
 			}
 			mp.setDataSource(cacheFile.getFilePath());

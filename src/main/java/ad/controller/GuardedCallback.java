@@ -1,8 +1,8 @@
 package ad.controller;
 
-import d.ads.sdk.model.ErrorCode;
-import d.ads.sdk.model.callback.Callback;
-import d.ads.sdk.model.exception.AdException;
+import app.error.AdErrorCode;
+import ad.controller.ResultCallback;
+import app.error.playback.PlaybackException;
 
 /**
  * Runs the callback with the current playback position. Any Throwable goes to handleError instead
@@ -10,9 +10,9 @@ import d.ads.sdk.model.exception.AdException;
  */
 public class GuardedCallback implements Runnable {
     public final PlayerController player;
-    public final Callback callback;
+    public final ResultCallback callback;
 
-    public GuardedCallback(PlayerController player, Callback callback) {
+    public GuardedCallback(PlayerController player, ResultCallback callback) {
         this.player = player;
         this.callback = callback;
     }
@@ -22,7 +22,7 @@ public class GuardedCallback implements Runnable {
         try {
             this.callback.onResult(this.player.playbackPosition);
         } catch (Throwable t) {
-            this.player.handleError(new AdException(ErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_UNCAUGHT_EXCEPTION, "Uncaught exception", t));
+            this.player.handleError(new PlaybackException(AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_UNCAUGHT_EXCEPTION, "Uncaught exception", t));
         }
     }
 }

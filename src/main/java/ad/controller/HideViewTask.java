@@ -9,6 +9,6 @@ public class HideViewTask extends Runnable_Task {
 
     @Override
     public void execute() {
-        ViewUtils.detach(this.listener.view);
+        ViewUtils.removeFromParent(this.listener.view);
     }
 }

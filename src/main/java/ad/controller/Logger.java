@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import app.error.config.ConsentConfig;
+import ads.playback.config.PlaybackConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class Logger {
         // The lock ensures the shared log thread and handler are created once, even with
         // concurrent callers.
         synchronized (lock) {
-            ConsentConfig config = ((AdSessionManager) AdSdk.getInstance().adManager.loaderManager).consent;
+            PlaybackConfig config = AdSdk.getInstance() == null ? null : ((AdSessionManager) AdSdk.getInstance().adManager.loaderManager).consent;
             if (config != null) {
                 if (config.looping) {
                     // Any failure while queueing is swallowed, so logging can never throw back

@@ -2,7 +2,7 @@ package ad.controller;
 
 import android.media.MediaFormat;
 
-import app.error.callback.ResultCallback;
+import ad.controller.ResultCallback;
 import ads.video.cache.TrackHolder;
 
 public class MetadataPreparedListener implements ResultCallback<TrackHolder> {
@@ -44,11 +44,11 @@ public class MetadataPreparedListener implements ResultCallback<TrackHolder> {
         // renderer configured.
         controller.clock.audioEnabled = hasSecondary;
         if (this.secondaryFormat != null) {
-            controller.audioRenderer.configure(cachedMedia, this.secondaryFormat);
+            controller.audioRenderer.initCodecWrapper(cachedMedia, this.secondaryFormat);
         }
         PlayerController target = this.playerController;
         // The position starts at the media start time plus the controller offset, for example 1000
         // + 500 = 1500.
-        target.updatePosition(cachedMedia.startTime + target.startOffset);
+        target.updatePosition(cachedMedia.startPosition + target.startOffset);
     }
 }

@@ -14,9 +14,9 @@ import ad.controller.core.cache.StorageWorker;
 import ads.playback.config.PlaybackConfig;
 import ad.controller.core.loader.movie.MovieLoaderHost;
 import ad.controller.core.model.PlayerType;
-import ad.controller.core.player.PlaybackException;
+import app.error.playback.PlaybackException;
 import ad.controller.core.thread.LooperPool;
-import ad.controller.core.tracking.ProgressTracker;
+import app.error.tracking.ProgressTracker;
 import ads.video.surface.VideoSurfaceView;
 
 /**
@@ -53,6 +53,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     public int retryCount = 0;
 
     public final AdPresenter player;
+    public final ProgressTracker progressTracker;
 
     public MoviePlayerView(Context context,
                     Logger2 errorHandler,
@@ -68,12 +69,12 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
                     PlaybackConfig consentConfig,
                     LooperPool threadPool,
                     boolean audioEnabled) {
-        super(context, adSpec.ad.displayConfig, widthHeight, timer, consentConfig, active);
+        super(context, adSpec.layout.config, widthHeight, timer, consentConfig, active);
         this.errorHandler = errorHandler;
         this.context2 = context;
         this.taskRunner = taskRunner;
         // 本地缓存文件查询组件
-        this.mediaLoader = storage.openSource(adSpec.ad.movieKey);
+        this.mediaLoader = storage.openSource(adSpec.layout.movieKey);
         this.loader = loader;
         this.storage = storage;
         this.adSpec = adSpec;
@@ -88,14 +89,14 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         this.threadPool = threadPool;
 
         VideoSurfaceView surfaceView = new VideoSurfaceView(context, this.errorHandler);
-        ProgressTracker progressTracker = new ProgressTracker(context, this, this, this.adContainer, cache, adSpec.ad.trackingEvents, surfaceView);
+        progressTracker = new ProgressTracker(context, this, this, this.adContainer, cache, adSpec.layout.trackingEvents, surfaceView);
 
         // Only PARTIAL_CACHE_PLAYER on API 16 or later gets a dedicated looper. Every other case,
         // or an empty pool, uses FullCacheMoviePlayer.
         boolean useBuiltinPlayer = true;
         AdPresenter selectedPlayer = null;
         // Android API >= 16 并且没有启用全文缓存播放器
-        if (Build.VERSION.SDK_INT >= 16 && this.adSpec.ad.playerType == PlayerType.PARTIAL_CACHE_PLAYER) {
+        if (Build.VERSION.SDK_INT >= 16 && this.adSpec.layout.playerType == PlayerType.PARTIAL_CACHE_PLAYER) {
             // 依次从线程池中取出线程, 用完后从头开始
             LooperPool pool = this.threadPool;
             HandlerThread thread;
@@ -127,7 +128,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
 
     @Override
     public int getVolume() {
-        return this.adSpec.ad.volume;
+        return this.adSpec.layout.volume;
     }
 
     @Override
@@ -206,7 +207,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
 
     @Override
     public void refreshState() {
-        double durationInView = this.adSpec.ad.viewabilityThreshold;
+        double durationInView = this.adSpec.layout.viewabilityThreshold;
         double viewabilityRatio = this.getViewabilityRatio();
         // 满足播放的条件
         boolean isReady2 = ViewUtils.isAboveThreshold(viewabilityRatio, durationInView) && !this.paused && !this.muted;
@@ -238,7 +239,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
 
     // 针对AdPresenter管理器回调的
     @Override
-    public void onPrepared(AdPresenter player) {
+    public void onPaused(AdPresenter player) {
         PlayerState state = this.state;
         // Only PREPARING and PREPARING_FOR_REPLAY accept this callback. Any other state returns
         // before the listener is called.
@@ -417,7 +418,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
             this.paused = !this.paused;
         }
         Runnable task = new PlayerUpdateTask(this);
-        this.handler.post(task);
+        this.mainHandler.post(task);
     }
 
     public enum PlayerState {

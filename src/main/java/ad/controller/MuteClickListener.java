@@ -17,7 +17,7 @@ public class MuteClickListener implements View.OnClickListener {
         public void onClick(View view)
         {
             try {
-                owner.playbackController.setMuted(owner.state.muted.booleanValue());
+                owner.playbackController.setMuted(owner.state.bottomButton.muted.booleanValue());
             } catch (Throwable e) {
                 Logger.logError(e);
             }

@@ -1,9 +1,9 @@
 package ad.controller;
 
-import d.ads.sdk.model.callback.Callback;
-import d.ads.sdk.model.media.player.PlaybackStatus;
+import ad.controller.ResultCallback;
+import ads.video.cache.TrackHolder;
 
-public class PlayStateCallback implements Callback {
+public class PlayStateCallback implements ResultCallback {
     public final PlayerController player;
 
     public PlayStateCallback(PlayerController player) {
@@ -14,12 +14,12 @@ public class PlayStateCallback implements Callback {
     public void onResult(Object data) {
         // STALL_PAUSE becomes STALL. PAUSE becomes VIDEO_PREPARING and pauses the sink. Any other
         // state is left unchanged.
-        PlaybackStatus status = (PlaybackStatus)data;
-        PlaybackStatus.State state = status.state;
-        if (state == PlaybackStatus.State.STALL_PAUSE) {
-            status.state = PlaybackStatus.State.STALL;
-        } else if (state == PlaybackStatus.State.PAUSE) {
-            status.state = PlaybackStatus.State.VIDEO_PREPARING;
+        TrackHolder status = (TrackHolder)data;
+        TrackHolder.State state = status.state;
+        if (state == TrackHolder.State.STALL_PAUSE) {
+            status.state = TrackHolder.State.STALL;
+        } else if (state == TrackHolder.State.PAUSE) {
+            status.state = TrackHolder.State.VIDEO_PREPARING;
             this.player.pipeline.sink.pause();
         } else {
             final String tag = this.player.tag;

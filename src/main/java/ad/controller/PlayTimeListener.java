@@ -3,7 +3,7 @@ package ad.controller;
 import app.error.AdErrorCode;
 import app.error.AdFormat;
 import app.error.CodecError;
-import app.error.event.AdEvent;
+import ad.controller.error.events.AdEvent;
 import app.error.event.PlayTimeTracker;
 import app.error.model.LayoutConfig;
 import app.error.model.beacon.BeaconKind;
@@ -27,18 +27,18 @@ public class PlayTimeListener implements PlayTimeTracker.Listener {
             ad.onError(new CodecError(AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_PLAY_TIME_BEACON), (int) playTime);
             return;
         }
-        LayoutConfig config = adFormat.config;
+        LayoutConfig config = adFormat.layout;
         PlayTimeBeacon playTimeBeacon = config.findPlayTimeBeacon(beaconKind);
         // An event is sent only if the config defines a beacon for this kind, and it is tagged
         // with that kind.
         if (playTimeBeacon != null) {
             AdEvent event = ad.createEvent(playTimeBeacon.eventType, playTime);
             event.beaconKind = beaconKind;
-            ((AdSession) ad.eventSink).sendEvent(event);
+            ((EventReporter) ad.eventSink).report(event);
         }
         // Video beacon URLs are sent regardless of whether an event went out above.
         for (VideoBeacon videoBeacon : config.findVideoBeacons(beaconKind)) {
-            ((AdSession) ad.eventSink).sendBeacon(videoBeacon.url);
+            ((EventReporter) ad.eventSink).fireUrl(videoBeacon.url);
         }
     }
 }

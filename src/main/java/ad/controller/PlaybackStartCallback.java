@@ -1,9 +1,9 @@
 package ad.controller;
 
-import d.ads.sdk.model.callback.Callback;
-import d.ads.sdk.model.media.player.PlaybackStatus;
+import ad.controller.ResultCallback;
+import ads.video.cache.TrackHolder;
 
-public class PlaybackStartCallback implements Callback {
+public class PlaybackStartCallback implements ResultCallback {
     public final PlayerController player;
 
     public PlaybackStartCallback(PlayerController player) {
@@ -12,7 +12,7 @@ public class PlaybackStartCallback implements Callback {
     
     @Override
     public void onResult(Object data) {
-        ((PlaybackStatus)data).timestamp = 0L;
+        ((TrackHolder)data).startPosition = 0L;
         this.player.surface.reset();
         PlayerController controller = this.player;
         controller.timer.cancel();

@@ -1,6 +1,6 @@
 package ad.controller;
 
-import app.error.callback.ResultCallback;
+import ad.controller.ResultCallback;
 import ads.video.cache.TrackHolder;
 
 public class PlayerEventRelay implements ResultCallback {

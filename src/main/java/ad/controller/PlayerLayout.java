@@ -19,7 +19,6 @@ import app.error.model.AdConfig;
 import app.error.model.BottomButton;
 import app.error.model.CenterInfo;
 import app.error.model.ControlsInfo;
-import app.error.model.DisplayMode;
 import app.error.model.ImageInfo;
 import app.error.model.LayoutConfig;
 import app.error.model.OrientationMode;
@@ -38,7 +37,7 @@ import app.error.model.page.ItemSource;
 import app.error.model.page.Page;
 import app.error.model.page.PageItem;
 import app.error.model.page.ViewItem;
-import app.error.resource.ImageFactory;
+import ad.controller.core.cache.ImageFactory;
 import app.error.util.ImageBinding;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
         public final OrientationMode screenMode;
         public final Boolean swapOnTap;
         public final Boolean autoPause;
-        public final DisplayMode actionType;
+        public final PauseMode actionType;
         public final OverlayInfo overlayInfo;
         public final TopButton topButton;
         public final BottomButton bottomButton;
@@ -213,8 +212,8 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
     public final AdViewHolder.Listener tapListener;
     public final ImageFactory imageFactory;
 
-	public AdContainer.Callback mediaCallback;
-    public ViewFactory.Callback imageLoader;
+	public AdContainer.ControllerListener mediaCallback;
+    public HtmlController.Listener imageLoader;
     public ImageView backgroundImage;
     public ControlsView controls = null;
     public FrameLayout overlayContainer = null;
@@ -228,7 +227,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
     public PlayerLayout(Activity activity, BaseAdView config,
                  AdFormat dataSource, AdDialog playbackController, LayoutState state,
                  DeviceInfoSource layoutSource, ViewAttacher hostListener,
-                 ViewFactory.Callback imageLoader, AdContainer.Callback mediaCallback,
+                 HtmlController.Listener imageLoader, AdContainer.ControllerListener mediaCallback,
                  AdViewHolder.Listener tapListener, ImageFactory imageFactory) {
         super(activity);
         this.activity = activity;
@@ -242,7 +241,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
 
         this.imageLoader = imageLoader;
         this.mediaCallback = mediaCallback;
-        this.pageView = new AdContainer(activity, AdSdk.getInstance().Settings);
+        this.pageView = new AdContainer(activity, AdSdk.getInstance().adManager);
         this.backgroundImage = new ImageView(activity);
         this.tapListener = tapListener;
         this.imageFactory = imageFactory;
@@ -446,7 +445,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
      */
     public void showContent() {
         AdContainer pageView = this.pageView;
-        pageView.owner = this;
+        pageView.clickHandler = this;
         // swapOnTap is unboxed here, so it must be non-null. false passes no tap listener.
         pageView.setup(config, dataSource, imageLoader, mediaCallback, state.swapOnTap ? tapListener : null);
         this.hostListener.attach(pageView);
@@ -467,7 +466,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
      * applies autoPause, and 3 shows tap-triggered overlays. null and other values do nothing.
      */
     public void applyActions() {
-        DisplayMode mode = state.actionType;
+        PauseMode mode = state.actionType;
         if (mode == null) return;
         switch (mode.ordinal()) {
             case 1:
@@ -512,9 +511,9 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
      * anchor is applied afterwards.
      */
     public void addViewWithLayout(View view, Position position, Anchor anchor, ViewTrigger action) {
-        DeviceOrientation orientation = ((DeviceInfoProvider) this.layoutSource).getOrientation();
-        int screenWidth = ((DeviceInfoProvider) this.layoutSource).getScreenWidth();
-        ((DeviceInfoProvider) this.layoutSource).getScreenHeight();
+        Orientation orientation = ((DeviceInfo) this.layoutSource).getOrientation();
+        int screenWidth = ((DeviceInfo) this.layoutSource).getScreenWidth();
+        ((DeviceInfo) this.layoutSource).getScreenHeight();
         FrameLayout.LayoutParams layoutParams = ViewUtils.createLayoutParams(orientation, position, screenWidth);
         ViewUtils.applyAnchor(layoutParams, anchor);
         addViewWithAction(view, layoutParams, action);
@@ -554,11 +553,11 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
         if (this.overlayContainer == null || state.centerInfo == null) return;
         FrameLayout v = this.overlayContainer;
         if (playbackController.isSwapped()) {
-            ViewUtils.detachView(secondaryView);
+            ViewUtils.removeFromParent(secondaryView);
             if (this.primaryView == null || primaryView.getParent() != null) return;
             v.addView(primaryView, fillParams);
         } else {
-            ViewUtils.detachView(primaryView);
+            ViewUtils.removeFromParent(primaryView);
             if (this.secondaryView == null || secondaryView.getParent() != null)
                 return;
             v.addView(secondaryView, fillParams);

@@ -1,8 +1,8 @@
 package ad.controller;
 
-import d.ads.sdk.model.AdContent;
+import app.error.AdFormat;
 import app.error.AdRequest;
-import d.ads.sdk.model.RequestData;
+import ad.controller.error.events.AdEvent;
 import d.ads.sdk.model.http.HttpResponse;
 
 /**
@@ -10,20 +10,20 @@ import d.ads.sdk.model.http.HttpResponse;
  * exactly 200, so other 2xx codes are failures.
  */
 public class PostRequestTask extends NetworkTask {
-    public final AdLoader owner;
+    public final AdSession owner;
     public final AdRequest request;
-    public final RequestData requestData;
+    public final AdEvent requestData;
     public final String urlSuffix;
-    public final AdContent settings;
+    public final AdFormat settings;
     public final Boolean sendFlag;
     public final int version;
 
     public PostRequestTask(
-        AdLoader owner, 
+        AdSession owner, 
         Listener listener, 
         AdRequest request, 
-        RequestData requestData, 
-        AdContent settings, 
+        AdEvent requestData, 
+        AdFormat settings, 
         Boolean sendFlag, 
         int version, 
         String urlSuffix) {
@@ -38,8 +38,8 @@ public class PostRequestTask extends NetworkTask {
     }
 
     @Override
-    public boolean send() {
-        final String tag = AdLoader.tag;
+    public boolean execute() {
+        final String tag = AdSession.tag;
         String url = ((DefaultRequestBuilder) this.owner.requestBuilder).build(this.request, this.requestData, this.settings, this.sendFlag, this.version);
         // String concatenation turns a null suffix into the literal text "null".
         HttpResponse response = this.owner.httpClient.get(url, "POST", new StringBuilder().append("").append(this.urlSuffix).toString());

@@ -7,7 +7,7 @@ import ads.video.cache.MovieDataManager;
 import ads.video.cache.TrackHolder;
 import app.callback.Callback;
 import app.error.AdErrorCode;
-import app.failure.PlaybackException;
+import app.error.playback.PlaybackException;
 
 public class PrepareHandler implements Callback {
 

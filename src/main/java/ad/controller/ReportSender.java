@@ -17,12 +17,12 @@ public final class ReportSender implements Runnable {
     public void run() {
         AdManager manager;
         String url;
-        RequestFactory requestBuilder;
+        RequestBuilder requestBuilder;
         Map map;
         // Setup failures end the run quietly: nothing is sent and nothing is thrown.
         try {
             manager = AdSdk.getInstance().adManager;
-            Uri.Builder builder = ((EndpointConfig) ((DefaultRequestFactory) manager.requestBuilder).urlProvider).newUriBuilder();
+            Uri.Builder builder = ((EndpointConfig) ((DefaultRequestBuilder) manager.requestBuilder).urlProvider).newUriBuilder();
             // The report goes by POST to the endpoint base with its path set to "ander".
             builder.path("ander");
             url = builder.toString();
@@ -32,7 +32,7 @@ public final class ReportSender implements Runnable {
             Logger.getLogTag();
             return;
         }
-        DefaultRequestFactory factory = (DefaultRequestFactory) requestBuilder;
+        DefaultRequestBuilder factory = (DefaultRequestBuilder) requestBuilder;
         // Send errors and non-ok responses are not retried; the run simply ends.
         try {
             String body = factory.encodeParams(map);

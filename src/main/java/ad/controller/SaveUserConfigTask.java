@@ -14,7 +14,7 @@ public class SaveUserConfigTask extends NetworkTask {
 
   @Override
   public boolean execute() {
-    AdFileStorage fileStorage = (AdFileStorage) owner.storage;
+    FileCacheStore fileStorage = (FileCacheStore) owner.storage;
     // The old file is removed first, so a failed write leaves no config file at all.
     fileStorage.removeFile("user_config.txt");
     // The task result is the write's success flag only.

@@ -12,7 +12,7 @@ public class ShowDialogTask extends Runnable_Task {
     @Override
     public void execute() {
         // Screen size is read before the dialog is shown.
-        this.ad.content.prepareForShow();
+        this.ad.contentView.showContent();
         this.ad.screenWidth = ((DeviceInfo) this.ad.deviceInfo).getScreenWidth();
         this.ad.screenHeight = ((DeviceInfo) this.ad.deviceInfo).getScreenHeight();
         this.ad.dialog.show();

@@ -77,7 +77,7 @@ public class SizedFrameLayout extends FrameLayout
                 int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
                 CreativeSize cs = creativeView.container.creativeSize;
                 int targetWidth =0;
-                if (creativeView.state.getState()== LoadStatus.LOADED && cs != null) {
+                if (creativeView.controller.getState() == AdState.LOADED && cs != null) {
                     // Example: height 250 with a 300x250 creative gives width 300. The width stays
                     // 0 until the creative is loaded.
                     targetWidth = heightSpecSize*cs.width / cs.height;

@@ -26,7 +26,7 @@ public class SlideShowTask extends Runnable_Task {
     }
 
     @Override
-    public void showNextSlide() {
+    public void execute() {
         ImageView slide = slideViews[index];
         if (slide == null && slides.images.size() > index) {
             ImageInfo info = slides.images.get(index);
@@ -34,7 +34,7 @@ public class SlideShowTask extends Runnable_Task {
         }
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
-            ViewUtils.detachView(child);
+            ViewUtils.removeFromParent(child);
         }
         container.addView(slide, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 

@@ -1,13 +1,12 @@
 package ad.controller;
 
-import ad.controller.core.model.AdData;
 
 public class StubListener implements AdCallbacks {
 
     /**
      * throw null raises a NullPointerException on every call.
      */
-    public AdData.CreativeType getCreativeType() {
+    public CreativeType getCreativeType() {
         throw null;
     }
 }

@@ -29,7 +29,7 @@ public class VideoReadyHandler implements Callback {
     } else if (state == TrackHolder.State.VIDEO_PREPARING) {
       // Видео-дорожки подготовлены
       track.state = TrackHolder.State.AUDIO_PREPARING;
-      player.audioPlayer.prepare(track);
+      player.audioPlayer.enableAudioOnly(track);
     } else {
       String.format("onVideoPlayerReady unexpected state: %s", state);
     }

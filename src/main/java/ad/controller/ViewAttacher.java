@@ -19,15 +19,15 @@ public class ViewAttacher {
         synchronized (this.lock) {
             if (this.parent != viewGroup) {
                 this.parent = viewGroup;
-                ViewUtils.detach(this.view);
+                ViewUtils.removeFromParent(this.view);
                 AdContainer container = (AdContainer) viewGroup;
                 container.addView(this.view);
-                this.view.setContainer(container);
+                this.view.registerVisibleView(container);
                 LayoutSpec layoutSpec = container.layoutSpec;
                 // Layout is applied and children positioned only when the container already has a
                 // spec.
                 if (layoutSpec != null) {
-                    this.view.applyLayout(container.resolveLayout(layoutSpec));
+                    this.view.setCreative(container.resolveLayout(layoutSpec));
                     container.layoutChildren(this.view.getPosition(), container.getWidth(), container.getHeight());
                 }
             }

@@ -31,7 +31,7 @@ public class SyncStopTask implements Runnable {
 			wrapper.codec.stop();
 		} catch (Exception e) {
 			wrapper.listener.onError(wrapper,
-				new CodecError(AdErrorCode.MEDIA_CODEC_WRAPPER_ASYNC_MEDIA_CODEC_STOP_FAILED, null, e));
+				new CodecError(AdErrorCode.MEDIA_CODEC_WRAPPER_SYNC_MEDIA_CODEC_STOP_FAILED, null, e));
 		}
 
 		wrapper.codec.release();

@@ -1,9 +1,9 @@
 package ads.video.cache;
 
 import app.error.AdErrorCode;
-import ads.sdk.core.engine.callback.ResultCallback;
+import ad.controller.ResultCallback;
 import ads.sdk.core.engine.util.ByteBufferChain;
-import ads.sdk.core.engine.util.DiagnosticLog;
+import ads.sdk.core.internal.result.DiagnosticLog;
 
 /**
  * Appends one downloaded block to the load buffer, then advances parsing for the current phase.

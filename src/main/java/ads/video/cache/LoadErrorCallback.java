@@ -1,7 +1,7 @@
 package ads.video.cache;
 
 import app.error.CodecError;
-import ads.sdk.core.engine.callback.ResultCallback;
+import ad.controller.ResultCallback;
 
 /**
  * Passes a load failure to handleError with the state current when the callback runs.

@@ -2,7 +2,7 @@ package ads.video.cache;
 
 import app.error.AdErrorCode;
 import app.error.CodecError;
-import ads.sdk.core.engine.callback.ResultCallback;
+import ad.controller.ResultCallback;
 
 /**
  * Delivers the current load state to the callback. A throwable from the callback goes to onError

@@ -9,7 +9,7 @@ import ad.controller.Logger2;
  * Adds decoder formats to the sample reader. MediaFormat needs API 16.
  */
 @TargetApi(16)
-public class MediaTrackReader extends TrackSampleReader implements TrackExtractor {
+public class MediaTrackReader extends TrackSampleReader implements SampleSourceContract.SampleSourceMarker {
     public MediaFormat extraFormat;
     public MediaFormat format;
 

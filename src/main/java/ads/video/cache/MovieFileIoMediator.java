@@ -2,22 +2,22 @@ package ads.video.cache;
 
 import android.os.Handler;
 
-import app.cache.CacheFileSource;
+import ad.controller.core.cache.CacheFileSource;
 import app.cache.file.CacheEntryManager;
-import app.cache.file.FileCacheInfo;
+import app.cache.file.FileCache;
 import app.cache.file.FileReadTask;
 import app.cache.file.FileReader;
 import app.cache.file.ReaderCloseTask;
 import app.error.AdErrorCode;
 import app.error.AdFormat;
 import app.error.CodecError;
-import app.movie.loader.DownloadUpdate;
-import app.movie.loader.DownloadUpdateImpl;
-import app.movie.loader.MovieLoaderHost;
-import app.movie.loader.MovieLoaderListener;
-import app.movie.loader.MovieLoaderStartTask;
-import app.result.DiagnosticLog;
-import app.result.FileResult;
+import ad.controller.core.loader.movie.DownloadUpdate;
+import ad.controller.core.loader.movie.DownloadUpdateImpl;
+import ad.controller.core.loader.movie.MovieLoaderHost;
+import ad.controller.core.loader.movie.MovieLoaderListener;
+import ad.controller.core.loader.movie.MovieLoaderStartTask;
+import ads.sdk.core.internal.result.DiagnosticLog;
+import ads.sdk.core.internal.result.FileResult;
 
 /**
  * Feeds movie data to a listener, either from the disk cache or from an ongoing download.
@@ -147,7 +147,7 @@ public class MovieFileIoMediator implements
 		if (complete && currentOffset > currentLength) {
 			error = new CodecError(AdErrorCode.MOVIE_FILE_IO_MEDIATOR_PREPARE_REQUESTED_OFFSET_EXCEED_DOWNLOADED_LENGTH_NOT_FULL_CACHED,
 									String.format("CcId: %s, Requested offset: %d, Downloaded file size: %d",
-											this.cacheId.info.id.value(), currentOffset, currentLength),
+											this.cacheId.layout.movieKey, currentOffset, currentLength),
 									null);
 		} else {
 			error = null;
@@ -182,7 +182,7 @@ public class MovieFileIoMediator implements
 			} else if (currentOffset > this.downloadedLength) {
 				error = new CodecError(AdErrorCode.MOVIE_FILE_IO_MEDIATOR_RECEIVE_DATA_FROM_DISK_CURRENT_OFFSET_EXCEED_DOWNLOADED_LENGTH,
 										String.format("CcId: %s, Current offset: %d, Downloaded file size: %d",
-												this.cacheId.info.id.value(), this.currentOffset, this.downloadedLength),
+												this.cacheId.layout.movieKey, this.currentOffset, this.downloadedLength),
 										null);
 			} else {
 				error = null;
@@ -211,7 +211,7 @@ public class MovieFileIoMediator implements
 				 */
 				error = new CodecError(AdErrorCode.MOVIE_FILE_IO_MEDIATOR_ON_DOWNLOAD_DATA_DOWNLOADED_FILE_LENGTH_MISMATCH,
 										String.format("CcId: %s, Downloaded file size: %d, Received data offset: %d",
-												this.cacheId.info.id.value(), this.downloadedLength, currentOffset),
+												this.cacheId.layout.movieKey, this.downloadedLength, currentOffset),
 										null);
 			} else if (!this.started || this.loadingNext) {
 				/*
@@ -227,7 +227,7 @@ public class MovieFileIoMediator implements
 					 */
 					error = new CodecError(AdErrorCode.MOVIE_FILE_IO_MEDIATOR_ON_DOWNLOAD_DATA_CURRENT_OFFSET_MISMATCH,
 											String.format("CcId: %s, Current offset: %d, Received data offset: %d",
-													this.cacheId.info.id.value(), this.currentOffset, currentOffset),
+													this.cacheId.layout.movieKey, this.currentOffset, currentOffset),
 											null);
 				} else {
 					this.downloadedLength = currentOffset + length;
@@ -269,7 +269,7 @@ public class MovieFileIoMediator implements
 			if (cachedLength < offset)
 				return DiagnosticLog.failure(new CodecError(AdErrorCode.MOVIE_FILE_IO_MEDIATOR_PREPARE_REQUESTED_OFFSET_EXCEED_DOWNLOADED_LENGTH_FULL_CACHED,
 						String.format("CcId: %s, Requested offset: %d, Downloaded file size: %d",
-								this.cacheId.info.id.value(), offset, cachedLength),
+								this.cacheId.layout.movieKey, offset, cachedLength),
 						null));
 		
 			synchronized (this.lock) {
@@ -316,7 +316,7 @@ public class MovieFileIoMediator implements
 			} else {
 				error = new CodecError(AdErrorCode.MOVIE_FILE_IO_MEDIATOR_SHOULD_LOAD_FROM_DISK_CURRENT_OFFSET_EXCEED_DOWNLOADED_LENGTH,
 						String.format("CcId: %s, Current offset: %d, Downloaded file size: %d",
-								this.cacheId.info.id.value(), this.currentOffset, this.downloadedLength),
+								this.cacheId.layout.movieKey, this.currentOffset, this.downloadedLength),
 						null);
 			}
 		}
@@ -363,7 +363,7 @@ public class MovieFileIoMediator implements
 					// the read position is beyond the downloaded data
 					error = new CodecError(AdErrorCode.MOVIE_FILE_IO_MEDIATOR_START_LOADING_CURRENT_OFFSET_EXCEED_DOWNLOADED_LENGTH,
 							String.format("CcId: %s, Current offset: %d, Downloaded file size: %d",
-									this.cacheId.info.id.value(), this.currentOffset, this.downloadedLength),
+									this.cacheId.layout.movieKey, this.currentOffset, this.downloadedLength),
 							null);
 				}
 			} else {
@@ -373,10 +373,10 @@ public class MovieFileIoMediator implements
 				final CacheFileSource source = this.source;
 				final int offset = this.currentOffset;
 				final CacheEntryManager entries = source.entryManager;
-				final String cacheKey = source.cacheKey;
+				final String cacheKey = source.key;
 				final Handler handler = source.handler;
-				final FileCacheInfo info = entries.storage.info;
-				final FileResult result = FileReader.open(info.getFile(cacheKey), offset, handler, this, info.settings);
+				final FileCache info = entries.cache.cache;
+				final FileResult result = FileReader.open(info.getFile(cacheKey), offset, handler, this, info.logger);
 				if (result.success) {
 					this.timer = (FileReader)result.value;
 

@@ -1,7 +1,7 @@
 package ads.video.cache;
 
 import ads.video.cache.MovieContainer.AtomBuilder;
-import app.result.ByteBufferChain;
+import ads.sdk.core.engine.util.ByteBufferChain;
 
 public class PrepareCallbackAdapter extends AtomBuilder.BuilderListener {
 
@@ -11,9 +11,9 @@ public class PrepareCallbackAdapter extends AtomBuilder.BuilderListener {
 		owner.super();
 		
 		this.loader = loader;
-		loader.rewind();
+		loader.readInt();
 		
-		loader.rewind();
+		loader.readInt();
 	}
 
 }

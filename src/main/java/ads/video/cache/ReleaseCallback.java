@@ -1,6 +1,6 @@
 package ads.video.cache;
 
-import ads.sdk.core.engine.callback.ResultCallback;
+import ad.controller.ResultCallback;
 
 /**
  * Stops any loader, drops pending handler work, then clears the handler and the state.
@@ -16,7 +16,7 @@ public class ReleaseCallback implements ResultCallback {
     public void onResult(Object o) {
         LoadState state = (LoadState) o;
         if (state.loader != null) {
-            ((MovieFileLoader) state.loader).stopLoading();
+            ((MovieFileIoSink) state.loader).stopLoading();
         }
         // Pending callbacks are removed before the handler is cleared, so none run against a null
         // state.

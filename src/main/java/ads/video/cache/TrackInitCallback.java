@@ -1,6 +1,6 @@
 package ads.video.cache;
 
-import ads.sdk.core.engine.callback.ResultCallback;
+import ad.controller.ResultCallback;
 
 /**
  * Gives the state a fresh MediaTrackReader, then parses from track index 0.

@@ -2,7 +2,8 @@ package ads.video.cache;
 
 import ad.controller.Logger2;
 import ads.sdk.core.engine.util.ByteBufferChain;
-import ads.sdk.core.engine.util.FileResult;
+import ads.video.cache.MovieContainer.SampleDescriptionBox;
+import ads.sdk.core.internal.result.FileResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.view.TextureView;
 import ad.controller.Logger2;
 import app.error.AdErrorCode;
 import app.error.CodecError;
-import ads.sdk.core.engine.util.FileResult;
+import ads.sdk.core.internal.result.FileResult;
 
 /**
  * Owns a TextureView and the Surface built on its texture. State changes happen under lock.

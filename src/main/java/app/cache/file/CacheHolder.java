@@ -1,13 +1,13 @@
 package app.cache.file;
 
-import ads.sdk.core.Logger;
+import ad.controller.Logger2;
 
 import java.io.File;
 
 public class CacheHolder {
     public final FileCache cache;
 
-    public CacheHolder(File cacheDir, Logger logger) {
+    public CacheHolder(File cacheDir, Logger2 logger) {
         // All cache files live under this fixed subdirectory of cacheDir.
         File sdkDir = new File(cacheDir, "com.five_corp");
         this.cache = new FileCache(sdkDir, logger);

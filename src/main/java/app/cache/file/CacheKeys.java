@@ -1,7 +1,7 @@
 package app.cache.file;
 
 import ads.sdk.core.internal.FileNameMapper;
-import ads.sdk.core.internal.model.ImageInfo;
+import app.error.model.ImageInfo;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

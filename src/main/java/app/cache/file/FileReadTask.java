@@ -63,7 +63,7 @@ public class FileReadTask implements Runnable {
             // Hand the read data to the mediator, then let it continue
             MovieFileIoMediator mediator = (MovieFileIoMediator) listener;
             mediator.onDataLoaded(this.reader, data, bytesRead);
-            mediator.onReadFinished();
+            mediator.maybeLoadFromDisk();
         } catch (IOException ioException) {
             // On failure no data callback is made. The reader is closed, so later tasks see a null
             // stream.

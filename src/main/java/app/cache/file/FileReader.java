@@ -2,10 +2,9 @@ package app.cache.file;
 
 import android.os.Handler;
 
-import ads.sdk.core.Logger;
+import ad.controller.Logger2;
 import app.error.AdErrorCode;
 import app.error.CodecError;
-import ads.sdk.core.internal.movie.cache.MovieCacheListener;
 import ads.video.cache.MovieFileIoMediator;
 import ads.sdk.core.internal.result.FileResult;
 
@@ -39,7 +38,7 @@ public class FileReader {
      * @param listener The callback listener to notify of read completion
      * @param logger The logger for recording diagnostic information
      */
-    public FileReader(FileInputStream stream, Handler handler, ReaderListener listener, Logger logger) {
+    public FileReader(FileInputStream stream, Handler handler, ReaderListener listener, Logger2 logger) {
         this.stream = stream;
         this.handler = handler;
         this.listener = listener;
@@ -60,7 +59,7 @@ public class FileReader {
             int startPosition,
             Handler callbackHandler,
             ReaderListener callback,
-            Logger logger) {
+            Logger2 logger) {
         FileInputStream stream;
         try {
             stream = new FileInputStream(file);
@@ -94,11 +93,11 @@ public class FileReader {
             this.stream.close();
         } catch (IOException closeException) {
             // On failure the stream stays non-null, so a later close tries again. The listener
-            // must be a MovieFileIoMediator whose cacheListener is a MovieCacheListener.
+            // must be a MovieFileIoMediator.
             ReaderListener listener = this.listener;
             CodecError error = new CodecError(AdErrorCode.FILE_READER_CLOSE_INPUT_STREAM_ERROR, 
                     "fail to close file input stream", closeException);
-            ((MovieCacheListener) ((MovieFileIoMediator) listener).cacheListener).onError(error);
+            ((MovieFileIoMediator) listener).listener.onError(error);
             return;
         }
         this.stream = null;
@@ -110,7 +109,7 @@ public class FileReader {
      */
     public static void reportError(FileReader reader, CodecError error) {
         ReaderListener listener = reader.listener;
-        ((MovieCacheListener) ((MovieFileIoMediator) listener).cacheListener).onError(error);
+        ((MovieFileIoMediator) listener).listener.onError(error);
         reader.close();
     }
 }

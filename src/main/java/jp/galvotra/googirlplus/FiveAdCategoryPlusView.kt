@@ -2,17 +2,17 @@ package jp.galvotra.googirlplus
 
 import android.content.Context
 import android.view.View
-import com.five_corp.ad.FiveAdCustomLayout
-import ad.controller.g_2
-import ad.controller.h_2
+import ad.controller.BannerAdView
+import ad.controller.AdItem
+import ad.controller.Tracker
 import io.flutter.plugin.platform.PlatformView
 
 class FiveAdCategoryPlusView(
         private val context: Context,
         id: Int,
         args: Any?
-): PlatformView, h_2 {
-    private var adView: FiveAdCustomLayout? = null
+): PlatformView, Tracker {
+    private var adView: BannerAdView? = null
     private var slotId: String = ""
     private var adWidth: Int = 320
 
@@ -28,11 +28,11 @@ class FiveAdCategoryPlusView(
         // Built on the first call only and reused afterwards. The width is the full screen width
         // in pixels, replacing the 320 default.
         if (adView == null) {
-            adView = FiveAdCustomLayout(context, slotId, adWidth)
+            adView = BannerAdView(context, slotId, adWidth)
             adView?.setListener(this)
-            adView?.a()
+            adView?.load()
         }
-        return adView as FiveAdCustomLayout
+        return adView as BannerAdView
     }
 
     override fun dispose() {
@@ -41,43 +41,43 @@ class FiveAdCategoryPlusView(
 
     // Ad listener callbacks
 
-    override fun a(p0: g_2) {
+    override fun onClick(p0: AdItem) {
     }
 
-    override fun c(p0: g_2) {
+    override fun onClose(p0: AdItem) {
     }
 
-    override fun a(p0: g_2, p1: h_2.a_2) {
+    override fun onResult(p0: AdItem, p1: Tracker.ErrorCategory) {
         // Sent only while eventSink is set. The event name must match what the Flutter side
         // listens for.
         MainActivity.eventSink?.success(mapOf("event" to "FiveAdCategoryPlusFail"))
     }
 
-    override fun b(p0: g_2) {
+    override fun onLoaded(p0: AdItem) {
         MainActivity.eventSink?.success(mapOf("event" to "FiveAdCategoryPlusLoad"))
     }
 
-    override fun d(p0: g_2) {
+    override fun onStart(p0: AdItem) {
     }
 
-    override fun e(p0: g_2) {
+    override fun onPause(p0: AdItem) {
     }
 
-    override fun f(p0: g_2) {
+    override fun close(p0: AdItem) {
     }
 
-    override fun g(p0: g_2) {
+    override fun onViewThrough(p0: AdItem) {
     }
 
-    override fun h(p0: g_2) {
+    override fun load(p0: AdItem) {
     }
 
-    override fun i(p0: g_2) {
+    override fun onImpression(p0: AdItem) {
     }
 
-    override fun j(p0: g_2) {
+    override fun show(p0: AdItem) {
     }
 
-    override fun k(p0: g_2) {
+    override fun track(p0: AdItem) {
     }
 }

@@ -2,15 +2,15 @@ package jp.galvotra.googirlplus
 
 import android.content.Context
 import android.view.View
-import com.five_corp.ad.FiveAdCustomLayout
-import ad.controller.g_2
-import ad.controller.h_2
+import ad.controller.BannerAdView
+import ad.controller.AdItem
+import ad.controller.Tracker
 import io.flutter.plugin.platform.PlatformView
 
-class FiveAdTopFreeView(context: Context, viewId: Int, args: Any?) : PlatformView, h_2 {
+class FiveAdTopFreeView(context: Context, viewId: Int, args: Any?) : PlatformView, Tracker {
 
     private var slotId = ""
-    private var adView: FiveAdCustomLayout? = null
+    private var adView: BannerAdView? = null
     private val context: Context
     private var width = 320
 
@@ -30,64 +30,64 @@ class FiveAdTopFreeView(context: Context, viewId: Int, args: Any?) : PlatformVie
         // The layout is built on the first getView and reused after that; dispose clears it, so a
         // later call builds a new one.
         if (adView == null) {
-            adView = FiveAdCustomLayout(context, slotId, width)
+            adView = BannerAdView(context, slotId, width)
             adView?.setListener(this)
-            adView?.a()
+            adView?.load()
         }
-        return adView as FiveAdCustomLayout
+        return adView as BannerAdView
     }
 
     override fun dispose() {
         adView = null
     }
 
-    override fun b(p0: g_2) {
+    override fun onLoaded(p0: AdItem) {
 
         // This event goes to eventSink, not listEventSink, which the grid views use.
         MainActivity.eventSink?.success(mapOf("event" to "FiveAdTopFreeLoad"))
     }
 
-    override fun a(p0: g_2, p1: h_2.a_2) {
+    override fun onResult(p0: AdItem, p1: Tracker.ErrorCategory) {
         MainActivity.eventSink?.success(mapOf("event" to "FiveAdTopFreeFail"))
     }
 
-    override fun a(p0: g_2) {
+    override fun onClick(p0: AdItem) {
 
     }
 
-    override fun c(p0: g_2) {
+    override fun onClose(p0: AdItem) {
 
     }
 
-    override fun d(p0: g_2) {
+    override fun onStart(p0: AdItem) {
 
     }
 
-    override fun e(p0: g_2) {
+    override fun onPause(p0: AdItem) {
 
     }
 
-    override fun f(p0: g_2) {
+    override fun close(p0: AdItem) {
 
     }
 
-    override fun g(p0: g_2) {
+    override fun onViewThrough(p0: AdItem) {
 
     }
 
-    override fun h(p0: g_2) {
+    override fun load(p0: AdItem) {
 
     }
 
-    override fun i(p0: g_2) {
+    override fun onImpression(p0: AdItem) {
 
     }
 
-    override fun j(p0: g_2) {
+    override fun show(p0: AdItem) {
 
     }
 
-    override fun k(p0: g_2) {
+    override fun track(p0: AdItem) {
 
     }
 

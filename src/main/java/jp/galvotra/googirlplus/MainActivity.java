@@ -2,9 +2,9 @@ package jp.galvotra.googirlplus;
 
 import android.os.Bundle;
 
-import ad.controller.b_2;
-import ad.controller.d_2;
-import ad.controller.f_2;
+import ad.controller.SdkInitializer;
+import ad.controller.AdRequest;
+import ad.controller.MediaChunk;
 
 import com.altetra.cxensesdk.AltetraSdk;
 import com.altetra.cxensesdk.model.j_2;
@@ -28,8 +28,8 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
    */
   private static String requestId;
   private static j_2 pendingRequest;
-  private static EventChannel.EventSink eventSink;
-  private static EventChannel.EventSink listEventSink;
+  static EventChannel.EventSink eventSink;
+  static EventChannel.EventSink listEventSink;
   private static AdListStreamHandler adListHandler;
 
   @Override
@@ -60,14 +60,14 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
       registrarFor("FiveAdFoot").platformViewRegistry().registerViewFactory("FiveAdFootView", new FiveAdFootViewFactory());
   }
 
-  private String getGreeting() {
+  String greeting() {
     return "hello";
   }
 
   /**
    * Returns "" instead of null, so callers need no null check.
    */
-  private String getUserId() {
+  String userId() {
     AltetraSdk altetra = AltetraSdk.getInstance();
     String userId = altetra.b();
     return userId != null ? userId : "";
@@ -77,7 +77,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
    * The previously tracked request is cancelled by its id first, so at most one request id is held
    * at a time.
    */
-  private String startRequest(String widgetId) {
+  String startRequest(String widgetId) {
     if (requestId != null) {
       AltetraSdk.getInstance().a(requestId);
     }
@@ -103,7 +103,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
    * A snapshot of the static field is read once, and "" is returned when there is no request or no
    * body.
    */
-  private String getRequestBody() {
+  String requestBody() {
     String requestBody;
     j_2 pendingRequest = MainActivity.pendingRequest;
     if(pendingRequest != null) {
@@ -114,7 +114,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
     return requestBody != null ? requestBody : "";
   }
 
-  private String configureAltetra() {
+  String configureAltetra() {
     AltetraSdk altetra = AltetraSdk.getInstance();
     x altetraConfiguration = altetra.a();
     altetraConfiguration.a(y.b,TimeUnit.MILLISECONDS);
@@ -124,11 +124,11 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
   }
 
   private void initFiveAd() {
-    d_2 mAdRequest = new d_2("YOUR_FIVE_APP_ID");
-    mAdRequest.b = EnumSet.of(f_2.CUSTOM_LAYOUT);
-    mAdRequest.c = false;
-    if (!b_2.a()) {
-      b_2.a(this, mAdRequest);
+    AdRequest mAdRequest = new AdRequest("YOUR_FIVE_APP_ID");
+    mAdRequest.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+    mAdRequest.testMode = false;
+    if (!SdkInitializer.isReady()) {
+      SdkInitializer.initialize(this, mAdRequest);
     }
   }
 

@@ -11,7 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 
 // Firebase Messaging(FCM)を受信するサービスクラス
 class MyFirebaseMessagingService : FirebaseMessagingService() {
-  companion object
+  companion object {}
 
   // メッセージ受信
   override fun onMessageReceived(message: RemoteMessage) {

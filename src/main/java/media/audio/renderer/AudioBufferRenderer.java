@@ -8,7 +8,7 @@ import android.os.Looper;
 import app.error.AdErrorCode;
 import app.error.CodecError;
 import ads.video.cache.BufferSample;
-import ads.video.sdk.internal.media.player.codec.CodecWrapper;
+import media.codec.CodecWrapper;
 import media.codec.IndexedBuffer;
 import media.codec.OutputBufferInfo;
 
@@ -150,7 +150,7 @@ public class AudioBufferRenderer implements CodecWrapper.Listener, AudioOutput.O
     }
 
     @Override
-    public boolean shouldRetry(CodecWrapper codec, IndexedBuffer buffer) {
+    public boolean onInputBuffer(CodecWrapper codec, IndexedBuffer buffer) {
         if (this.state == CodecState.INIT || this.state == CodecState.ERROR || this.codec != codec) {
             return false;
         }

@@ -2,8 +2,8 @@ package media.audio.renderer;
 
 import ad.controller.PlayerController;
 import app.error.AdErrorCode;
-import ads.video.sdk.internal.callback.ResultCallback;
-import ads.video.sdk.internal.error.PlaybackException;
+import ad.controller.ResultCallback;
+import app.error.playback.PlaybackException;
 
 /**
  * Runs on the controller's handler and hands the callback the controller's track. Any Throwable

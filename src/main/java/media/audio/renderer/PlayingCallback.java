@@ -1,7 +1,7 @@
 package media.audio.renderer;
 
 import ad.controller.PlayerController;
-import ads.video.sdk.internal.callback.ResultCallback;
+import ad.controller.ResultCallback;
 import ads.video.cache.TrackHolder;
 
 /**

@@ -11,7 +11,7 @@ import android.os.Looper;
 import ad.controller.PlayerController;
 import app.error.AdErrorCode;
 import app.error.CodecError;
-import ads.video.sdk.internal.error.PlaybackException;
+import app.error.playback.PlaybackException;
 import ads.video.cache.BufferSample;
 import ads.video.cache.TimeClock;
 import ads.video.cache.TrackHolder;
@@ -85,7 +85,7 @@ public class RendererController implements AudioBufferRenderer.CodecListener {
             Iterator<BufferSample> it = queue.playedSamples.iterator();
             int i = 0;
             int cutoffIndex = 0;
-            while (it.hasNext() && it.next().timeUs < videoTimestampUs) {
+            while (it.hasNext() && it.next().presentationTimeUs < videoTimestampUs) {
                 cutoffIndex++;
             }
             if (cutoffIndex != queue.playedSamples.size()) {
@@ -95,7 +95,7 @@ public class RendererController implements AudioBufferRenderer.CodecListener {
                 }
             } else {
                 Iterator<BufferSample> it2 = queue.pendingSamples.iterator();
-                while (it2.hasNext() && it2.next().timeUs < videoTimestampUs) {
+                while (it2.hasNext() && it2.next().presentationTimeUs < videoTimestampUs) {
                     i++;
                 }
                 // Every queued sample is behind the position, so both queues are emptied.
@@ -196,22 +196,22 @@ public class RendererController implements AudioBufferRenderer.CodecListener {
 
     public final void prepareCodec(TrackHolder trackHolder) {
         SampleQueue queue = trackHolder.queue;
-        long offsetUs = trackHolder.position;
+        long offsetUs = trackHolder.startPosition;
         // Move the samples at or after the position back to the pending queue.
-        while (!queue.playedSamples.isEmpty() && offsetUs <= queue.playedSamples.peekLast().timeUs) {
+        while (!queue.playedSamples.isEmpty() && offsetUs <= queue.playedSamples.peekLast().presentationTimeUs) {
             queue.pendingSamples.addFirst(queue.playedSamples.pollLast());
         }
         queue.playedSamples.clear();
         if (!queue.pendingSamples.isEmpty()) {
             // The clock base snaps to the first sample that will be fed. With nothing pending it
             // stays at the position.
-            offsetUs = queue.pendingSamples.peekFirst().timeUs;
+            offsetUs = queue.pendingSamples.peekFirst().presentationTimeUs;
         }
         TimeClock clock = trackHolder.clock;
         clock.finished = true;
-        clock.baseTimeUs = offsetUs;
-        clock.elapsedTimeUs = 0L;
-        clock.syncPending = true;
+        clock.startOffset = offsetUs;
+        clock.elapsedTime = 0L;
+        clock.firstFrame = true;
         AudioBufferRenderer renderer = trackHolder.codec;
         // The codec is built only from INIT. Otherwise only the queue and clock are rewound.
         if (renderer.state == AudioBufferRenderer.CodecState.INIT) {

@@ -1,0 +1,39 @@
+package ad.controller;
+
+import android.content.Context;
+
+import ad.controller.core.PlayerFactory;
+import ad.controller.core.cache.StorageWorker;
+import app.error.model.LayoutConfig;
+
+import java.util.Random;
+
+/**
+ * A layout is valid until its expiry time, and may be loaded in a slot it has a placement for, in
+ * a format the SDK config allows.
+ */
+public class DefaultPlayerFactory implements PlayerFactory {
+    public final Context context;
+    public final AdRequest config;
+    public final Random random;
+    public final StorageWorker storage;
+    public final FileSink registry;
+
+    public DefaultPlayerFactory(Context context, AdRequest config, Random random, StorageWorker storage, FileSink registry) {
+        this.context = context;
+        this.config = config;
+        this.random = random;
+        this.storage = storage;
+        this.registry = registry;
+    }
+
+    @Override
+    public boolean isValid(LayoutConfig layout, long now) {
+        return layout.type != null && layout.type != CreativeType.NOT_LOADED && now < layout.expiresAt;
+    }
+
+    @Override
+    public boolean canLoad(LayoutConfig layout, String slotId, MediaChunk format) {
+        return LayoutConfig.findPlacement(layout, slotId) != null && config.flags.contains(format);
+    }
+}

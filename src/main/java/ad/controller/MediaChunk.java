@@ -1,0 +1,8 @@
+package ad.controller;
+
+/**
+ * Ad formats a request or a slot allows.
+ */
+public enum MediaChunk {
+    CUSTOM_LAYOUT
+}

@@ -1,0 +1,6 @@
+package ad.controller;
+
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}

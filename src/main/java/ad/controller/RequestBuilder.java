@@ -1,0 +1,4 @@
+package ad.controller;
+
+public interface RequestBuilder {
+}

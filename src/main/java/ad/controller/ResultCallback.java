@@ -1,0 +1,5 @@
+package ad.controller;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

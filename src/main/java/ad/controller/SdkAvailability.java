@@ -1,0 +1,6 @@
+package ad.controller;
+
+public enum SdkAvailability {
+    NOT_AVAILABLE,
+    EXISTS_AND_ENABLED
+}

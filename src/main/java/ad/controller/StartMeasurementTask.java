@@ -1,0 +1,21 @@
+package ad.controller;
+
+import app.error.AdFormat;
+
+/**
+ * Starts the measurement session for the ad on the main looper.
+ */
+public class StartMeasurementTask implements Runnable {
+    public final AdController controller;
+    public final AdFormat format;
+
+    public StartMeasurementTask(AdController controller, AdFormat format) {
+        this.controller = controller;
+        this.format = format;
+    }
+
+    @Override
+    public void run() {
+        AdController.beginMeasurementFor(controller, format);
+    }
+}

@@ -1,0 +1,5 @@
+package ad.controller;
+
+public interface TaskExecutor {
+    void execute(Runnable task);
+}

@@ -1,0 +1,5 @@
+package ad.controller;
+
+public class ViewHolderCallback implements AdViewHolder.Callback {
+    public AdViewHolder.Listener listener;
+}

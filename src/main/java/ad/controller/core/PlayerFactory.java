@@ -1,0 +1,13 @@
+package ad.controller.core;
+
+import ad.controller.MediaChunk;
+import app.error.model.LayoutConfig;
+
+/**
+ * The rules for which layouts may be loaded.
+ */
+public interface PlayerFactory {
+    boolean isValid(LayoutConfig layout, long now);
+
+    boolean canLoad(LayoutConfig layout, String slotId, MediaChunk format);
+}

@@ -1,0 +1,6 @@
+package ad.controller.error.data;
+
+public enum CachePolicy {
+    DEFAULT,
+    UNTIL_IMPRESSION
+}

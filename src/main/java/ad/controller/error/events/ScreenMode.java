@@ -1,0 +1,6 @@
+package ad.controller.error.events;
+
+public enum ScreenMode {
+    NORMAL,
+    FULL_SCREEN
+}

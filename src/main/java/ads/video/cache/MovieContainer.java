@@ -1,0 +1,635 @@
+package ads.video.cache;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import ads.sdk.core.engine.util.ByteBufferChain;
+
+/**
+ * The MP4 box model. Each box class stands for one fourcc; a container keeps only the children its
+ * entry in containerChildren allows and skips the rest. Reads are unchecked: a box is parsed only
+ * once all its bytes are buffered.
+ */
+public class MovieContainer {
+    public static final Set<Class<? extends ContainerAtom>> rootAtoms = new FinalMessageClassSet();
+    public static final Map<Class<? extends ContainerAtom>, Set<Class<? extends ContainerAtom>>> containerChildren = new MessageDependencyMap();
+    public static final Map<Class<? extends ContainerAtom>, String> fourccs = new HashMap<>();
+
+    static {
+        String[] types = {
+                "ftyp", "pdin", "moov", "moof", "mfra", "mdat", "free", "skip", "meta",
+                "mvhd", "trak", "mvex", "iods", "udta", "mehd", "trex", "meta",
+                "tkhd", "tref", "edts", "mdia", "elst", "mdhd", "hdlr", "minf",
+                "vmhd", "smhd", "hmhd", "nmhd", "dinf", "stbl", "dref", "url ", "urn ",
+                "stsd", "avc1", "avcC", "mp4a", "esds", "stts", "ctts", "stsc", "stsz", "stz2",
+                "stco", "co64", "stss", "stsh", "padb", "stdp", "sdtp", "sbgp", "sgpd", "subs"};
+        Class<?>[] classes = {
+                FreeBox.class, MovieHeaderBox.class, SampleSizeIndex.class, HandlerBox.class, MediaInfoBox.class,
+                DataInfoBox.class, UserDataBox.class, SampleEntryBox.class, TrackHeaderBox.class,
+                PixelAspectBox.class, ColorInfoBox.class, BitRateBox.class, SampleDescriptionBox.class,
+                ObjectDescriptorBox.class, MediaHeaderBox.class, SoundMediaBox.class, ShadowSyncBox.class,
+                SampleTableBox.class, SyncSampleHeaderBox.class, TimeToSampleBox.class, CompositionOffsetBox.class,
+                DegradationPriorityBox.class, PaddingBox.class, SubSampleBox.class, SampleDependencyBox.class,
+                SampleGroupBox.class, SampleToGroupBox.class, SampleGroupDescriptionBox.class, UuidBox.class,
+                ChunkLargeOffsetBox.class, TrackAtoms.class, SegmentIndexBox.class, MovieFragmentBox.class,
+                TrackFragmentBox.class, TrackFragmentHeaderBox.class, FileTypeBox.class, EditListBox.class,
+                EditBox.class, MetadataBox.class, SyncBox.class, AtomBuilder.class, SampleRunTable.class,
+                SampleSizeBox.class, FallbackSizeBox.class, ChunkOffsetBox.class, FallbackChunkOffsetBox.class,
+                SyncSampleBox.class, SizeBox.class, TrackRunBox.class, MovieExtendsBox.class, PrivateBox.class,
+                ChunkBox.class, DataEntryBox.class, UnknownBox.class};
+        for (int i = 0; i < types.length; i++) {
+            fourccs.put(classes[i].asSubclass(ContainerAtom.class), types[i]);
+        }
+    }
+
+    public static String readType(ByteBufferChain in) {
+        char[] type = new char[4];
+        for (int i = 0; i < 4; i++) {
+            type[i] = (char) in.readByte();
+        }
+        return new String(type);
+    }
+
+    /**
+     * Reads the box at the current position, which must end by limit. Returns null for a type that
+     * allowed does not hold; the position is then past the box either way.
+     */
+    public static ContainerAtom readAtom(ByteBufferChain in, long limit, Set<Class<? extends ContainerAtom>> allowed) {
+        int start = in.position;
+        long size = in.readUnsignedInt();
+        String type = readType(in);
+        if (size == 1) {
+            size = in.readLong();
+        } else if (size == 0) {
+            size = limit - start;
+        }
+        if ("uuid".equals(type)) {
+            in.position += 16;
+        }
+        long end = start + size;
+        if (size < 8 || end > limit || in.position > end) {
+            throw new IllegalArgumentException("bad size " + size + " of box " + type + " at " + start);
+        }
+        ContainerAtom atom = null;
+        if (allowed != null) {
+            for (Class<? extends ContainerAtom> cls : allowed) {
+                if (type.equals(fourccs.get(cls))) {
+                    try {
+                        atom = cls.getDeclaredConstructor().newInstance();
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    atom.type = type;
+                    atom.start = start;
+                    atom.size = size;
+                    atom.parse(in, end);
+                    break;
+                }
+            }
+        }
+        in.position = (int) end;
+        return atom;
+    }
+
+    /** Base of every box; leaves keep an empty children list. */
+    public static class ContainerAtom {
+        public String type;
+        public long start;
+        public long size;
+        public int version;
+        public final List<ContainerAtom> children = new ArrayList<>();
+
+        /** Reads the body from the current position; end is the box end. Leaves read nothing. */
+        public void parse(ByteBufferChain in, long end) {
+        }
+
+        public final void readFullHeader(ByteBufferChain in) {
+            this.version = in.readByte();
+            in.readByte();
+            in.readUnsignedShort();
+        }
+
+        public final void readChildren(ByteBufferChain in, long end) {
+            Set<Class<? extends ContainerAtom>> allowed = containerChildren.get(getClass());
+            while (in.position + 8 <= end) {
+                ContainerAtom child = readAtom(in, end, allowed);
+                if (child != null) {
+                    this.children.add(child);
+                }
+            }
+        }
+    }
+
+    /** A box whose body is only child boxes. */
+    public static class ContainerBox extends ContainerAtom {
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readChildren(in, end);
+        }
+    }
+
+    /** A full box holding an entry count and then child boxes (stsd, dref). */
+    public static class ListBox extends ContainerAtom {
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            in.readInt();
+            readChildren(in, end);
+        }
+    }
+
+    public static class TimeIndex {
+    }
+
+    public static class SampleDescIndex {
+    }
+
+    // root
+    public static class FreeBox extends ContainerAtom {
+    }
+
+    public static class MovieHeaderBox extends ContainerAtom {
+    }
+
+    /** moov */
+    public static class SampleSizeIndex extends ContainerBox {
+    }
+
+    public static class HandlerBox extends ContainerAtom {
+    }
+
+    public static class MediaInfoBox extends ContainerAtom {
+    }
+
+    /** mdat: samples are read by absolute offset, so the payload is never parsed */
+    public static class DataInfoBox extends ContainerAtom {
+    }
+
+    public static class UserDataBox extends ContainerAtom {
+    }
+
+    public static class SampleEntryBox extends ContainerAtom {
+    }
+
+    public static class TrackHeaderBox extends ContainerAtom {
+    }
+
+    // moov children
+    public static class PixelAspectBox extends ContainerAtom {
+    }
+
+    /** trak */
+    public static class ColorInfoBox extends ContainerBox {
+    }
+
+    /** mvex */
+    public static class BitRateBox extends ContainerBox {
+    }
+
+    public static class SampleDescriptionBox extends ContainerAtom {
+    }
+
+    /** udta */
+    public static class ObjectDescriptorBox extends ContainerBox {
+    }
+
+    public static class MediaHeaderBox extends ContainerAtom {
+    }
+
+    public static class SoundMediaBox extends ContainerAtom {
+    }
+
+    public static class ShadowSyncBox extends ContainerAtom {
+    }
+
+    // trak children
+    public static class SampleTableBox extends ContainerAtom {
+    }
+
+    public static class SyncSampleHeaderBox extends ContainerAtom {
+    }
+
+    /** edts */
+    public static class TimeToSampleBox extends ContainerBox {
+    }
+
+    /** mdia */
+    public static class CompositionOffsetBox extends ContainerBox {
+    }
+
+    public static class DegradationPriorityBox extends ContainerAtom {
+    }
+
+    /** mdhd: the media timescale */
+    public static class PaddingBox extends ContainerAtom {
+        public long timescale;
+        public long duration;
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            if (this.version == 1) {
+                in.readLong();
+                in.readLong();
+                this.timescale = in.readUnsignedInt();
+                this.duration = in.readLong();
+            } else {
+                in.readInt();
+                in.readInt();
+                this.timescale = in.readUnsignedInt();
+                this.duration = in.readUnsignedInt();
+            }
+        }
+    }
+
+    /** hdlr: "vide" or "soun" */
+    public static class SubSampleBox extends ContainerAtom {
+        public String handlerType;
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            in.readInt();
+            this.handlerType = readType(in);
+        }
+    }
+
+    /** minf */
+    public static class SampleDependencyBox extends ContainerBox {
+    }
+
+    public static class SampleGroupBox extends ContainerAtom {
+    }
+
+    public static class SampleToGroupBox extends ContainerAtom {
+    }
+
+    public static class SampleGroupDescriptionBox extends ContainerAtom {
+    }
+
+    public static class UuidBox extends ContainerAtom {
+    }
+
+    /** dinf */
+    public static class ChunkLargeOffsetBox extends ContainerBox {
+    }
+
+    /** stbl */
+    public static class TrackAtoms extends ContainerBox {
+    }
+
+    /** dref */
+    public static class SegmentIndexBox extends ListBox {
+    }
+
+    public static class MovieFragmentBox extends ContainerAtom {
+    }
+
+    public static class TrackFragmentBox extends ContainerAtom {
+    }
+
+    /** stsd */
+    public static class TrackFragmentHeaderBox extends ListBox {
+    }
+
+    /** avc1: a 78-byte visual sample entry, then child boxes */
+    public static class FileTypeBox extends ContainerAtom {
+        public int width;
+        public int height;
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            int body = in.position;
+            in.position = body + 24;
+            this.width = in.readUnsignedShort();
+            this.height = in.readUnsignedShort();
+            in.position = body + 78;
+            readChildren(in, end);
+        }
+    }
+
+    /** avcC: NAL length size and the parameter sets */
+    public static class EditListBox extends ContainerAtom {
+        public int nalLengthSize;
+        public final List<byte[]> sps = new ArrayList<>();
+        public final List<byte[]> pps = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            in.position += 4;
+            this.nalLengthSize = (in.readByte() & 3) + 1;
+            readSets(in, in.readByte() & 0x1f, this.sps);
+            readSets(in, in.readByte(), this.pps);
+        }
+
+        private static void readSets(ByteBufferChain in, int count, List<byte[]> sets) {
+            for (int i = 0; i < count; i++) {
+                byte[] set = new byte[in.readUnsignedShort()];
+                for (int j = 0; j < set.length; j++) {
+                    set[j] = (byte) in.readByte();
+                }
+                sets.add(set);
+            }
+        }
+    }
+
+    /** mp4a: a 28-byte audio sample entry (longer in QuickTime versions 1 and 2), then child boxes */
+    public static class EditBox extends ContainerAtom {
+        public int channelCount;
+        public int sampleRate;
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            int body = in.position;
+            in.position = body + 8;
+            int entryVersion = in.readUnsignedShort();
+            in.position = body + 16;
+            this.channelCount = in.readUnsignedShort();
+            in.position = body + 24;
+            this.sampleRate = in.readUnsignedShort();
+            in.position = body + (entryVersion == 1 ? 44 : entryVersion == 2 ? 64 : 28);
+            readChildren(in, end);
+        }
+    }
+
+    /** esds: the tree of ES descriptors under root */
+    public static class MetadataBox extends ContainerAtom {
+        public final MetadataItem root = new MetadataItem();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            while (in.position + 2 <= end) {
+                this.root.children.add(MetadataItem.read(in, (int) end));
+            }
+        }
+
+        public static class MetadataItem {
+            public int tag;
+            public final List<MetadataItem> children = new ArrayList<>();
+
+            public static MetadataItem read(ByteBufferChain in, int limit) {
+                int tag = in.readByte();
+                int size = 0;
+                for (int i = 0; i < 4; i++) {
+                    int b = in.readByte();
+                    size = (size << 7) | (b & 0x7f);
+                    if ((b & 0x80) == 0) {
+                        break;
+                    }
+                }
+                int end = Math.min(in.position + size, limit);
+                MetadataItem item = tag == 5 ? new DecoderSpecificInfo() : new MetadataItem();
+                item.tag = tag;
+                if (tag == 3) {
+                    in.readUnsignedShort();
+                    int flags = in.readByte();
+                    if ((flags & 0x80) != 0) {
+                        in.readUnsignedShort();
+                    }
+                    if ((flags & 0x40) != 0) {
+                        in.position += in.readByte();
+                    }
+                    if ((flags & 0x20) != 0) {
+                        in.readUnsignedShort();
+                    }
+                } else if (tag == 4) {
+                    in.position += 13;
+                } else if (tag == 5) {
+                    byte[] data = new byte[end - in.position];
+                    for (int i = 0; i < data.length; i++) {
+                        data[i] = (byte) in.readByte();
+                    }
+                    ((DecoderSpecificInfo) item).data = data;
+                }
+                if (tag == 3 || tag == 4) {
+                    while (in.position + 2 <= end) {
+                        item.children.add(read(in, end));
+                    }
+                }
+                in.position = end;
+                return item;
+            }
+        }
+
+        /** tag 5: the AudioSpecificConfig */
+        public static class DecoderSpecificInfo extends MetadataItem {
+            public byte[] data;
+        }
+    }
+
+    /** stts: (sample count, sample delta) runs */
+    public static class SyncBox extends ContainerAtom {
+        public final List<SyncEntry> entries = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            long count = in.readUnsignedInt();
+            for (long i = 0; i < count && in.position + 8 <= end; i++) {
+                this.entries.add(new SyncEntryCursor(this, in));
+            }
+        }
+
+        public static class SyncEntry {
+            public int sampleCount;
+            public int sampleDelta;
+        }
+    }
+
+    /** ctts: composition offsets, read past and not used */
+    public static class AtomBuilder extends ContainerAtom {
+        public final List<BuilderListener> entries = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            long count = in.readUnsignedInt();
+            for (long i = 0; i < count && in.position + 8 <= end; i++) {
+                this.entries.add(new PrepareCallbackAdapter(this, in));
+            }
+        }
+
+        public class BuilderListener {
+        }
+    }
+
+    /** stsc: (first chunk, samples per chunk) runs */
+    public static class SampleRunTable extends ContainerAtom {
+        public final List<SampleRun> entries = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            long count = in.readUnsignedInt();
+            for (long i = 0; i < count && in.position + 12 <= end; i++) {
+                this.entries.add(new SampleRunCursor(this, in));
+            }
+        }
+
+        public static class SampleRun {
+            public int firstChunk;
+            public int samplesPerChunk;
+        }
+    }
+
+    /** stsz: one size for all samples, or one per sample */
+    public static class SampleSizeBox extends ContainerAtom {
+        public int sampleSize;
+        public int sampleCount;
+        public int[] sampleSizes = new int[0];
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            this.sampleSize = in.readInt();
+            this.sampleCount = in.readInt();
+            if (this.sampleSize == 0) {
+                this.sampleSizes = new int[(int) Math.max(0, Math.min(this.sampleCount, (end - in.position) / 4))];
+                for (int i = 0; i < this.sampleSizes.length; i++) {
+                    this.sampleSizes[i] = in.readInt();
+                }
+            }
+        }
+    }
+
+    /** stz2: packed sizes of 4, 8 or 16 bits */
+    public static class FallbackSizeBox extends ContainerAtom {
+        public int[] sampleSizes = new int[0];
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            in.readUnsignedShort();
+            in.readByte();
+            int fieldSize = in.readByte();
+            long count = in.readUnsignedInt();
+            long available = (end - in.position) * 8 / Math.max(fieldSize, 4);
+            this.sampleSizes = new int[(int) Math.min(count, available)];
+            for (int i = 0; i < this.sampleSizes.length; i++) {
+                if (fieldSize == 16) {
+                    this.sampleSizes[i] = in.readUnsignedShort();
+                } else if (fieldSize == 8) {
+                    this.sampleSizes[i] = in.readByte();
+                } else {
+                    int b = in.readByte();
+                    this.sampleSizes[i] = b >> 4;
+                    if (++i < this.sampleSizes.length) {
+                        this.sampleSizes[i] = b & 0xf;
+                    }
+                }
+            }
+        }
+    }
+
+    /** stco: 32-bit chunk offsets */
+    public static class ChunkOffsetBox extends ContainerAtom {
+        public final List<Long> offsets = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            long count = in.readUnsignedInt();
+            for (long i = 0; i < count && in.position + 4 <= end; i++) {
+                this.offsets.add(in.readUnsignedInt());
+            }
+        }
+    }
+
+    /** co64: 64-bit chunk offsets */
+    public static class FallbackChunkOffsetBox extends ContainerAtom {
+        public final List<Long> offsets = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            long count = in.readUnsignedInt();
+            for (long i = 0; i < count && in.position + 8 <= end; i++) {
+                this.offsets.add(in.readLong());
+            }
+        }
+    }
+
+    /** stss: one-based numbers of the sync samples, ascending */
+    public static class SyncSampleBox extends ContainerAtom {
+        public final List<Long> sampleNumbers = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            long count = in.readUnsignedInt();
+            for (long i = 0; i < count && in.position + 4 <= end; i++) {
+                this.sampleNumbers.add(in.readUnsignedInt());
+            }
+        }
+    }
+
+    /** stsh: shadow sync entries, read past and not used */
+    public static class SizeBox extends ContainerAtom {
+        public final List<SizeEntry> entries = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            long count = in.readUnsignedInt();
+            for (long i = 0; i < count && in.position + 8 <= end; i++) {
+                this.entries.add(new SampleSizeCursor(this, in));
+            }
+        }
+
+        public static class SizeEntry {
+        }
+    }
+
+    public static class TrackRunBox extends ContainerAtom {
+    }
+
+    public static class MovieExtendsBox extends ContainerAtom {
+    }
+
+    /** sdtp: one dependency byte per sample */
+    public static class PrivateBox extends ContainerAtom {
+        public final List<PrivateBoxListener> entries = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            while (in.position < end) {
+                this.entries.add(new IndexedCallbackAdapter(this, in.readByte()));
+            }
+        }
+
+        public class PrivateBoxListener {
+        }
+    }
+
+    /** sbgp: sample-to-group entries, read past and not used */
+    public static class ChunkBox extends ContainerAtom {
+        public final List<ChunkEntry> entries = new ArrayList<>();
+
+        @Override
+        public void parse(ByteBufferChain in, long end) {
+            readFullHeader(in);
+            in.readInt();
+            if (this.version == 1) {
+                in.readInt();
+            }
+            long count = in.readUnsignedInt();
+            for (long i = 0; i < count && in.position + 8 <= end; i++) {
+                this.entries.add(new ChunkEntryCursor(this, in));
+            }
+        }
+
+        public static class ChunkEntry {
+        }
+    }
+
+    public static class DataEntryBox extends ContainerAtom {
+    }
+
+    public static class UnknownBox extends ContainerAtom {
+    }
+}

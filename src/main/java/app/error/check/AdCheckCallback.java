@@ -1,0 +1,5 @@
+package app.error.check;
+
+public interface AdCheckCallback {
+    void onCheckResult(AdCheckResponse response);
+}

@@ -1,0 +1,5 @@
+package app.error.model;
+
+public enum Anchor {
+    TOP_LEFT, TOP_CENTER, TOP_RIGHT, CENTER_LEFT, CENTER, CENTER_RIGHT, BOTTOM_LEFT, BOTTOM_CENTER, BOTTOM_RIGHT
+}

@@ -1,0 +1,5 @@
+package app.error.model;
+
+public enum OrientationMode {
+    CURRENT, LANDSCAPE, PORTRAIT, FREE
+}

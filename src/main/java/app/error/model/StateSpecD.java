@@ -1,0 +1,4 @@
+package app.error.model;
+
+public class StateSpecD extends StateSpecA {
+}

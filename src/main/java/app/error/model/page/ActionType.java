@@ -1,0 +1,5 @@
+package app.error.model.page;
+
+public enum ActionType {
+    PAUSE_RESUME, REDIRECT
+}

@@ -1,0 +1,4 @@
+package d.ads.sdk.model.load;
+
+public interface AdLoadListener {
+}

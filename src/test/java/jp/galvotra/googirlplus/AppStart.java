@@ -1,0 +1,140 @@
+package jp.galvotra.googirlplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import ad.controller.AdManager;
+import ad.controller.AdSdk;
+import ad.controller.AdState;
+import ad.controller.BannerAdView;
+import android.os.Looper;
+
+import app.error.request.EndpointConfig;
+
+import com.altetra.cxensesdk.AltetraInitProvider;
+import com.altetra.cxensesdk.AltetraSdk;
+
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.view.FlutterView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AdServerStandIn;
+import standin.CollectorStandIn;
+
+/**
+ * The app's start: MainActivity under Robolectric with the Flutter stand-in, the ad server and the
+ * collector stand-ins on 127.0.0.1. It plays the Flutter side for the calls file named by the
+ * system property "calls" (default examples/calls.txt) and prints each reply, each event-channel
+ * event and each platform view's state once its ad has loaded or failed. Lines of the file:
+ * <pre>
+ * ads FOLDER                  the folder the ad-server stand-in serves (relative to the file)
+ * listen CHANNEL              listen on an event channel
+ * cancel CHANNEL              cancel that listening
+ * call METHOD [KEY=VALUE ...] a call on the method channel "altetra", with those arguments
+ * view VIEWTYPE SLOTID        create a platform view with {"slotId": SLOTID}
+ * </pre>
+ * Lines starting with # are skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    static final String USER = "altetra-user@mail.example";
+    static final String API_KEY = "YOUR_ALTETRA_API_KEY";
+
+    /** Points the app's settings at the two stand-ins, then starts MainActivity as Android does. */
+    static MainActivity start(AdServerStandIn adServer, CollectorStandIn collector) throws InterruptedException {
+        // Android creates the providers the manifest declares when the app's process starts.
+        Robolectric.setupContentProvider(AltetraInitProvider.class, "jp.galvotra.googirlplus.altetrainit");
+        EndpointConfig.setBaseUrl(adServer.baseUrl());
+        AltetraSdk.getInstance().a().setBaseUrl(collector.baseUrl());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The Dart side comes up after onCreate; here it starts once the ad library has its config.
+        AdManager manager = AdSdk.getInstance().adManager;
+        idleUntil(() -> manager.loaderManager.consent != null, 10000);
+        return activity;
+    }
+
+    /** Runs what was posted to the main thread until done says so or timeoutMs have passed. */
+    static void idleUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static EventChannel.EventSink printer(String channel) {
+        return new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                System.out.println("event " + channel + ": " + event);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("event " + channel + ": error " + errorCode + ": " + errorMessage);
+            }
+
+            @Override
+            public void endOfStream() {
+                System.out.println("event " + channel + ": end");
+            }
+        };
+    }
+
+    @Test
+    public void run() throws Exception {
+        File calls = new File(System.getProperty("calls", "examples/calls.txt")).getAbsoluteFile();
+        List<String> lines = Files.readAllLines(calls.toPath());
+        File ads = null;
+        for (String line : lines) {
+            if (line.startsWith("ads ")) {
+                ads = new File(calls.getParentFile(), line.substring(4).trim());
+            }
+        }
+        AdServerStandIn adServer = new AdServerStandIn(ads);
+        CollectorStandIn collector = new CollectorStandIn(USER, API_KEY);
+        try {
+            FlutterView flutter = start(adServer, collector).getFlutterView();
+            int viewId = 0;
+            for (String line : lines) {
+                String[] words = line.trim().split("\\s+");
+                if (words[0].equals("listen")) {
+                    flutter.listen(words[1], null, printer(words[1]));
+                } else if (words[0].equals("cancel")) {
+                    flutter.cancel(words[1], null);
+                } else if (words[0].equals("call")) {
+                    Map<String, Object> args = null;
+                    for (int i = 2; i < words.length; i++) {
+                        args = args == null ? new LinkedHashMap<>() : args;
+                        int eq = words[i].indexOf('=');
+                        args.put(words[i].substring(0, eq), words[i].substring(eq + 1));
+                    }
+                    System.out.println(line.trim() + " -> " + flutter.invokeMethod("altetra", words[1], args));
+                } else if (words[0].equals("view")) {
+                    Map<String, Object> args = new LinkedHashMap<>();
+                    args.put("slotId", words[2]);
+                    BannerAdView view = (BannerAdView) flutter.createPlatformView(words[1], viewId++, args).getView();
+                    idleUntil(() -> view.getState() == AdState.ERROR || view.getState() == AdState.LOADED && view.getHeight() > 0, 10000);
+                    System.out.println(line.trim() + " -> " + view.getState() + ", " + view.getCreativeType()
+                            + ", " + view.getWidth() + "x" + view.getHeight());
+                }
+            }
+        } finally {
+            adServer.stop();
+            collector.stop();
+        }
+    }
+}
