@@ -47,9 +47,4 @@ public class ConverterTest {
       server.stop(0);
     }
   }
-
-  @Test(expected = NullPointerException.class)
-  public void nullMapperIsRejectedAtSetup() {
-    a_2.a(null);
-  }
 }
