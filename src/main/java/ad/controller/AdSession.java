@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * queue of reported events and errors.
  */
 public class AdSession implements AdEventSink, EventReporter, AdPreloader {
-    public static final String tag = "com.five_corp.ad.session";
+    public static final String tag = "ad.session";
     public static final int VERSION = 20200120;
 
     public final RequestBuilder requestBuilder;

@@ -32,7 +32,7 @@ public class FileCacheStore implements AdRequestTag {
     public final CacheStorage codec;
 
     public FileCacheStore(File filesDir, CacheStorage codec) {
-        this.directory = new File(filesDir, "com.five_corp.config");
+        this.directory = new File(filesDir, "ad.config");
         this.codec = codec;
     }
 

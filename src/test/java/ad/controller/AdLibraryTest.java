@@ -102,10 +102,10 @@ public class AdLibraryTest {
     public void startFetchesConfigAndCachesResources() throws Exception {
         AdManager manager = started();
         assertTrue(server.requests.get(0).startsWith("GET /config?app=app-1&"));
-        File config = new File(context.getFilesDir(), "com.five_corp.config");
+        File config = ((FileCacheStore) manager.cacheStore).directory;
         assertTrue(new File(config, "adcfg-1-1_SUCCESS").exists());
         assertTrue(new File(config, "server_config.txt_SUCCESS").exists());
-        assertTrue(new File(context.getFilesDir(), "com.five_corp/sdk.version").exists());
+        assertTrue(new File(manager.storage.cache.cache.dir, "sdk.version").exists());
         assertEquals(1, manager.loaderManager.getSlotKeys().size());
     }
 

@@ -176,7 +176,7 @@ public class BannerAdViewTest {
      */
     @Test
     public void missingImageFileReachesOnResult() throws Exception {
-        assertTrue(new File(activity.getFilesDir(), "com.five_corp/res-5.ad_png.png").delete());
+        assertTrue(new File(AdSdk.getInstance().adManager.storage.cache.cache.dir, "res-5.ad_png.png").delete());
         BannerAdView view = new BannerAdView(activity, "banner", 300);
         view.setListener(tracker);
         view.load();

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class StorageWorker {
     public final CacheEntryManager entries;
-    public final HandlerThread thread = new HandlerThread("com.five_corp.ad.storage");
+    public final HandlerThread thread = new HandlerThread("ad.storage");
     public Handler handler;
 
     public StorageWorker(CacheEntryManager entries) {

@@ -14,7 +14,7 @@ public class LooperPool {
 
     public LooperPool(int count) {
         for (int i = 0; i < count; i++) {
-            HandlerThread thread = new HandlerThread("com.five_corp.ad.player-" + i);
+            HandlerThread thread = new HandlerThread("ad.player-" + i);
             thread.start();
             threads.add(thread);
         }

@@ -8,7 +8,6 @@ import ad.controller.core.cache.CacheFileSource;
 import ad.controller.core.cache.StorageWorker;
 import ad.controller.core.loader.NetworkTaskRunner;
 import ad.controller.core.loader.device.DeviceInfoStorage;
-import ad.controller.core.model.PlayerType;
 import ads.sdk.core.internal.result.DiagnosticLog;
 import app.cache.file.CacheKeys;
 import app.error.model.ImageInfo;
@@ -22,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Downloads the resources of the ads into the resource cache on its own thread: each file from
+ * Downloads the images of the ads into the resource cache on its own thread: each file from
  * "&lt;server&gt;/res/&lt;name&gt;", stored under its cache key and then marked complete. Failed
  * files are kept and tried again by retry().
  */
@@ -30,7 +29,7 @@ public class DownloadLoader {
     public final Logger2 logger;
     public final StorageWorker storage;
     public final NetworkTaskRunner http;
-    public final HandlerThread thread = new HandlerThread("com.five_corp.ad.download");
+    public final HandlerThread thread = new HandlerThread("ad.download");
     public Handler handler;
     public final Set<ImageInfo> failed = new LinkedHashSet<>();
 
@@ -42,11 +41,8 @@ public class DownloadLoader {
 
     public void download(List<LayoutConfig> layouts) {
         for (LayoutConfig layout : layouts) {
-            List<ImageInfo> files = new ArrayList<>(layout.images);
-            if (layout.movie != null && layout.playerType == PlayerType.FULL_CACHE_PLAYER) {
-                files.add(layout.movie);
-            }
-            for (ImageInfo file : files) {
+            // The movie goes through MovieLoaderHost's downloader.
+            for (ImageInfo file : layout.images) {
                 download(file);
             }
         }
@@ -76,7 +72,7 @@ public class DownloadLoader {
             }
         }
         if (stored == null || !stored.ok) {
-            logger.logTagged("com.five_corp.ad.download", "download failed: " + file.name + " " + response.code);
+            logger.logTagged("ad.download", "download failed: " + file.name + " " + response.code);
             failed.add(file);
         }
     }
