@@ -39,13 +39,16 @@ import java.util.Map;
  * serves a file, honouring a Range header (206, or 416 out of range). POST /event, /error and
  * /ander are recorded as events and error reports; any other request is recorded as a tracking
  * hit. Tracker URLs starting with "/" are served as URLs of this server. A non-zero forcedStatus
- * answers config and checks with that status and an empty body.
+ * answers config and checks with that status and an empty body; a positive dropAt cuts file answers
+ * short there.
  */
 public class AdServerStandIn {
     public final File folder;
     public final JSONObject data;
     public volatile String appId;
     public volatile int forcedStatus = 0;
+    /** While positive, a file answer breaks off at this file offset, as on a dropped connection. */
+    public volatile int dropAt = 0;
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> errorReports = Collections.synchronizedList(new ArrayList<String>());
@@ -190,7 +193,7 @@ public class AdServerStandIn {
         byte[] bytes = Files.readAllBytes(file.toPath());
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range == null || !range.startsWith("bytes=")) {
-            send(exchange, 200, bytes, "application/octet-stream");
+            sendPart(exchange, 200, bytes, 0);
             return;
         }
         String[] parts = range.substring(6).split("-", -1);
@@ -202,7 +205,23 @@ public class AdServerStandIn {
             return;
         }
         exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
-        send(exchange, 206, Arrays.copyOfRange(bytes, start, end + 1), "application/octet-stream");
+        sendPart(exchange, 206, Arrays.copyOfRange(bytes, start, end + 1), start);
+    }
+
+    /** Sends the part of a file that starts at the offset from, cut short at dropAt. */
+    void sendPart(HttpExchange exchange, int status, byte[] body, int from) throws IOException {
+        int kept = dropAt - from;
+        if (dropAt <= 0 || kept >= body.length) {
+            send(exchange, status, body, "application/octet-stream");
+            return;
+        }
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body, 0, Math.max(kept, 0));
+        out.flush();
+        // handle cannot answer 500 once the headers are out, so this leaves the handler and the
+        // server closes the connection.
+        throw new IOException("connection dropped at " + dropAt);
     }
 
     static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {

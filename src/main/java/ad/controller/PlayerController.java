@@ -188,7 +188,30 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
             this.audioRenderer.stopTrack(this.track);
             this.mainHandler.post(new ProgressTask(this, false));
             this.mainHandler.post(new AdUpdateTask(this));
+        } else if (this.videoRenderer.outputs.isEmpty() && this.videoRenderer.queue.pendingSamples.isEmpty()
+                && !this.videoRenderer.queue.isEnded) {
+            // The next sample is not downloaded yet: wait in STALL until onSamplesQueued.
+            this.clock.cancel();
+            this.track.startPosition = positionUs;
+            this.track.state = TrackHolder.State.STALL;
+            this.videoRenderer.pause(this.track);
+            this.audioRenderer.stopTrack(this.track);
+            this.mainHandler.post(new ProgressTask(this, false));
+            this.mainHandler.post(new StallTask(this));
         }
+    }
+
+    /** From MovieDataManager: new samples are queued, so a stall ends; playing goes on as after a pause. */
+    public void onSamplesQueued() {
+        if (this.track.state == TrackHolder.State.STALL) {
+            this.track.state = TrackHolder.State.VIDEO_PREPARING;
+            this.pipeline.sink.pause();
+        } else if (this.track.state == TrackHolder.State.STALL_PAUSE) {
+            this.track.state = TrackHolder.State.PAUSE;
+        } else {
+            return;
+        }
+        this.mainHandler.post(new ControllerTask(this));
     }
 
     /** Runs AudioReadyHandler once the audio side is ready. */
@@ -241,6 +264,20 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
         public void run() {
             this.player.progressTracker.stop();
             this.player.listener.onFailed(this.player, this.error);
+        }
+    }
+
+    /** Tells the view that playback waits for data; ControllerTask tells it that it goes on. */
+    public static class StallTask implements Runnable {
+        public final PlayerController player;
+
+        public StallTask(PlayerController player) {
+            this.player = player;
+        }
+
+        @Override
+        public void run() {
+            this.player.listener.onDestroyed(this.player);
         }
     }
 
@@ -312,6 +349,9 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
                             p.videoRenderer.pause(track);
                             p.audioRenderer.stopTrack(track);
                             p.mainHandler.post(new ProgressTask(p, false));
+                            p.mainHandler.post(new CallbackTask2(p));
+                        } else if (track.state == TrackHolder.State.STALL) {
+                            track.state = TrackHolder.State.STALL_PAUSE;
                             p.mainHandler.post(new CallbackTask2(p));
                         }
                         break;

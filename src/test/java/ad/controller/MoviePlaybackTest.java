@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import ad.controller.core.cache.CacheFileSource;
+import ad.controller.core.loader.movie.MovieLoaderHost;
+import ad.controller.core.loader.movie.MovieRetryTask;
 import ads.video.cache.TimeClock;
 import ads.video.cache.TimeTickListener;
 import ads.video.cache.TrackHolder;
@@ -66,8 +69,8 @@ public class MoviePlaybackTest {
         public void close(AdItem ad) {}
         public void load(AdItem ad) {}
         public void onImpression(AdItem ad) {}
-        public void show(AdItem ad) {}
-        public void track(AdItem ad) {}
+        public void show(AdItem ad) { calls.add("stall"); }
+        public void track(AdItem ad) { calls.add("recover"); }
     }
 
     @Before
@@ -83,6 +86,10 @@ public class MoviePlaybackTest {
     /** The stand-in serves the folder; the library starts and fetches its config. */
     void start(File folder) throws Exception {
         server = new AdServerStandIn(folder);
+        start();
+    }
+
+    void start() throws Exception {
         EndpointConfig.baseUrl = server.baseUrl();
         AdRequest request = new AdRequest("app-1");
         request.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
@@ -212,6 +219,23 @@ public class MoviePlaybackTest {
     }
 
     @Test
+    public void downloadBehindPlaybackStallsAndRecovers() throws Exception {
+        server = new AdServerStandIn(media());
+        // The connection drops after the fifth video sample until the network is back.
+        server.dropAt = 4284;
+        start();
+        PlayerController player = (PlayerController) banner("movie").player;
+        play(player, () -> player.track.state == TrackHolder.State.STALL);
+        assertTrue(player.getPosition() < 500);
+        server.dropAt = 0;
+        MovieLoaderHost host = AdSdk.getInstance().adManager.streamLoader;
+        host.handler.post(new MovieRetryTask(host));
+        play(player, () -> calls.contains("viewThrough"));
+        assertEquals("loaded,start,stall,recover,viewThrough", String.join(",", calls));
+        idleUntil(() -> server.events.stream().anyMatch(e -> e.contains("type=RECOVERED")));
+    }
+
+    @Test
     public void truncatedMovieFailsWithTheDataExtractorCategory() throws Exception {
         // moov is whole, mdat stops after the first video sample.
         start(folder(true, 3000));
@@ -221,14 +245,31 @@ public class MoviePlaybackTest {
         assertEquals(AdState.ERROR, banner.getState());
     }
 
-    @Test
-    public void fullyCachedMovieIsPlayedByMediaPlayer() throws Exception {
-        start(folder(false, 6031));
+    /**
+     * A banner with the movie cut to length and fully cached; info is what a device's MediaPlayer
+     * would find in the file.
+     */
+    void fullyCached(int length, ShadowMediaPlayer.MediaInfo info) throws Exception {
+        start(folder(false, length));
         CacheFileSource source = AdSdk.getInstance().adManager.storageThread.openSource("res-5.tiny_mp4.mp4");
         idleUntil(source::isReady);
-        // The device's MediaPlayer would read the file's duration itself.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getFilePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getFilePath()), info);
         banner("movie");
+    }
+
+    @Test
+    public void truncatedFullyCachedMovieFailsWithThePlayerCategory() throws Exception {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        fullyCached(3000, info);
+        play(null, () -> calls.contains("PLAYER_ERROR"));
+        assertEquals("loaded,start,PLAYER_ERROR", String.join(",", calls));
+        assertEquals(AdState.ERROR, banner.getState());
+    }
+
+    @Test
+    public void fullyCachedMovieIsPlayedByMediaPlayer() throws Exception {
+        fullyCached(6031, new ShadowMediaPlayer.MediaInfo(1000, 0));
         play(null, () -> calls.contains("viewThrough"));
         assertEquals("loaded,start,viewThrough", String.join(",", calls));
     }

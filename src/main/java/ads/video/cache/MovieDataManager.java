@@ -259,6 +259,9 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
             queue(m.player.track.queue, audio.value);
             done &= reader.secondaryCursor >= reader.secondaryTable.sampleCount;
         }
+        if (!video.value.isEmpty()) {
+            m.player.onSamplesQueued();
+        }
         if (done) {
             state.loader.stopLoading();
         } else if (isFinished(state)) {

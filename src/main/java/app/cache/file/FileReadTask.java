@@ -57,6 +57,9 @@ public class FileReadTask implements Runnable {
             // One read may fill only part of the buffer, so bytesRead is passed along with data as
             // the count the listener receives.
             int bytesRead = stream.read(data);
+            if (bytesRead < 0) {
+                throw new IOException("The file ends before the recorded length");
+            }
             // This task requires the reader's listener to be a MovieFileIoMediator.
             FileReader.ReaderListener listener = this.reader.listener;
             

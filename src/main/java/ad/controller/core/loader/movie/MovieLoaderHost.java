@@ -8,7 +8,6 @@ import java.util.Map;
 
 import ad.controller.core.cache.StorageWorker;
 import ad.controller.core.loader.device.DeviceInfoStorage;
-import ad.controller.core.model.PlayerType;
 import ads.playback.config.PlaybackConfig;
 import app.cache.file.CacheKeys;
 import app.error.request.EndpointConfig;
@@ -35,10 +34,9 @@ public class MovieLoaderHost {
         this.config = config;
     }
 
-    /** The download of the layout's partial-cache movie, made on first use; null for other layouts. */
+    /** The download of the layout's movie, made on first use; null for a layout without one. */
     public MovieDownload downloadFor(LayoutConfig layout) {
-        // Movies played from a fully cached file come with the other resources (DownloadLoader).
-        if (layout == null || layout.movie == null || layout.playerType != PlayerType.PARTIAL_CACHE_PLAYER) {
+        if (layout == null || layout.movie == null) {
             return null;
         }
         String key = layout.movieKey != null ? layout.movieKey : CacheKeys.createKey(layout.movie);
