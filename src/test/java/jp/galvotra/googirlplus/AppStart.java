@@ -6,8 +6,10 @@ import ad.controller.AdManager;
 import ad.controller.AdSdk;
 import ad.controller.AdState;
 import ad.controller.BannerAdView;
+import ad.controller.core.cache.CacheFileSource;
 import android.os.Looper;
 
+import app.error.model.LayoutConfig;
 import app.error.request.EndpointConfig;
 
 import com.altetra.cxensesdk.AltetraInitProvider;
@@ -57,10 +59,23 @@ public class AppStart {
         EndpointConfig.setBaseUrl(adServer.baseUrl());
         AltetraSdk.getInstance().a().setBaseUrl(collector.baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The Dart side comes up after onCreate; here it starts once the ad library has its config.
+        // The Dart side comes up after onCreate; here it starts once the ad library has its config
+        // and has cached the files of the ads in it.
         AdManager manager = AdSdk.getInstance().adManager;
-        idleUntil(() -> manager.loaderManager.consent != null, 10000);
+        idleUntil(() -> manager.loaderManager.consent != null && cached(manager), 10000);
         return activity;
+    }
+
+    static boolean cached(AdManager manager) {
+        app.error.AdState.Snapshot state = (app.error.AdState.Snapshot) manager.loaderManager.currentState;
+        for (LayoutConfig layout : state.layouts) {
+            for (CacheFileSource file : manager.storageThread.filesFor(layout)) {
+                if (!file.isReady()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** Runs what was posted to the main thread until done says so or timeoutMs have passed. */
