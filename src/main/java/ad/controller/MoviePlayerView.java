@@ -371,7 +371,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // 准备重播
         this.state = PlayerState.PREPARING_FOR_REPLAY;
         // The state is overwritten without a check, so a replay can start from any state.
-        // onPrepared then moves it to PREPARED_FOR_REPLAY.
+        // onPaused then moves it to PREPARED_FOR_REPLAY.
         this.paused = value;
         this.player.resume();
     }
