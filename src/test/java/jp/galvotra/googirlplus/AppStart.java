@@ -143,6 +143,7 @@ public class AppStart {
                     args.put("slotId", words[2]);
                     BannerAdView view = (BannerAdView) flutter.createPlatformView(words[1], viewId++, args).getView();
                     idleUntil(() -> view.getState() == AdState.ERROR || view.getState() == AdState.LOADED && view.getHeight() > 0, 10000);
+                    shadowOf(Looper.getMainLooper()).idle();
                     System.out.println(line.trim() + " -> " + view.getState() + ", " + view.getCreativeType()
                             + ", " + view.getWidth() + "x" + view.getHeight());
                 }
