@@ -1,3 +1,4 @@
+// Stand-in for the ad server, which can't be had here: a local HTTP server on 127.0.0.1 (see the class comment).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
