@@ -187,15 +187,16 @@ public class MoviePlaybackTest {
 
     @Test
     public void movieWithMoovFirstPlaysToViewThrough() throws Exception {
-        PlayerController player = show("movie");
+        // The movie is read in more than one piece.
+        PlayerController player = show("movie-2s");
         play(player, () -> calls.contains("viewThrough"));
         assertEquals("loaded,start,viewThrough", String.join(",", calls));
-        assertTrue(player.getPosition() >= 900);
+        assertTrue(player.getPosition() >= 1900);
         idleUntil(() -> server.events.stream().anyMatch(e -> e.contains("VIEW_THROUGH")));
         // Replay from the start.
         ((MoviePlayerView) player.listener).setAutoPlay(false);
         play(player, () -> player.track.state == TrackHolder.State.PLAYING);
-        assertTrue(player.getPosition() < 900);
+        assertTrue(player.getPosition() < 1900);
         play(player, () -> Collections.frequency(calls, "viewThrough") == 2);
     }
 

@@ -279,13 +279,14 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
         }
     }
 
+    /** True once the loader has delivered its last data and all of it is in the buffer. */
     private static boolean isFinished(LoadState state) {
         if (!(state.loader instanceof MovieFileIoMediator)) {
             return false;
         }
         MovieFileIoMediator mediator = (MovieFileIoMediator) state.loader;
         synchronized (mediator.lock) {
-            return mediator.finished;
+            return mediator.finished && state.buffer.length >= mediator.currentOffset;
         }
     }
 }
