@@ -77,10 +77,15 @@ public class MoviePlaybackTest {
     public void setUp() {
         // The test moves the playback clock itself.
         ShadowChoreographer.setPaused(true);
+        addDecoders();
+        AdSdk.instance = null;
+    }
+
+    /** A device's decoders: pass-through, with buffers big enough for the samples. */
+    public static void addDecoders() {
         for (String mime : new String[] {"video/avc", "audio/mp4a-latm"}) {
             ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
         }
-        AdSdk.instance = null;
     }
 
     /** The stand-in serves the folder; the library starts and fetches its config. */
@@ -127,7 +132,7 @@ public class MoviePlaybackTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static MoviePlayerView find(View view) {
+    public static MoviePlayerView find(View view) {
         if (view instanceof MoviePlayerView) {
             return (MoviePlayerView) view;
         }
@@ -151,9 +156,14 @@ public class MoviePlaybackTest {
         banner.load();
         idleUntil(() -> find(banner) != null);
         MoviePlayerView view = find(banner);
+        makeTextureAvailable(view);
+        return view;
+    }
+
+    /** What a device does once the movie's view is shown. */
+    public static void makeTextureAvailable(MoviePlayerView view) {
         VideoSurfaceView surface = view.player instanceof PlayerController ? ((PlayerController) view.player).surfaceView : ((FullCacheMoviePlayer) view.player).surfaceLoader;
         surface.onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 36);
-        return view;
     }
 
     /** The partial-cache player of the slot, started. */

@@ -6,7 +6,15 @@ import ad.controller.AdManager;
 import ad.controller.AdSdk;
 import ad.controller.AdState;
 import ad.controller.BannerAdView;
+import ad.controller.FullCacheMoviePlayer;
+import ad.controller.MoviePlaybackTest;
+import ad.controller.MoviePlayerView;
 import ad.controller.core.cache.CacheFileSource;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.error.model.LayoutConfig;
@@ -14,21 +22,27 @@ import app.error.request.EndpointConfig;
 
 import com.altetra.cxensesdk.AltetraInitProvider;
 import com.altetra.cxensesdk.AltetraSdk;
+import com.google.firebase.messaging.RemoteMessage;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.view.FlutterView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.AdServerStandIn;
 import standin.CollectorStandIn;
@@ -37,15 +51,20 @@ import standin.CollectorStandIn;
  * The app's start: MainActivity under Robolectric with the Flutter stand-in, the ad server and the
  * collector stand-ins on 127.0.0.1. It plays the Flutter side for the calls file named by the
  * system property "calls" (default examples/calls.txt) and prints each reply, each event-channel
- * event and each platform view's state once its ad has loaded or failed. Lines of the file:
+ * event and each platform view's state once its ad has loaded or failed. At each wait and at the
+ * end it prints what the collector accepted and what the ad server recorded. Lines of the file:
  * <pre>
  * ads FOLDER                  the folder the ad-server stand-in serves (relative to the file)
  * listen CHANNEL              listen on an event channel
  * cancel CHANNEL              cancel that listening
  * call METHOD [KEY=VALUE ...] a call on the method channel "altetra", with those arguments
  * view VIEWTYPE SLOTID        create a platform view with {"slotId": SLOTID}
+ * wait MS                     let MS milliseconds of the app's time pass (impressions, playback)
+ * token TOKEN                 hand the push service a new token
+ * push KEY=VALUE ...          deliver the push service a message with that data
  * </pre>
- * Lines starting with # are skipped.
+ * Lines starting with # are skipped. A device's part for movies is done here: pass-through
+ * decoders, what MediaPlayer finds in a file, and the texture once a movie's view is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -78,16 +97,30 @@ public class AppStart {
         return true;
     }
 
-    /** Runs what was posted to the main thread until done says so or timeoutMs have passed. */
+    /** Lets the app's time pass in 10 ms steps until done says so or timeoutMs have passed. */
     static void idleUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
+        for (long waited = 0; waited < timeoutMs && !done.getAsBoolean(); waited += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Prints what the collector accepted and what the ad server recorded since the last print. */
+    static void printReceived(AdServerStandIn adServer, CollectorStandIn collector, int[] printed) throws InterruptedException {
+        for (List<Map<String, String>> batch; (batch = collector.takeBatch(200, TimeUnit.MILLISECONDS)) != null; ) {
+            for (Map<String, String> event : batch) {
+                System.out.println("collector: location=" + event.get("location") + " rnd=" + event.get("rnd")
+                        + (event.containsKey("spentTime") ? " spentTime=" + event.get("spentTime") : ""));
             }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        }
+        for (; printed[0] < adServer.events.size(); printed[0]++) {
+            Uri event = Uri.parse(adServer.events.get(printed[0]).split(" ")[1]);
+            System.out.println("ad server event: type=" + event.getQueryParameter("type") + " slot=" + event.getQueryParameter("slot")
+                    + " ad=" + event.getQueryParameter("ad") + " pos=" + event.getQueryParameter("pos"));
+        }
+        for (; printed[1] < adServer.errorReports.size(); printed[1]++) {
+            System.out.println("ad server error report: " + adServer.errorReports.get(printed[1]));
+        }
     }
 
     static EventChannel.EventSink printer(String channel) {
@@ -116,17 +149,45 @@ public class AppStart {
         File ads = null;
         for (String line : lines) {
             if (line.startsWith("ads ")) {
-                ads = new File(calls.getParentFile(), line.substring(4).trim());
+                ads = calls.getParentFile().toPath().resolve(line.substring(4).trim()).toFile();
             }
         }
         AdServerStandIn adServer = new AdServerStandIn(ads);
         CollectorStandIn collector = new CollectorStandIn(USER, API_KEY);
+        MoviePlaybackTest.addDecoders();
+        MyFirebaseMessagingService push = null;
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        int[] printed = {0, 0};
         try {
             FlutterView flutter = start(adServer, collector).getFlutterView();
             int viewId = 0;
             for (String line : lines) {
                 String[] words = line.trim().split("\\s+");
-                if (words[0].equals("listen")) {
+                if ((words[0].equals("token") || words[0].equals("push")) && push == null) {
+                    // Android creates the service when the first push event reaches the app.
+                    push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+                }
+                if (words[0].equals("wait")) {
+                    idleUntil(() -> false, Long.parseLong(words[1]));
+                    printReceived(adServer, collector, printed);
+                } else if (words[0].equals("token")) {
+                    push.onNewToken(words[1]);
+                    for (NotificationChannel channel : notifications.getNotificationChannels()) {
+                        System.out.println(line.trim() + " -> channel " + channel.getId() + " \"" + channel.getName()
+                                + "\", importance " + channel.getImportance());
+                    }
+                } else if (words[0].equals("push")) {
+                    RemoteMessage.Builder message = new RemoteMessage.Builder("device-token");
+                    for (int i = 1; i < words.length; i++) {
+                        int eq = words[i].indexOf('=');
+                        message.addData(words[i].substring(0, eq), words[i].substring(eq + 1));
+                    }
+                    push.onMessageReceived(message.build());
+                    Notification posted = shadowOf(notifications).getNotification(0);
+                    System.out.println(line.trim() + " -> notification \"" + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + "\": \"" + posted.extras.getCharSequence(Notification.EXTRA_TEXT) + "\", channel " + posted.getChannelId());
+                } else if (words[0].equals("listen")) {
                     flutter.listen(words[1], null, printer(words[1]));
                 } else if (words[0].equals("cancel")) {
                     flutter.cancel(words[1], null);
@@ -146,8 +207,19 @@ public class AppStart {
                     shadowOf(Looper.getMainLooper()).idle();
                     System.out.println(line.trim() + " -> " + view.getState() + ", " + view.getCreativeType()
                             + ", " + view.getWidth() + "x" + view.getHeight());
+                    MoviePlayerView movie = MoviePlaybackTest.find(view);
+                    if (movie != null) {
+                        if (movie.player instanceof FullCacheMoviePlayer) {
+                            // What a device's MediaPlayer finds in the file: the ad's duration.
+                            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((FullCacheMoviePlayer) movie.player).cacheFile.getFilePath()),
+                                    new ShadowMediaPlayer.MediaInfo(movie.adSpec.layout.duration, 0));
+                        }
+                        MoviePlaybackTest.makeTextureAvailable(movie);
+                    }
                 }
             }
+            idleUntil(() -> false, 500);
+            printReceived(adServer, collector, printed);
         } finally {
             adServer.stop();
             collector.stop();
