@@ -294,10 +294,13 @@ public class AdManager {
         // The thread must be started before getLooper() is called to build its Handler.
         storageThread.thread.start();
         storageThread.handler = new Handler(storageThread.thread.getLooper());
-        // Storage is initialized only once its handler exists. A failure returns before the loader
-        // threads start.
+        // Storage is initialized only once its handler exists. A failure quits the storage thread
+        // and returns before the loader threads start.
         result = this.storageThread.initialize();
-        if (!result.ok) return result;
+        if (!result.ok) {
+            storageThread.thread.quit();
+            return result;
+        }
 
         DownloadLoader downloadLoader = this.downloadLoader;
         downloadLoader.thread.start();
@@ -311,9 +314,9 @@ public class AdManager {
         File cacheDir = ((FileCacheStore) session.cacheStore).directory;
         DiagnosticLog status;
         // An existing directory is used as is. A new one is created and made readable, writable
-        // and executable for all users. Any failing step is a STORAGE_ERROR.
-        if (!cacheDir.exists() && (!cacheDir.mkdirs() || !cacheDir.setReadable(true, false) || !cacheDir.setWritable(true, false)
-                || !cacheDir.setExecutable(true, false))) {
+        // and executable for its owner. Any failing step is a STORAGE_ERROR.
+        if (!cacheDir.exists() && (!cacheDir.mkdirs() || !cacheDir.setReadable(true, true) || !cacheDir.setWritable(true, true)
+                || !cacheDir.setExecutable(true, true))) {
             status = DiagnosticLog.failure(AdErrorCode.STORAGE_ERROR);
         } else {
             status = DiagnosticLog.success();

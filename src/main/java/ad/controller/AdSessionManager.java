@@ -251,6 +251,8 @@ public class AdSessionManager implements AdProvider {
       // 01.01.2100 — фактически бессрочно
       times.put(slotName, 4102444800000L);
       currentState = new AdState.Snapshot(configs, times, desiredSlots, config, settings);
+      stateHistory.references.add(new WeakReference<>(currentState));
+      lastUpdateTime = System.currentTimeMillis();
     }
   }
 
@@ -310,7 +312,7 @@ public class AdSessionManager implements AdProvider {
     final long now = System.currentTimeMillis();
     final PlaybackConfig consent = ((AdContext.Default) ctx).config;
     // Если конфигурация медиа ещё не получена, сообщаем об ошибке
-    if (this.consent == null) {
+    if (consent == null) {
       callback.onError(AdErrorCode.AD_CHECK_ERROR_MEDIA_CONFIG_NOT_FOUND);
       return;
     }

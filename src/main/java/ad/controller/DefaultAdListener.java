@@ -5,12 +5,11 @@ public class DefaultAdListener implements AdListener
     public AdManager controller;
 
     /**
-     * Releases the helper and then always throws a NullPointerException.
+     * Releases the helper.
      */
     public void onAdReady(BaseAdView adView)
     {
         String tag = AdManager.getLogTag();
         controller.release();
-        throw null;
     }
 }

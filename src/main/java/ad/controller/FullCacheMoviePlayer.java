@@ -41,7 +41,8 @@ public class FullCacheMoviePlayer
 
 	/**
 	 * Guards mediaPlayer, state, audioEnabled and pausedPosition. Fields are read under the lock,
-	 * and MediaPlayer calls are made after the lock is released.
+	 * and MediaPlayer calls are made after the lock is released, except the release of a player
+	 * that a new surface replaces.
 	 */
 	public final Object lock = new Object();
 	public final AdPresenterCallback listener;
@@ -123,12 +124,15 @@ public class FullCacheMoviePlayer
 
 	@Override public void onSurfaceReady(Surface surface)
 	{
-		// Every new surface gets a new MediaPlayer. Only WAITING_SURFACE, PREPARING and PLAYING go
-		// on to PREPARING.
+		// Every new surface gets a new MediaPlayer, and the one it replaces is released. Only
+		// WAITING_SURFACE, PREPARING and PLAYING go on to PREPARING.
 		synchronized (lock)
 		{
 			if (mediaPlayer != null)
+			{
+				mediaPlayer.release();
 				mediaPlayer = null;
+			}
 
 			switch (state)
 			{
@@ -156,20 +160,22 @@ public class FullCacheMoviePlayer
 			}
 		}
 
+		MediaPlayer mp = null;
 		try
 		{
-			final MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.setSurface(surface);
 			mp.setOnInfoListener(FullCacheMoviePlayer.this);
 			mp.setOnPreparedListener(FullCacheMoviePlayer.this);
 			mp.setOnCompletionListener(FullCacheMoviePlayer.this);
 			mp.setOnErrorListener(FullCacheMoviePlayer.this);
 
-			// The cache file is made readable before MediaPlayer opens it. On failure the listener
-			// is told and no player is stored.
+			// The cache file is made readable before MediaPlayer opens it. On failure the player is
+			// released, the listener is told and no player is stored.
 			FileResult set = cacheFile.makeReadable(true);
 			if (!set.success)
 			{
+				mp.release();
 				listener.onFailed(this, new PlaybackException(set.error.code, "LocalCacheFile.setReadable failed", null));
 				return;
 			}
@@ -184,12 +190,15 @@ public class FullCacheMoviePlayer
 		}
 		catch (IOException e)
 		{
+			mp.release();
 			listener.onFailed(this, new PlaybackException(
 					AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_DATA_EXCEPTION,
 					"Cannot open data source", e));
 		}
 		catch (IllegalStateException e)
 		{
+			if (mp != null)
+				mp.release();
 			listener.onFailed(this, new PlaybackException(
 					AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_STATE_EXCEPTION,
 					"MediaPlayer throws IllegalStateException maybe short of GPU resources.", e));
@@ -411,6 +420,10 @@ public class FullCacheMoviePlayer
 
 	@Override public boolean onError(MediaPlayer mp, int what, int extra)
 	{
+		synchronized (lock)
+		{
+			state = PlayerState.ERROR;
+		}
 		listener.onFailed(this, new PlayerError(AdErrorCode.FULL_CACHE_MOVIE_PLAYER_MEDIA_PLAYER_EXCEPTION, what, extra));
 		return true; // always consume the error.
 	}

@@ -388,6 +388,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
 
     public void clearActions() {
         ViewUtils.removeViews(viewActions.keySet());
+        viewActions.clear();
     }
 
     /**

@@ -69,11 +69,11 @@ public class AsyncCodecWrapper extends MediaCodec.Callback implements CodecWrapp
 	@Override
 	public void stop() {
 		started = false;
-		// A failed stop is reported, but the codec is released anyway.
+		// A failed stop is reported unless an error came first, and the codec is released anyway.
 		try {
 			codec.stop();
 		} catch (Exception e) {
-			listener.onError(this,
+			if (!errored) listener.onError(this,
 				new CodecError(AdErrorCode.MEDIA_CODEC_WRAPPER_ASYNC_MEDIA_CODEC_STOP_FAILED, null, e));
 		}
 

@@ -122,7 +122,7 @@ public class SyncCodecWrapper implements CodecWrapper {
 		}
 	}
 
-	public void fail(final CodecError error) {
+	public synchronized void fail(final CodecError error) {
 		if (stopped) {
 			return;
 		}

@@ -26,11 +26,11 @@ public class SyncStopTask implements Runnable {
 		wrapper.handler = null;
 
 		wrapper.started = false;
-		// A failed stop is reported, but the codec is released anyway.
+		// A failed stop is reported unless an error came first, and the codec is released anyway.
 		try {
 			wrapper.codec.stop();
 		} catch (Exception e) {
-			wrapper.listener.onError(wrapper,
+			if (!wrapper.stopped) wrapper.listener.onError(wrapper,
 				new CodecError(AdErrorCode.MEDIA_CODEC_WRAPPER_SYNC_MEDIA_CODEC_STOP_FAILED, null, e));
 		}
 

@@ -1,6 +1,7 @@
 package ad.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,14 @@ import android.content.Context;
 import android.os.Looper;
 
 import app.error.request.EndpointConfig;
+import app.model.SlotKey;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +112,29 @@ public class AdLibraryTest {
         assertTrue(new File(config, "server_config.txt_SUCCESS").exists());
         assertTrue(new File(manager.storage.cache.cache.dir, "sdk.version").exists());
         assertEquals(1, manager.loaderManager.getSlotKeys().size());
+        // The folder it made is its own.
+        assertFalse(Files.getPosixFilePermissions(config.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+    }
+
+    /** An expiry extended while a refresh is being built outlives the refresh. */
+    @Test
+    public void extendedExpiryOutlivesARefreshBuiltMeanwhile() throws Exception {
+        AdSessionManager sessions = started().loaderManager;
+        SlotKey key = sessions.getSlotKeys().iterator().next();
+        HashMap<SlotKey, Long> times = new HashMap<SlotKey, Long>() {
+            boolean extended;
+
+            @Override
+            public int size() {
+                if (!extended) {
+                    extended = true;
+                    sessions.extendExpiry(key);
+                }
+                return super.size();
+            }
+        };
+        sessions.refreshSession(new ArrayList<>(), new ArrayList<>(), times, new HashMap<>(), sessions.consent);
+        assertEquals(Long.valueOf(4102444800000L), ((app.error.AdState.Snapshot) sessions.currentState).slotTimes.get(key));
     }
 
     @Test

@@ -260,22 +260,35 @@ public class MoviePlaybackTest {
      * A banner with the movie cut to length and fully cached; info is what a device's MediaPlayer
      * would find in the file.
      */
-    void fullyCached(int length, ShadowMediaPlayer.MediaInfo info) throws Exception {
+    FullCacheMoviePlayer fullyCached(int length, ShadowMediaPlayer.MediaInfo info) throws Exception {
         start(folder(false, length));
         CacheFileSource source = AdSdk.getInstance().adManager.storageThread.openSource("res-5.tiny_mp4.mp4");
         idleUntil(source::isReady);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getFilePath()), info);
-        banner("movie");
+        return (FullCacheMoviePlayer) banner("movie").player;
     }
 
     @Test
     public void truncatedFullyCachedMovieFailsWithThePlayerCategory() throws Exception {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
         info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
-        fullyCached(3000, info);
+        FullCacheMoviePlayer player = fullyCached(3000, info);
         play(null, () -> calls.contains("PLAYER_ERROR"));
         assertEquals("loaded,start,PLAYER_ERROR", String.join(",", calls));
         assertEquals(AdState.ERROR, banner.getState());
+        assertEquals(FullCacheMoviePlayer.PlayerState.ERROR, player.state);
+    }
+
+    @Test
+    public void fullyCachedMovieShownAgainWhilePreparingFreesTheOldPlayer() throws Exception {
+        // MediaPlayer takes 500 ms to prepare.
+        FullCacheMoviePlayer player = fullyCached(6031, new ShadowMediaPlayer.MediaInfo(1000, 500));
+        idleUntil(() -> player.mediaPlayer != null);
+        MediaPlayer preparing = player.mediaPlayer;
+        player.release();
+        player.show();
+        play(null, () -> calls.contains("viewThrough"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
     }
 
     @Test
