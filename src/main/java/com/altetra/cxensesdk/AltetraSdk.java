@@ -11,7 +11,7 @@ import com.altetra.cxensesdk.exception.NotFoundException;
 import com.altetra.cxensesdk.exception.ResponseException;
 import com.altetra.cxensesdk.model.EventBatch;
 import com.altetra.cxensesdk.model.MapTypeTokenOwner;
-import com.altetra.cxensesdk.model.j_2;
+import com.altetra.cxensesdk.model.PageViewEvent;
 import com.altetra.cxensesdk.storage.EventRecord;
 import com.altetra.cxensesdk.storage.TracksDatabase;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import j.a.a.a_2;
+import j.a.a.JacksonConverterFactory;
 import okhttp3.Credentials;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -38,7 +38,7 @@ import retrofit2.Retrofit;
 public final class AltetraSdk {
     private static final AltetraSdk INSTANCE = new AltetraSdk();
 
-    private final x configuration = new x();
+    private final AltetraConfiguration configuration = new AltetraConfiguration();
     private final ObjectMapper mapper = new ObjectMapper();
     private final MapTypeTokenOwner json = new MapTypeTokenOwner(mapper);
     final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
@@ -73,14 +73,14 @@ public final class AltetraSdk {
         }
     }
 
-    public x a() {
+    public AltetraConfiguration getConfiguration() {
         return configuration;
     }
 
     /**
      * Returns the default user id, made once and kept in the preferences; null before init.
      */
-    public synchronized String b() {
+    public synchronized String getDefaultUserId() {
         if (context == null)
             return null;
         SharedPreferences preferences = context.getSharedPreferences("altetra", Context.MODE_PRIVATE);
@@ -96,7 +96,7 @@ public final class AltetraSdk {
      * Records the time spent on the newest event with this id: a copy of its row with spentTime
      * set is stored and sent. An unknown id is ignored.
      */
-    public void a(String eventId) {
+    public void trackSpentTime(String eventId) {
         if (eventId == null || eventId.isEmpty())
             throw new InvalidArgumentException("event id is empty");
         TracksDatabase database = database();
@@ -114,7 +114,7 @@ public final class AltetraSdk {
     /**
      * Stores the page-view event and starts sending it.
      */
-    public void b(j_2 event) {
+    public void pushEvent(PageViewEvent event) {
         TracksDatabase database = database();
         EventRecord record = new EventRecord();
         record.customId = event.getEventId();
@@ -124,9 +124,9 @@ public final class AltetraSdk {
             throw new AltetraException("cannot write event", e);
         }
         record.time = event.getTime();
-        record.ckp = b();
-        record.rnd = event.m();
-        record.type = j_2.TYPE;
+        record.ckp = getDefaultUserId();
+        record.rnd = event.getRnd();
+        record.type = PageViewEvent.TYPE;
         database.save(record);
         executor.execute(this::dispatch);
     }
@@ -179,8 +179,8 @@ public final class AltetraSdk {
             }
             if (records.isEmpty())
                 return;
-            u credentials = configuration.getCredentials();
-            String authorization = credentials == null ? null : Credentials.basic(credentials.getUsername(), credentials.b());
+            ApiCredentials credentials = configuration.getCredentials();
+            String authorization = credentials == null ? null : Credentials.basic(credentials.getUsername(), credentials.getApiKey());
             Response<Void> response = api().push(authorization, new EventBatch(events)).execute();
             if (response.code() == 404)
                 throw new NotFoundException("collector not found");
@@ -198,7 +198,7 @@ public final class AltetraSdk {
     private CollectorApi api() {
         String url = configuration.getBaseUrl();
         if (api == null || !url.equals(apiUrl)) {
-            api = new Retrofit.Builder().baseUrl(url).addConverterFactory(a_2.a(mapper)).build()
+            api = new Retrofit.Builder().baseUrl(url).addConverterFactory(JacksonConverterFactory.create(mapper)).build()
                     .create(CollectorApi.class);
             apiUrl = url;
         }

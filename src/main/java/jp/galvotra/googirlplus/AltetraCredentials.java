@@ -1,8 +1,8 @@
 package jp.galvotra.googirlplus;
 
-import com.altetra.cxensesdk.u;
+import com.altetra.cxensesdk.ApiCredentials;
 
-public final class AltetraCredentials implements u {
+public final class AltetraCredentials implements ApiCredentials {
     final String username;
     final String password;
 
@@ -10,7 +10,7 @@ public final class AltetraCredentials implements u {
      * Returns the password. The constructor stores both values exactly as given, with no checks.
      */
     @Override
-    public String b() {
+    public String getApiKey() {
         return this.password;
     }
 

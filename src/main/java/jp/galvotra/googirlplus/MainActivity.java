@@ -6,10 +6,10 @@ import ad.controller.SdkInitializer;
 import ad.controller.AdRequest;
 import ad.controller.MediaChunk;
 
+import com.altetra.cxensesdk.AltetraConfiguration;
+import com.altetra.cxensesdk.AltetraConstants;
 import com.altetra.cxensesdk.AltetraSdk;
-import com.altetra.cxensesdk.model.j_2;
-import com.altetra.cxensesdk.x;
-import com.altetra.cxensesdk.y;
+import com.altetra.cxensesdk.model.PageViewEvent;
 
 import io.flutter.app.FlutterActivity;
 import io.flutter.plugin.common.EventChannel;
@@ -27,7 +27,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
    * These fields are static, so every instance of this activity shares them.
    */
   private static String requestId;
-  private static j_2 pendingRequest;
+  private static PageViewEvent pendingRequest;
   static EventChannel.EventSink eventSink;
   static EventChannel.EventSink listEventSink;
   private static AdListStreamHandler adListHandler;
@@ -69,7 +69,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
    */
   String userId() {
     AltetraSdk altetra = AltetraSdk.getInstance();
-    String userId = altetra.b();
+    String userId = altetra.getDefaultUserId();
     return userId != null ? userId : "";
   }
 
@@ -79,7 +79,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
    */
   String startRequest(String widgetId) {
     if (requestId != null) {
-      AltetraSdk.getInstance().a(requestId);
+      AltetraSdk.getInstance().trackSpentTime(requestId);
     }
 
     // The pattern gives a 14-digit id to the second, so two calls in the same second get the same
@@ -87,13 +87,13 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
     String format = dateFormat.format(new Date());
     requestId = format;
-    j_2.a_2 builder = new j_2.a_2("YOUR_ALTETRA_SITE_ID");
-    builder.b(widgetId);
-    builder.a("isApp", "true");
-    builder.a(requestId);
-    pendingRequest = builder.a();
+    PageViewEvent.Builder builder = new PageViewEvent.Builder("YOUR_ALTETRA_SITE_ID");
+    builder.setLocation(widgetId);
+    builder.addCustomParameter("isApp", "true");
+    builder.setEventId(requestId);
+    pendingRequest = builder.build();
     if(pendingRequest != null) {
-      AltetraSdk.getInstance().b(pendingRequest);
+      AltetraSdk.getInstance().pushEvent(pendingRequest);
     }
 
     return "";
@@ -105,9 +105,9 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
    */
   String requestBody() {
     String requestBody;
-    j_2 pendingRequest = MainActivity.pendingRequest;
+    PageViewEvent pendingRequest = MainActivity.pendingRequest;
     if(pendingRequest != null) {
-       requestBody = pendingRequest.m();
+       requestBody = pendingRequest.getRnd();
     } else {
       requestBody = null;
     }
@@ -116,10 +116,10 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
 
   String configureAltetra() {
     AltetraSdk altetra = AltetraSdk.getInstance();
-    x altetraConfiguration = altetra.a();
-    altetraConfiguration.a(y.b,TimeUnit.MILLISECONDS);
+    AltetraConfiguration altetraConfiguration = altetra.getConfiguration();
+    altetraConfiguration.setDispatchPeriod(AltetraConstants.MIN_DISPATCH_PERIOD_MS,TimeUnit.MILLISECONDS);
     AltetraCredentials credentials = new AltetraCredentials("altetra-user@mail.example", "YOUR_ALTETRA_API_KEY");
-    altetraConfiguration.a(credentials);
+    altetraConfiguration.setCredentials(credentials);
     return "";
   }
 

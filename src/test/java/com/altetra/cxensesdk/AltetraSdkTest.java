@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import com.altetra.cxensesdk.exception.InvalidArgumentException;
-import com.altetra.cxensesdk.model.j_2;
+import com.altetra.cxensesdk.model.PageViewEvent;
 import com.altetra.cxensesdk.storage.EventRecord;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public class AltetraSdkTest {
     Robolectric.setupContentProvider(AltetraInitProvider.class);
     collector = new CollectorStandIn("altetra-user@mail.example", "YOUR_ALTETRA_API_KEY");
     // As MainActivity.configureAltetra, then the collector address.
-    x configuration = sdk.a();
-    configuration.a(y.b, TimeUnit.MILLISECONDS);
-    configuration.a(new u() {
+    AltetraConfiguration configuration = sdk.getConfiguration();
+    configuration.setDispatchPeriod(AltetraConstants.MIN_DISPATCH_PERIOD_MS, TimeUnit.MILLISECONDS);
+    configuration.setCredentials(new ApiCredentials() {
       @Override public String getUsername() { return "altetra-user@mail.example"; }
-      @Override public String b() { return "YOUR_ALTETRA_API_KEY"; }
+      @Override public String getApiKey() { return "YOUR_ALTETRA_API_KEY"; }
     });
     configuration.setBaseUrl(collector.baseUrl());
   }
@@ -48,9 +48,9 @@ public class AltetraSdkTest {
   }
 
   /** Builds and pushes the event as MainActivity.startRequest does. */
-  private j_2 push(String url, String requestId) {
-    j_2 event = new j_2.a_2("YOUR_ALTETRA_SITE_ID").b(url).a("isApp", "true").a(requestId).a();
-    sdk.b(event);
+  private PageViewEvent push(String url, String requestId) {
+    PageViewEvent event = new PageViewEvent.Builder("YOUR_ALTETRA_SITE_ID").setLocation(url).addCustomParameter("isApp", "true").setEventId(requestId).build();
+    sdk.pushEvent(event);
     return event;
   }
 
@@ -79,7 +79,7 @@ public class AltetraSdkTest {
     assertEquals("https://example.com/a", sent.get("location"));
     assertEquals("true", sent.get("cp_isApp"));
     assertEquals("20260101000000", sent.get("eventId"));
-    assertEquals(sdk.b(), sent.get("ckp"));
+    assertEquals(sdk.getDefaultUserId(), sent.get("ckp"));
     assertTrue(rows().get(0).isSent);
   }
 
@@ -87,8 +87,8 @@ public class AltetraSdkTest {
   public void timeSpentIsRecordedForThePreviousId() throws Exception {
     push("https://example.com/a", "20260101000000");
     batch();
-    sdk.a("20251231235959");
-    sdk.a("20260101000000");
+    sdk.trackSpentTime("20251231235959");
+    sdk.trackSpentTime("20260101000000");
     Map<String, String> spent = batch().get(0);
     assertEquals("20260101000000", spent.get("eventId"));
     assertTrue(Long.parseLong(spent.get("spentTime")) >= 0);
@@ -97,22 +97,22 @@ public class AltetraSdkTest {
 
   @Test
   public void userIdStaysTheSameAcrossCalls() {
-    String userId = sdk.b();
+    String userId = sdk.getDefaultUserId();
     assertNotNull(userId);
-    assertEquals(userId, sdk.b());
+    assertEquals(userId, sdk.getDefaultUserId());
   }
 
   @Test
   public void randomValueOfTheEventIsWhatWasSent() throws Exception {
-    j_2 event = push("https://example.com/a", "20260101000000");
-    assertEquals(event.m(), batch().get(0).get("rnd"));
+    PageViewEvent event = push("https://example.com/a", "20260101000000");
+    assertEquals(event.getRnd(), batch().get(0).get("rnd"));
   }
 
   @Test
   public void emptyUrlSiteIdOrShortPeriodIsRejected() {
-    assertThrows(InvalidArgumentException.class, () -> new j_2.a_2("YOUR_ALTETRA_SITE_ID").b(null).a());
-    assertThrows(InvalidArgumentException.class, () -> new j_2.a_2(""));
-    assertThrows(InvalidArgumentException.class, () -> sdk.a().a(y.b - 1, TimeUnit.MILLISECONDS));
+    assertThrows(InvalidArgumentException.class, () -> new PageViewEvent.Builder("YOUR_ALTETRA_SITE_ID").setLocation(null).build());
+    assertThrows(InvalidArgumentException.class, () -> new PageViewEvent.Builder(""));
+    assertThrows(InvalidArgumentException.class, () -> sdk.getConfiguration().setDispatchPeriod(AltetraConstants.MIN_DISPATCH_PERIOD_MS - 1, TimeUnit.MILLISECONDS));
   }
 
   @Test

@@ -36,7 +36,7 @@ public class ConverterTest {
     try {
       EchoApi api = new Retrofit.Builder()
           .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/")
-          .addConverterFactory(a_2.a(new ObjectMapper()))
+          .addConverterFactory(JacksonConverterFactory.create(new ObjectMapper()))
           .build().create(EchoApi.class);
       Map<String, Object> answer = api.echo(Collections.singletonMap("k", "v")).execute().body();
       assertEquals("application/json; charset=UTF-8", seen[0]);

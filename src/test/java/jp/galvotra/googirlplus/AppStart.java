@@ -76,7 +76,7 @@ public class AppStart {
         // Android creates the providers the manifest declares when the app's process starts.
         Robolectric.setupContentProvider(AltetraInitProvider.class, "jp.galvotra.googirlplus.altetrainit");
         EndpointConfig.setBaseUrl(adServer.baseUrl());
-        AltetraSdk.getInstance().a().setBaseUrl(collector.baseUrl());
+        AltetraSdk.getInstance().getConfiguration().setBaseUrl(collector.baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The Dart side comes up after onCreate; here it starts once the ad library has its config
         // and has cached the files of the ads in it.

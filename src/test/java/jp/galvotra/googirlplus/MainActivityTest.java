@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import ad.controller.AdSdk;
 
 import com.altetra.cxensesdk.AltetraSdk;
-import com.altetra.cxensesdk.u;
+import com.altetra.cxensesdk.ApiCredentials;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.view.FlutterView;
@@ -122,14 +122,14 @@ public class MainActivityTest {
 
     @Test
     public void initRestoresTheCredentials() throws Exception {
-        AltetraSdk.getInstance().a().a(new u() {
+        AltetraSdk.getInstance().getConfiguration().setCredentials(new ApiCredentials() {
             @Override
             public String getUsername() {
                 return "someone-else";
             }
 
             @Override
-            public String b() {
+            public String getApiKey() {
                 return "wrong";
             }
         });
@@ -151,7 +151,7 @@ public class MainActivityTest {
     public void userIdIsTheTrackingUserId() {
         Object userId = success("userId", null);
         assertFalse(((String) userId).isEmpty());
-        assertEquals(AltetraSdk.getInstance().b(), userId);
+        assertEquals(AltetraSdk.getInstance().getDefaultUserId(), userId);
     }
 
     @Test

@@ -7,7 +7,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Converter;
 
-final class b_2<T> implements Converter<T, RequestBody> {
+final class JacksonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * Every body is labelled JSON with UTF-8, whatever value is written.
      */
@@ -15,7 +15,7 @@ final class b_2<T> implements Converter<T, RequestBody> {
 
     private final ObjectWriter serializer;
 
-    b_2(ObjectWriter serializer) {
+    JacksonRequestBodyConverter(ObjectWriter serializer) {
         this.serializer = serializer;
     }
 

@@ -3,11 +3,11 @@ package com.altetra.cxensesdk;
 /**
  * The API credentials sent to the collector: the user name and the API key.
  */
-public interface u {
+public interface ApiCredentials {
     String getUsername();
 
     /**
      * Returns the API key.
      */
-    String b();
+    String getApiKey();
 }

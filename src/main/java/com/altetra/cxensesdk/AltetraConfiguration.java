@@ -8,24 +8,24 @@ import java.util.concurrent.TimeUnit;
  * The configuration of the tracking library: dispatch period, credentials and collector address.
  * Read from the dispatch thread, so the fields are volatile.
  */
-public final class x {
-    private volatile long dispatchPeriod = y.b;
-    private volatile u credentials;
+public final class AltetraConfiguration {
+    private volatile long dispatchPeriod = AltetraConstants.MIN_DISPATCH_PERIOD_MS;
+    private volatile ApiCredentials credentials;
     private volatile String baseUrl = "https://collector.altetra.invalid/";
 
-    x() {
+    AltetraConfiguration() {
     }
 
     /**
-     * Sets how often stored events are sent; periods below {@link y#b} ms are rejected.
+     * Sets how often stored events are sent; periods below {@link AltetraConstants#MIN_DISPATCH_PERIOD_MS} ms are rejected.
      */
-    public void a(long period, TimeUnit unit) {
-        if (unit == null || unit.toMillis(period) < y.b)
-            throw new InvalidArgumentException("dispatch period must be at least " + y.b + " ms");
+    public void setDispatchPeriod(long period, TimeUnit unit) {
+        if (unit == null || unit.toMillis(period) < AltetraConstants.MIN_DISPATCH_PERIOD_MS)
+            throw new InvalidArgumentException("dispatch period must be at least " + AltetraConstants.MIN_DISPATCH_PERIOD_MS + " ms");
         dispatchPeriod = unit.toMillis(period);
     }
 
-    public void a(u credentials) {
+    public void setCredentials(ApiCredentials credentials) {
         this.credentials = credentials;
     }
 
@@ -33,7 +33,7 @@ public final class x {
         return dispatchPeriod;
     }
 
-    u getCredentials() {
+    ApiCredentials getCredentials() {
         return credentials;
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * A page-view event: site, page location, custom parameters and the caller's event id. The
  * random value and the time are fixed when it is built.
  */
-public final class j_2 {
+public final class PageViewEvent {
     public static final String TYPE = "pgv";
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -23,7 +23,7 @@ public final class j_2 {
     private final long time = System.currentTimeMillis();
     private final String rnd = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE);
 
-    private j_2(a_2 builder) {
+    private PageViewEvent(Builder builder) {
         siteId = builder.siteId;
         location = builder.location;
         eventId = builder.eventId;
@@ -33,7 +33,7 @@ public final class j_2 {
     /**
      * Returns the random value of this event, never null.
      */
-    public String m() {
+    public String getRnd() {
         return rnd;
     }
 
@@ -60,37 +60,37 @@ public final class j_2 {
         return parameters;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final String siteId;
         private String location;
         private String eventId;
         private final Map<String, String> customParameters = new LinkedHashMap<String, String>();
 
-        public a_2(String siteId) {
+        public Builder(String siteId) {
             if (siteId == null || siteId.isEmpty())
                 throw new InvalidArgumentException("site id is empty");
             this.siteId = siteId;
         }
 
-        public a_2 b(String location) {
+        public Builder setLocation(String location) {
             this.location = location;
             return this;
         }
 
-        public a_2 a(String name, String value) {
+        public Builder addCustomParameter(String name, String value) {
             customParameters.put(name, value);
             return this;
         }
 
-        public a_2 a(String eventId) {
+        public Builder setEventId(String eventId) {
             this.eventId = eventId;
             return this;
         }
 
-        public j_2 a() {
+        public PageViewEvent build() {
             if (location == null || location.isEmpty())
                 throw new InvalidArgumentException("location is empty");
-            return new j_2(this);
+            return new PageViewEvent(this);
         }
     }
 }

@@ -13,31 +13,31 @@ import retrofit2.Converter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public final class a_2 extends Converter.Factory {
+public final class JacksonConverterFactory extends Converter.Factory {
     /**
      * Rejects a null mapper here so the failure shows up at setup, not on the first conversion.
      */
-    public static a_2 a(ObjectMapper mapper) {
+    public static JacksonConverterFactory create(ObjectMapper mapper) {
         if (mapper == null) throw new NullPointerException("mapper == null");
-        return new a_2(mapper);
+        return new JacksonConverterFactory(mapper);
     }
 
     private final ObjectMapper mapper;
 
-    private a_2(ObjectMapper mapper) {
+    private JacksonConverterFactory(ObjectMapper mapper) {
         this.mapper = mapper;
     }
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         final com.fasterxml.jackson.databind.JavaType javaType = mapper.getTypeFactory().constructType(type);
         final ObjectReader reader = mapper.readerFor(javaType);
-        return new c_2<>(reader);
+        return new JacksonResponseBodyConverter<>(reader);
     }
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         final com.fasterxml.jackson.databind.JavaType javaType = mapper.getTypeFactory().constructType(type);
         final ObjectWriter writer = mapper.writerFor(javaType);
-        return new b_2<>(writer);
+        return new JacksonRequestBodyConverter<>(writer);
     }
 }
