@@ -15,7 +15,6 @@ class FiveAdCategoryFreeViewFactory: PlatformViewFactory(StandardMessageCodec.IN
                         id: Int, args: Any?): PlatformView {
         // Keeps only the most recently created view. Each call replaces it, so earlier views are
         // not held here.
-        currentView = null;
         currentView = FiveAdCategoryFreeView(context, id, args)
         return currentView as FiveAdCategoryFreeView
     }

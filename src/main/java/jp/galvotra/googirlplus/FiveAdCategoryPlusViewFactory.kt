@@ -16,7 +16,6 @@ class FiveAdCategoryPlusViewFactory: PlatformViewFactory(StandardMessageCodec.IN
     ): PlatformView {
         // Keeps only the most recently created view. Each call replaces it, so earlier views are
         // not held here.
-        currentView = null;
         currentView = FiveAdCategoryPlusView(context, id, args)
         return currentView as FiveAdCategoryPlusView
     }

@@ -16,7 +16,6 @@ class FiveAdFootViewFactory: PlatformViewFactory(StandardMessageCodec.INSTANCE) 
     ): PlatformView {
         // Keeps only the most recently created view. Each call replaces it; earlier views are not
         // held here.
-        currentView = null;
         currentView = FiveAdFootView(context, id, args)
         return currentView as FiveAdFootView
     }

@@ -16,7 +16,6 @@ class FiveAdTop10thGridViewFactory: PlatformViewFactory(StandardMessageCodec.INS
     ): PlatformView {
         // Keeps only the most recently created view. Each call replaces it, so earlier views are
         // not held here.
-        currentView = null;
         currentView = FiveAdTop10thGridView(context, id, args)
         return currentView as FiveAdTop10thGridView
     }

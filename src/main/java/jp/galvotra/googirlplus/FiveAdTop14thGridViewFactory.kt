@@ -11,7 +11,6 @@ class FiveAdTop14thGridViewFactory : PlatformViewFactory(StandardMessageCodec.IN
         private var lastView: FiveAdTop14thGridView? = null;
     }
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
-        lastView = null
         lastView = FiveAdTop14thGridView(context, viewId, args)
         // Each call replaces lastView, so it only ever holds the view this factory created most
         // recently.

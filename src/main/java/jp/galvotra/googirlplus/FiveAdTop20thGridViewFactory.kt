@@ -15,7 +15,6 @@ class FiveAdTop20thGridViewFactory : PlatformViewFactory(StandardMessageCodec.IN
      * recently.
      */
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
-        lastView = null
         lastView = FiveAdTop20thGridView(context, viewId, args)
         return lastView as FiveAdTop20thGridView
     }

@@ -15,7 +15,6 @@ class FiveAdTop4thGridViewFactory : PlatformViewFactory(StandardMessageCodec.INS
      * recently.
      */
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
-        lastView = null
         lastView = FiveAdTop4thGridView(context, viewId, args)
         return lastView as FiveAdTop4thGridView
     }

@@ -15,7 +15,6 @@ class FiveAdTopFreeViewFactory : PlatformViewFactory(StandardMessageCodec.INSTAN
      * recently.
      */
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
-        lastView = null
         lastView = FiveAdTopFreeView(context, viewId, args)
         return lastView as FiveAdTopFreeView
     }

@@ -18,7 +18,7 @@ class FiveAdTopPlusView(context: Context, viewId: Int, args: Any?) : PlatformVie
         this.context = context
         // args must be a map with a String under "slotId"; null args or a missing or non-String
         // slotId throws here.
-        var map = args as Map<String, Any>
+        val map = args as Map<String, Any>
         slotId = map["slotId"] as String
         val displayMetrics = context.getResources().getDisplayMetrics()
         // Replaces the 320 default with the screen width in pixels.

@@ -15,7 +15,6 @@ class FiveAdTopPlusViewFactory : PlatformViewFactory(StandardMessageCodec.INSTAN
      * recently.
      */
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
-        lastView = null
         lastView = FiveAdTopPlusView(context, viewId, args)
         return lastView as FiveAdTopPlusView
     }

@@ -17,10 +17,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
   override fun onMessageReceived(message: RemoteMessage) {
     // Only the data keys "title" and "message" are read. Either may be absent, leaving that
     // notification text empty.
-    var data = message.data
+    val data = message.data
     if (data != null) {
-      var title = data.get("title")
-      var body = data.get("message")
+      val title = data.get("title")
+      val body = data.get("message")
 
       // From API 26 a channel id is required. It must match the id created in onNewToken.
       val builder = if (26 <= Build.VERSION.SDK_INT) {
