@@ -50,14 +50,14 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
     registrarFor("FiveAdTopPlusView").platformViewRegistry().registerViewFactory("FiveAdTopPlusView", new FiveAdTopPlusViewFactory());
     registrarFor("FiveAdCategoryFreeView").platformViewRegistry().registerViewFactory("FiveAdCategoryFreeView", new FiveAdCategoryFreeViewFactory());
     registrarFor("FiveAdCategoryPlusView").platformViewRegistry().registerViewFactory("FiveAdCategoryPlusView", new FiveAdCategoryPlusViewFactory());
-      registrarFor("FiveAdTop4thGridView").platformViewRegistry().registerViewFactory("FiveAdTop4thGridView", new FiveAdTop4thGridViewFactory());
-      registrarFor("FiveAdTop10thGridView").platformViewRegistry().registerViewFactory("FiveAdTop10thGridView", new FiveAdTop10thGridViewFactory());
-      registrarFor("FiveAdTop14thGridView").platformViewRegistry().registerViewFactory("FiveAdTop14thGridView", new FiveAdTop14thGridViewFactory());
-      registrarFor("FiveAdTop20thGridView").platformViewRegistry().registerViewFactory("FiveAdTop20thGridView", new FiveAdTop20thGridViewFactory());
+    registrarFor("FiveAdTop4thGridView").platformViewRegistry().registerViewFactory("FiveAdTop4thGridView", new FiveAdTop4thGridViewFactory());
+    registrarFor("FiveAdTop10thGridView").platformViewRegistry().registerViewFactory("FiveAdTop10thGridView", new FiveAdTop10thGridViewFactory());
+    registrarFor("FiveAdTop14thGridView").platformViewRegistry().registerViewFactory("FiveAdTop14thGridView", new FiveAdTop14thGridViewFactory());
+    registrarFor("FiveAdTop20thGridView").platformViewRegistry().registerViewFactory("FiveAdTop20thGridView", new FiveAdTop20thGridViewFactory());
 
-      // The registrar key and the view type differ here. Only "FiveAdFootView" is the view type
-      // the factory is registered under.
-      registrarFor("FiveAdFoot").platformViewRegistry().registerViewFactory("FiveAdFootView", new FiveAdFootViewFactory());
+    // The registrar key and the view type differ here. Only "FiveAdFootView" is the view type
+    // the factory is registered under.
+    registrarFor("FiveAdFoot").platformViewRegistry().registerViewFactory("FiveAdFootView", new FiveAdFootViewFactory());
   }
 
   String greeting() {
@@ -85,8 +85,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
     // The pattern gives a 14-digit id to the second, so two calls in the same second get the same
     // id.
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-    String format = dateFormat.format(new Date());
-    requestId = format;
+    requestId = dateFormat.format(new Date());
     PageViewEvent.Builder builder = new PageViewEvent.Builder("YOUR_ALTETRA_SITE_ID");
     builder.setLocation(widgetId);
     builder.addCustomParameter("isApp", "true");
@@ -124,11 +123,11 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
   }
 
   private void initFiveAd() {
-    AdRequest mAdRequest = new AdRequest("YOUR_FIVE_APP_ID");
-    mAdRequest.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
-    mAdRequest.testMode = false;
+    AdRequest adRequest = new AdRequest("YOUR_FIVE_APP_ID");
+    adRequest.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+    adRequest.testMode = false;
     if (!SdkInitializer.isReady()) {
-      SdkInitializer.initialize(this, mAdRequest);
+      SdkInitializer.initialize(this, adRequest);
     }
   }
 
@@ -150,10 +149,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
             return MainActivity.eventSink;
         }
 
-        /**
-         * This sets listEventSink, not eventSink, so getEventSink does not see the value.
-         */
-        public final void setEventSink(EventChannel.EventSink sink) {
+        public final void setListEventSink(EventChannel.EventSink sink) {
             MainActivity.listEventSink = sink;
         }
         public final EventChannel.EventSink getListEventSink() { return MainActivity.listEventSink; }
