@@ -16,8 +16,8 @@ import ad.controller.error.data.CachePolicy;
 import ad.controller.error.data.ExpiryTrigger;
 import ad.controller.error.data.FullScreenSettings;
 import app.error.model.LayoutConfig;
-import app.error.model.StateSpecB;
-import app.error.model.StateSpecC;
+import app.error.model.CenterOverlayStateSpec;
+import app.error.model.PagedStateSpec;
 import ad.controller.error.data.tracking.AdEventType;
 import ad.controller.error.data.tracking.TrackingEvent;
 import ad.controller.error.data.tracking.TrackingUrl;
@@ -699,8 +699,8 @@ public class AdController implements AdCallbacks {
         }
 
         // a sound button handler is needed if any sound button has content
-        StateSpecB stateSpecB = banner.fullScreen.controls.button;
-        StateSpecC stateSpecC;
+        CenterOverlayStateSpec stateSpecB = banner.fullScreen.controls.button;
+        PagedStateSpec stateSpecC;
         if (stateSpecB != null && ViewUtils.isNotEmpty(stateSpecB.source)
                 || (stateSpecB = banner.fullScreen.controls.button) != null && (stateSpecB.asset != null && ViewUtils.isAvailable(stateSpecB.asset))
                 || (stateSpecC = banner.fullScreen.overlay.button) != null && ViewUtils.isNotEmpty(stateSpecC.source)

@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.error.AdFormat;
 import app.error.model.FullScreenConfig;
-import app.error.model.StateSpecA;
+import app.error.model.FullScreenStateSpec;
 import ad.controller.core.cache.ImageFactory;
 
 /**
@@ -61,7 +61,7 @@ public class AdDialog {
         } else if (completed && config.overlay != null && config.overlay.button != null) {
             state = new PlayerLayout.LayoutState(config.overlay.button);
         } else {
-            state = new PlayerLayout.LayoutState(new StateSpecA(), format.layout);
+            state = new PlayerLayout.LayoutState(new FullScreenStateSpec(), format.layout);
         }
         ControllerEventListener events = null;
         AdControllerCallback html = null;

@@ -25,9 +25,9 @@ import app.error.model.OrientationMode;
 import app.error.model.OverlayInfo;
 import app.error.model.PauseMode;
 import app.error.model.Position;
-import app.error.model.StateSpecA;
-import app.error.model.StateSpecB;
-import app.error.model.StateSpecC;
+import app.error.model.FullScreenStateSpec;
+import app.error.model.CenterOverlayStateSpec;
+import app.error.model.PagedStateSpec;
 import app.error.model.StateSpecD;
 import app.error.model.TopButton;
 import app.error.model.ViewTrigger;
@@ -81,7 +81,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
          * size, and it is used for both orientations. There is no center overlay and no background
          * image.
          */
-        public LayoutState(StateSpecA state, LayoutConfig layout) {
+        public LayoutState(FullScreenStateSpec state, LayoutConfig layout) {
             screenMode = state.screenMode;
             swapOnTap = state.swapOnTap;
             autoPause = state.autoPause;
@@ -102,7 +102,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
         /**
          * Only spec B keeps centerInfo, so only it can produce the swappable center overlay.
          */
-        public LayoutState(StateSpecB state) {
+        public LayoutState(CenterOverlayStateSpec state) {
             screenMode = state.screenMode;
             swapOnTap = state.swapOnTap;
             autoPause = state.autoPause;
@@ -123,7 +123,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
         /**
          * Same as spec B, except centerInfo is always null.
          */
-        public LayoutState(StateSpecC state) {
+        public LayoutState(PagedStateSpec state) {
             screenMode = state.screenMode;
             swapOnTap = state.swapOnTap;
             autoPause = state.autoPause;

@@ -27,10 +27,10 @@ public class FullScreenConfig {
     }
 
     public static class Controls {
-        public StateSpecB button;
+        public CenterOverlayStateSpec button;
     }
 
     public static class Overlay {
-        public StateSpecC button;
+        public PagedStateSpec button;
     }
 }

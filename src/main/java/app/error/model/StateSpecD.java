@@ -1,4 +1,4 @@
 package app.error.model;
 
-public class StateSpecD extends StateSpecA {
+public class StateSpecD extends FullScreenStateSpec {
 }

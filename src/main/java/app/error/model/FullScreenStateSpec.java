@@ -4,7 +4,7 @@ package app.error.model;
  * Full-screen layout state without pages of its own: the page is built from pauseMode and the ad
  * size.
  */
-public class StateSpecA {
+public class FullScreenStateSpec {
     public OrientationMode screenMode = OrientationMode.CURRENT;
     public Boolean swapOnTap = false;
     public Boolean autoPause = false;
