@@ -2,19 +2,19 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
-import ads.video.cache.MovieContainer.CompositionOffsetBox;
+import ads.video.cache.MovieContainer.MediaBox;
 import ads.video.cache.MovieContainer.ContainerAtom;
-import ads.video.cache.MovieContainer.ObjectDescriptorBox;
-import ads.video.cache.MovieContainer.SampleTableBox;
-import ads.video.cache.MovieContainer.SyncSampleHeaderBox;
-import ads.video.cache.MovieContainer.TimeToSampleBox;
+import ads.video.cache.MovieContainer.UserDataBox;
+import ads.video.cache.MovieContainer.TrackHeaderBox;
+import ads.video.cache.MovieContainer.TrackReferenceBox;
+import ads.video.cache.MovieContainer.EditBox;
 
 public class ColorInfoBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
 	public ColorInfoBoxClassSet(final MessageDependencyMap owner) {
-		this.add(SampleTableBox.class);
-		this.add(SyncSampleHeaderBox.class);
-		this.add(TimeToSampleBox.class);
-		this.add(CompositionOffsetBox.class);
-		this.add(ObjectDescriptorBox.class);
+		this.add(TrackHeaderBox.class);
+		this.add(TrackReferenceBox.class);
+		this.add(EditBox.class);
+		this.add(MediaBox.class);
+		this.add(UserDataBox.class);
 	}
 }

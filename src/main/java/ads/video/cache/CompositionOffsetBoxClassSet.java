@@ -3,14 +3,14 @@ package ads.video.cache;
 import java.util.HashSet;
 
 import ads.video.cache.MovieContainer.ContainerAtom;
-import ads.video.cache.MovieContainer.PaddingBox;
-import ads.video.cache.MovieContainer.SampleDependencyBox;
-import ads.video.cache.MovieContainer.SubSampleBox;
+import ads.video.cache.MovieContainer.MediaHeaderBox;
+import ads.video.cache.MovieContainer.MediaInfoBox;
+import ads.video.cache.MovieContainer.HandlerBox;
 
 public class CompositionOffsetBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
 	public CompositionOffsetBoxClassSet(final MessageDependencyMap owner) {
-		this.add(PaddingBox.class);
-		this.add(SubSampleBox.class);
-		this.add(SampleDependencyBox.class);
+		this.add(MediaHeaderBox.class);
+		this.add(HandlerBox.class);
+		this.add(MediaInfoBox.class);
 	}
 }

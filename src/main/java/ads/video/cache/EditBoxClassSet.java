@@ -3,10 +3,10 @@ package ads.video.cache;
 import java.util.HashSet;
 
 import ads.video.cache.MovieContainer.ContainerAtom;
-import ads.video.cache.MovieContainer.MetadataBox;
+import ads.video.cache.MovieContainer.EsDescriptorBox;
 
 public class EditBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
 	public EditBoxClassSet(final MessageDependencyMap owner) {
-		this.add(MetadataBox.class);
+		this.add(EsDescriptorBox.class);
 	}
 }

@@ -3,28 +3,28 @@ package ads.video.cache;
 import java.util.HashSet;
 
 import ads.video.cache.MovieContainer.ContainerAtom;
-import ads.video.cache.MovieContainer.DataInfoBox;
-import ads.video.cache.MovieContainer.FreeBox;
-import ads.video.cache.MovieContainer.HandlerBox;
-import ads.video.cache.MovieContainer.MediaInfoBox;
-import ads.video.cache.MovieContainer.MovieHeaderBox;
-import ads.video.cache.MovieContainer.SampleEntryBox;
-import ads.video.cache.MovieContainer.SampleSizeIndex;
-import ads.video.cache.MovieContainer.TrackHeaderBox;
-import ads.video.cache.MovieContainer.UserDataBox;
+import ads.video.cache.MovieContainer.MediaDataBox;
+import ads.video.cache.MovieContainer.FileTypeBox;
+import ads.video.cache.MovieContainer.MovieFragmentBox;
+import ads.video.cache.MovieContainer.MovieFragmentRandomAccessBox;
+import ads.video.cache.MovieContainer.ProgressiveDownloadInfoBox;
+import ads.video.cache.MovieContainer.SkipBox;
+import ads.video.cache.MovieContainer.MovieBox;
+import ads.video.cache.MovieContainer.MetaBox;
+import ads.video.cache.MovieContainer.FreeSpaceBox;
 
 public final class FinalMessageClassSet extends
 		HashSet<Class<? extends ContainerAtom>> {
 
 	public FinalMessageClassSet() {
-		this.add(FreeBox.class);
-		this.add(MovieHeaderBox.class);
-		this.add(SampleSizeIndex.class);
-		this.add(HandlerBox.class);
-		this.add(MediaInfoBox.class);
-		this.add(DataInfoBox.class);
-		this.add(UserDataBox.class);
-		this.add(SampleEntryBox.class);
-		this.add(TrackHeaderBox.class);
+		this.add(FileTypeBox.class);
+		this.add(ProgressiveDownloadInfoBox.class);
+		this.add(MovieBox.class);
+		this.add(MovieFragmentBox.class);
+		this.add(MovieFragmentRandomAccessBox.class);
+		this.add(MediaDataBox.class);
+		this.add(FreeSpaceBox.class);
+		this.add(SkipBox.class);
+		this.add(MetaBox.class);
 	}
 }

@@ -27,18 +27,18 @@ public class MovieContainer {
                 "stsd", "avc1", "avcC", "mp4a", "esds", "stts", "ctts", "stsc", "stsz", "stz2",
                 "stco", "co64", "stss", "stsh", "padb", "stdp", "sdtp", "sbgp", "sgpd", "subs"};
         Class<?>[] classes = {
-                FreeBox.class, MovieHeaderBox.class, SampleSizeIndex.class, HandlerBox.class, MediaInfoBox.class,
-                DataInfoBox.class, UserDataBox.class, SampleEntryBox.class, TrackHeaderBox.class,
-                PixelAspectBox.class, ColorInfoBox.class, BitRateBox.class, SampleDescriptionBox.class,
-                ObjectDescriptorBox.class, MediaHeaderBox.class, SoundMediaBox.class, ShadowSyncBox.class,
-                SampleTableBox.class, SyncSampleHeaderBox.class, TimeToSampleBox.class, CompositionOffsetBox.class,
-                DegradationPriorityBox.class, PaddingBox.class, SubSampleBox.class, SampleDependencyBox.class,
+                FileTypeBox.class, ProgressiveDownloadInfoBox.class, MovieBox.class, MovieFragmentBox.class, MovieFragmentRandomAccessBox.class,
+                MediaDataBox.class, FreeSpaceBox.class, SkipBox.class, MetaBox.class,
+                MovieHeaderBox.class, TrackBox.class, MovieExtendsBox.class, ObjectDescriptorBox.class,
+                UserDataBox.class, MovieExtendsHeaderBox.class, TrackExtendsBox.class, UserDataMetaBox.class,
+                TrackHeaderBox.class, TrackReferenceBox.class, EditBox.class, MediaBox.class,
+                EditListBox.class, MediaHeaderBox.class, HandlerBox.class, MediaInfoBox.class,
                 SampleGroupBox.class, SampleToGroupBox.class, SampleGroupDescriptionBox.class, UuidBox.class,
-                ChunkLargeOffsetBox.class, TrackAtoms.class, SegmentIndexBox.class, MovieFragmentBox.class,
-                TrackFragmentBox.class, TrackFragmentHeaderBox.class, FileTypeBox.class, EditListBox.class,
-                EditBox.class, MetadataBox.class, SyncBox.class, AtomBuilder.class, SampleRunTable.class,
+                DataInfoBox.class, SampleTableBox.class, DataReferenceBox.class, DataEntryUrlBox.class,
+                DataEntryUrnBox.class, SampleDescriptionBox.class, AvcSampleEntry.class, AvcConfigurationBox.class,
+                AudioSampleEntry.class, EsDescriptorBox.class, TimeToSampleBox.class, AtomBuilder.class, SampleToChunkBox.class,
                 SampleSizeBox.class, FallbackSizeBox.class, ChunkOffsetBox.class, FallbackChunkOffsetBox.class,
-                SyncSampleBox.class, SizeBox.class, TrackRunBox.class, MovieExtendsBox.class, PrivateBox.class,
+                SyncSampleBox.class, SizeBox.class, TrackRunBox.class, DegradationPriorityBox.class, PrivateBox.class,
                 ChunkBox.class, DataEntryBox.class, UnknownBox.class};
         for (int i = 0; i < types.length; i++) {
             fourccs.put(classes[i].asSubclass(ContainerAtom.class), types[i]);
@@ -148,83 +148,83 @@ public class MovieContainer {
     }
 
     // root
-    public static class FreeBox extends ContainerAtom {
+    public static class FileTypeBox extends ContainerAtom {
     }
 
-    public static class MovieHeaderBox extends ContainerAtom {
+    public static class ProgressiveDownloadInfoBox extends ContainerAtom {
     }
 
     /** moov */
-    public static class SampleSizeIndex extends ContainerBox {
+    public static class MovieBox extends ContainerBox {
     }
 
-    public static class HandlerBox extends ContainerAtom {
+    public static class MovieFragmentBox extends ContainerAtom {
     }
 
-    public static class MediaInfoBox extends ContainerAtom {
+    public static class MovieFragmentRandomAccessBox extends ContainerAtom {
     }
 
     /** mdat: samples are read by absolute offset, so the payload is never parsed */
-    public static class DataInfoBox extends ContainerAtom {
+    public static class MediaDataBox extends ContainerAtom {
     }
 
-    public static class UserDataBox extends ContainerAtom {
+    public static class FreeSpaceBox extends ContainerAtom {
     }
 
-    public static class SampleEntryBox extends ContainerAtom {
+    public static class SkipBox extends ContainerAtom {
     }
 
-    public static class TrackHeaderBox extends ContainerAtom {
+    public static class MetaBox extends ContainerAtom {
     }
 
     // moov children
-    public static class PixelAspectBox extends ContainerAtom {
+    public static class MovieHeaderBox extends ContainerAtom {
     }
 
     /** trak */
-    public static class ColorInfoBox extends ContainerBox {
+    public static class TrackBox extends ContainerBox {
     }
 
     /** mvex */
-    public static class BitRateBox extends ContainerBox {
+    public static class MovieExtendsBox extends ContainerBox {
     }
 
-    public static class SampleDescriptionBox extends ContainerAtom {
+    public static class ObjectDescriptorBox extends ContainerAtom {
     }
 
     /** udta */
-    public static class ObjectDescriptorBox extends ContainerBox {
+    public static class UserDataBox extends ContainerBox {
     }
 
-    public static class MediaHeaderBox extends ContainerAtom {
+    public static class MovieExtendsHeaderBox extends ContainerAtom {
     }
 
-    public static class SoundMediaBox extends ContainerAtom {
+    public static class TrackExtendsBox extends ContainerAtom {
     }
 
-    public static class ShadowSyncBox extends ContainerAtom {
+    public static class UserDataMetaBox extends ContainerAtom {
     }
 
     // trak children
-    public static class SampleTableBox extends ContainerAtom {
+    public static class TrackHeaderBox extends ContainerAtom {
     }
 
-    public static class SyncSampleHeaderBox extends ContainerAtom {
+    public static class TrackReferenceBox extends ContainerAtom {
     }
 
     /** edts */
-    public static class TimeToSampleBox extends ContainerBox {
+    public static class EditBox extends ContainerBox {
     }
 
     /** mdia */
-    public static class CompositionOffsetBox extends ContainerBox {
+    public static class MediaBox extends ContainerBox {
     }
 
-    public static class DegradationPriorityBox extends ContainerAtom {
+    public static class EditListBox extends ContainerAtom {
     }
 
     /** mdhd: the media timescale */
-    public static class PaddingBox extends ContainerAtom {
+    public static class MediaHeaderBox extends ContainerAtom {
         public long timescale;
         public long duration;
 
@@ -246,7 +246,7 @@ public class MovieContainer {
     }
 
     /** hdlr: "vide" or "soun" */
-    public static class SubSampleBox extends ContainerAtom {
+    public static class HandlerBox extends ContainerAtom {
         public String handlerType;
 
         @Override
@@ -258,7 +258,7 @@ public class MovieContainer {
     }
 
     /** minf */
-    public static class SampleDependencyBox extends ContainerBox {
+    public static class MediaInfoBox extends ContainerBox {
     }
 
     public static class SampleGroupBox extends ContainerAtom {
@@ -274,29 +274,29 @@ public class MovieContainer {
     }
 
     /** dinf */
-    public static class ChunkLargeOffsetBox extends ContainerBox {
+    public static class DataInfoBox extends ContainerBox {
     }
 
     /** stbl */
-    public static class TrackAtoms extends ContainerBox {
+    public static class SampleTableBox extends ContainerBox {
     }
 
     /** dref */
-    public static class SegmentIndexBox extends ListBox {
+    public static class DataReferenceBox extends ListBox {
     }
 
-    public static class MovieFragmentBox extends ContainerAtom {
+    public static class DataEntryUrlBox extends ContainerAtom {
     }
 
-    public static class TrackFragmentBox extends ContainerAtom {
+    public static class DataEntryUrnBox extends ContainerAtom {
     }
 
     /** stsd */
-    public static class TrackFragmentHeaderBox extends ListBox {
+    public static class SampleDescriptionBox extends ListBox {
     }
 
     /** avc1: a 78-byte visual sample entry, then child boxes */
-    public static class FileTypeBox extends ContainerAtom {
+    public static class AvcSampleEntry extends ContainerAtom {
         public int width;
         public int height;
 
@@ -312,7 +312,7 @@ public class MovieContainer {
     }
 
     /** avcC: NAL length size and the parameter sets */
-    public static class EditListBox extends ContainerAtom {
+    public static class AvcConfigurationBox extends ContainerAtom {
         public int nalLengthSize;
         public final List<byte[]> sps = new ArrayList<>();
         public final List<byte[]> pps = new ArrayList<>();
@@ -337,7 +337,7 @@ public class MovieContainer {
     }
 
     /** mp4a: a 28-byte audio sample entry (longer in QuickTime versions 1 and 2), then child boxes */
-    public static class EditBox extends ContainerAtom {
+    public static class AudioSampleEntry extends ContainerAtom {
         public int channelCount;
         public int sampleRate;
 
@@ -356,22 +356,22 @@ public class MovieContainer {
     }
 
     /** esds: the tree of ES descriptors under root */
-    public static class MetadataBox extends ContainerAtom {
-        public final MetadataItem root = new MetadataItem();
+    public static class EsDescriptorBox extends ContainerAtom {
+        public final Descriptor root = new Descriptor();
 
         @Override
         public void parse(ByteBufferChain in, long end) {
             readFullHeader(in);
             while (in.position + 2 <= end) {
-                this.root.children.add(MetadataItem.read(in, (int) end));
+                this.root.children.add(Descriptor.read(in, (int) end));
             }
         }
 
-        public static class MetadataItem {
+        public static class Descriptor {
             public int tag;
-            public final List<MetadataItem> children = new ArrayList<>();
+            public final List<Descriptor> children = new ArrayList<>();
 
-            public static MetadataItem read(ByteBufferChain in, int limit) {
+            public static Descriptor read(ByteBufferChain in, int limit) {
                 int tag = in.readByte();
                 int size = 0;
                 for (int i = 0; i < 4; i++) {
@@ -382,7 +382,7 @@ public class MovieContainer {
                     }
                 }
                 int end = Math.min(in.position + size, limit);
-                MetadataItem item = tag == 5 ? new DecoderSpecificInfo() : new MetadataItem();
+                Descriptor item = tag == 5 ? new DecoderSpecificInfo() : new Descriptor();
                 item.tag = tag;
                 if (tag == 3) {
                     in.readUnsignedShort();
@@ -416,25 +416,25 @@ public class MovieContainer {
         }
 
         /** tag 5: the AudioSpecificConfig */
-        public static class DecoderSpecificInfo extends MetadataItem {
+        public static class DecoderSpecificInfo extends Descriptor {
             public byte[] data;
         }
     }
 
     /** stts: (sample count, sample delta) runs */
-    public static class SyncBox extends ContainerAtom {
-        public final List<SyncEntry> entries = new ArrayList<>();
+    public static class TimeToSampleBox extends ContainerAtom {
+        public final List<TimeToSampleEntry> entries = new ArrayList<>();
 
         @Override
         public void parse(ByteBufferChain in, long end) {
             readFullHeader(in);
             long count = in.readUnsignedInt();
             for (long i = 0; i < count && in.position + 8 <= end; i++) {
-                this.entries.add(new SyncEntryCursor(this, in));
+                this.entries.add(new TimeToSampleEntryCursor(this, in));
             }
         }
 
-        public static class SyncEntry {
+        public static class TimeToSampleEntry {
             public int sampleCount;
             public int sampleDelta;
         }
@@ -458,7 +458,7 @@ public class MovieContainer {
     }
 
     /** stsc: (first chunk, samples per chunk) runs */
-    public static class SampleRunTable extends ContainerAtom {
+    public static class SampleToChunkBox extends ContainerAtom {
         public final List<SampleRun> entries = new ArrayList<>();
 
         @Override
@@ -587,7 +587,7 @@ public class MovieContainer {
     public static class TrackRunBox extends ContainerAtom {
     }
 
-    public static class MovieExtendsBox extends ContainerAtom {
+    public static class DegradationPriorityBox extends ContainerAtom {
     }
 
     /** sdtp: one dependency byte per sample */

@@ -107,7 +107,7 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
     public static void readMetadata(MovieDataManager m, LoadState state) {
         MediaTrackReader reader = state.trackReader;
         ByteBufferChain in = state.buffer;
-        MovieContainer.SampleSizeIndex moov = null;
+        MovieContainer.MovieBox moov = null;
         try {
             while (moov == null) {
                 int start = reader.trackIndex;
@@ -130,7 +130,7 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
                         break;
                     }
                     in.setPosition(start);
-                    moov = (MovieContainer.SampleSizeIndex) MovieContainer.readAtom(in, start + size, MovieContainer.rootAtoms);
+                    moov = (MovieContainer.MovieBox) MovieContainer.readAtom(in, start + size, MovieContainer.rootAtoms);
                 } else {
                     reader.trackIndex = (int) (start + size);
                 }
@@ -142,8 +142,8 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
                 return;
             }
             for (MovieContainer.ContainerAtom trak : moov.children) {
-                if (trak instanceof MovieContainer.ColorInfoBox) {
-                    readTrack(m, reader, (MovieContainer.ColorInfoBox) trak);
+                if (trak instanceof MovieContainer.TrackBox) {
+                    readTrack(m, reader, (MovieContainer.TrackBox) trak);
                 }
             }
             if (reader.primaryTable == null) {
@@ -158,22 +158,22 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
         readSamples(m, state);
     }
 
-    private static void readTrack(MovieDataManager m, MediaTrackReader reader, MovieContainer.ColorInfoBox trak) {
-        MovieContainer.CompositionOffsetBox mdia = TrackSampleReader.findAtomOfType(trak, MovieContainer.CompositionOffsetBox.class);
+    private static void readTrack(MovieDataManager m, MediaTrackReader reader, MovieContainer.TrackBox trak) {
+        MovieContainer.MediaBox mdia = TrackSampleReader.findAtomOfType(trak, MovieContainer.MediaBox.class);
         if (mdia == null) {
             return;
         }
-        MovieContainer.PaddingBox mdhd = TrackSampleReader.findAtomOfType(mdia, MovieContainer.PaddingBox.class);
-        MovieContainer.SubSampleBox hdlr = TrackSampleReader.findAtomOfType(mdia, MovieContainer.SubSampleBox.class);
-        MovieContainer.SampleDependencyBox minf = TrackSampleReader.findAtomOfType(mdia, MovieContainer.SampleDependencyBox.class);
-        MovieContainer.TrackAtoms stbl = minf == null ? null : TrackSampleReader.findAtomOfType(minf, MovieContainer.TrackAtoms.class);
-        MovieContainer.TrackFragmentHeaderBox stsd = stbl == null ? null : TrackSampleReader.findAtomOfType(stbl, MovieContainer.TrackFragmentHeaderBox.class);
+        MovieContainer.MediaHeaderBox mdhd = TrackSampleReader.findAtomOfType(mdia, MovieContainer.MediaHeaderBox.class);
+        MovieContainer.HandlerBox hdlr = TrackSampleReader.findAtomOfType(mdia, MovieContainer.HandlerBox.class);
+        MovieContainer.MediaInfoBox minf = TrackSampleReader.findAtomOfType(mdia, MovieContainer.MediaInfoBox.class);
+        MovieContainer.SampleTableBox stbl = minf == null ? null : TrackSampleReader.findAtomOfType(minf, MovieContainer.SampleTableBox.class);
+        MovieContainer.SampleDescriptionBox stsd = stbl == null ? null : TrackSampleReader.findAtomOfType(stbl, MovieContainer.SampleDescriptionBox.class);
         if (mdhd == null || hdlr == null || stsd == null || mdhd.timescale <= 0) {
             return;
         }
         if ("vide".equals(hdlr.handlerType) && reader.primaryTable == null) {
-            MovieContainer.FileTypeBox avc1 = TrackSampleReader.findAtomOfType(stsd, MovieContainer.FileTypeBox.class);
-            MovieContainer.EditListBox avcC = avc1 == null ? null : TrackSampleReader.findAtomOfType(avc1, MovieContainer.EditListBox.class);
+            MovieContainer.AvcSampleEntry avc1 = TrackSampleReader.findAtomOfType(stsd, MovieContainer.AvcSampleEntry.class);
+            MovieContainer.AvcConfigurationBox avcC = avc1 == null ? null : TrackSampleReader.findAtomOfType(avc1, MovieContainer.AvcConfigurationBox.class);
             if (avcC == null) {
                 return;
             }
@@ -189,8 +189,8 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
             reader.primaryTable = table;
             reader.format = format;
         } else if ("soun".equals(hdlr.handlerType) && reader.secondaryTable == null) {
-            MovieContainer.EditBox mp4a = TrackSampleReader.findAtomOfType(stsd, MovieContainer.EditBox.class);
-            MovieContainer.MetadataBox esds = mp4a == null ? null : TrackSampleReader.findAtomOfType(mp4a, MovieContainer.MetadataBox.class);
+            MovieContainer.AudioSampleEntry mp4a = TrackSampleReader.findAtomOfType(stsd, MovieContainer.AudioSampleEntry.class);
+            MovieContainer.EsDescriptorBox esds = mp4a == null ? null : TrackSampleReader.findAtomOfType(mp4a, MovieContainer.EsDescriptorBox.class);
             byte[] config = esds == null ? null : findAudioConfig(esds.root);
             if (config == null || config.length < 2) {
                 return;
@@ -206,12 +206,12 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
         }
     }
 
-    private static byte[] findAudioConfig(MovieContainer.MetadataBox.MetadataItem item) {
-        MovieContainer.MetadataBox.DecoderSpecificInfo info = TrackSampleReader.findBoxOfType(item, MovieContainer.MetadataBox.DecoderSpecificInfo.class);
+    private static byte[] findAudioConfig(MovieContainer.EsDescriptorBox.Descriptor item) {
+        MovieContainer.EsDescriptorBox.DecoderSpecificInfo info = TrackSampleReader.findBoxOfType(item, MovieContainer.EsDescriptorBox.DecoderSpecificInfo.class);
         if (info != null) {
             return info.data;
         }
-        for (MovieContainer.MetadataBox.MetadataItem child : item.children) {
+        for (MovieContainer.EsDescriptorBox.Descriptor child : item.children) {
             byte[] data = findAudioConfig(child);
             if (data != null) {
                 return data;

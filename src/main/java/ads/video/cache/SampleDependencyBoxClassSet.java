@@ -2,12 +2,12 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
-import ads.video.cache.MovieContainer.ChunkLargeOffsetBox;
+import ads.video.cache.MovieContainer.DataInfoBox;
 import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.SampleGroupBox;
 import ads.video.cache.MovieContainer.SampleGroupDescriptionBox;
 import ads.video.cache.MovieContainer.SampleToGroupBox;
-import ads.video.cache.MovieContainer.TrackAtoms;
+import ads.video.cache.MovieContainer.SampleTableBox;
 import ads.video.cache.MovieContainer.UuidBox;
 
 public class SampleDependencyBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
@@ -17,7 +17,7 @@ public class SampleDependencyBoxClassSet extends HashSet<Class<? extends Contain
 		 this.add(SampleGroupDescriptionBox.class);
 
 		this.add(UuidBox.class);
-		this.add(ChunkLargeOffsetBox.class);
-		this.add(TrackAtoms.class);
+		this.add(DataInfoBox.class);
+		this.add(SampleTableBox.class);
 	}
 }

@@ -9,24 +9,24 @@ import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.DataEntryBox;
 import ads.video.cache.MovieContainer.FallbackChunkOffsetBox;
 import ads.video.cache.MovieContainer.FallbackSizeBox;
-import ads.video.cache.MovieContainer.MovieExtendsBox;
+import ads.video.cache.MovieContainer.DegradationPriorityBox;
 import ads.video.cache.MovieContainer.PrivateBox;
-import ads.video.cache.MovieContainer.SampleRunTable;
+import ads.video.cache.MovieContainer.SampleToChunkBox;
 import ads.video.cache.MovieContainer.SampleSizeBox;
 import ads.video.cache.MovieContainer.SizeBox;
-import ads.video.cache.MovieContainer.SyncBox;
+import ads.video.cache.MovieContainer.TimeToSampleBox;
 import ads.video.cache.MovieContainer.SyncSampleBox;
-import ads.video.cache.MovieContainer.TrackFragmentHeaderBox;
+import ads.video.cache.MovieContainer.SampleDescriptionBox;
 import ads.video.cache.MovieContainer.TrackRunBox;
 import ads.video.cache.MovieContainer.UnknownBox;
 
 public class TrackAtomsClassSet extends HashSet<Class<? extends ContainerAtom>> {
 	public TrackAtomsClassSet(final MessageDependencyMap owner) {
-		this.add(TrackFragmentHeaderBox.class);
+		this.add(SampleDescriptionBox.class);
 		
-		this.add(SyncBox.class);
+		this.add(TimeToSampleBox.class);
 		this.add(AtomBuilder.class);
-		this.add(SampleRunTable.class);
+		this.add(SampleToChunkBox.class);
 		
 		this.add(SampleSizeBox.class);
 		this.add(FallbackSizeBox.class);
@@ -37,7 +37,7 @@ public class TrackAtomsClassSet extends HashSet<Class<? extends ContainerAtom>> 
 
 		this.add(SizeBox.class);
 		this.add(TrackRunBox.class);
-		this.add(MovieExtendsBox.class);
+		this.add(DegradationPriorityBox.class);
 
 		this.add(PrivateBox.class);
 		this.add(ChunkBox.class);

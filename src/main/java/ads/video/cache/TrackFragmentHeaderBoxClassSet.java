@@ -3,12 +3,12 @@ package ads.video.cache;
 import java.util.HashSet;
 
 import ads.video.cache.MovieContainer.ContainerAtom;
-import ads.video.cache.MovieContainer.EditBox;
-import ads.video.cache.MovieContainer.FileTypeBox;
+import ads.video.cache.MovieContainer.AudioSampleEntry;
+import ads.video.cache.MovieContainer.AvcSampleEntry;
 
 public class TrackFragmentHeaderBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
 	public TrackFragmentHeaderBoxClassSet(final MessageDependencyMap owner) {
-		this.add(FileTypeBox.class);
-		this.add(EditBox.class);
+		this.add(AvcSampleEntry.class);
+		this.add(AudioSampleEntry.class);
 	}
 }

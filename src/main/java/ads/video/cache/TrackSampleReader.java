@@ -2,7 +2,7 @@ package ads.video.cache;
 
 import ad.controller.Logger2;
 import ads.sdk.core.engine.util.ByteBufferChain;
-import ads.video.cache.MovieContainer.SampleDescriptionBox;
+import ads.video.cache.MovieContainer.ObjectDescriptorBox;
 import ads.sdk.core.internal.result.FileResult;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class TrackSampleReader {
     public MovieContainer.TimeIndex timeIndex;
     public MovieContainer.SampleDescIndex sampleDescIndex;
     public int trackIndex;
-    public SampleDescriptionBox sampleDescription;
+    public ObjectDescriptorBox objectDescriptor;
     public TrackMetadata sampleTable;
     public TrackSampleReader.SampleTable primaryTable;
     public TrackSampleReader.SampleTable secondaryTable;
@@ -36,8 +36,8 @@ public class TrackSampleReader {
     /**
      * Returns the first child of the given type, or null if there is none.
      */
-    public static <T> T findBoxOfType(MovieContainer.MetadataBox.MetadataItem metadataItem, Class<T> klasType) {
-        for (MovieContainer.MetadataBox.MetadataItem child : metadataItem.children) {
+    public static <T> T findBoxOfType(MovieContainer.EsDescriptorBox.Descriptor descriptor, Class<T> klasType) {
+        for (MovieContainer.EsDescriptorBox.Descriptor child : descriptor.children) {
             if (klasType.isInstance(child)) {
                 return (T) child;
             }
@@ -145,7 +145,7 @@ public class TrackSampleReader {
         public final MovieContainer.FallbackChunkOffsetBox fallbackChunkOffsets;
         public final MovieContainer.SampleSizeBox sampleSizeBox;
         public final MovieContainer.FallbackSizeBox fallbackSizeBox;
-        public final MovieContainer.SampleRunTable runTable;
+        public final MovieContainer.SampleToChunkBox runTable;
         public final int[] chunkIndexPerSample;
         public final long[] syncSampleNumbers;
         public final int sampleCount;
@@ -154,10 +154,10 @@ public class TrackSampleReader {
 
         public final long timescale;
 
-        public SampleTable(long timescale, MovieContainer.TrackAtoms stbl, Logger2 errorReporter) {
+        public SampleTable(long timescale, MovieContainer.SampleTableBox stbl, Logger2 errorReporter) {
             this.logger = errorReporter;
             this.timescale = timescale;
-            this.runTable = (MovieContainer.SampleRunTable) findAtomOfType(stbl, MovieContainer.SampleRunTable.class);
+            this.runTable = (MovieContainer.SampleToChunkBox) findAtomOfType(stbl, MovieContainer.SampleToChunkBox.class);
             this.sampleSizeBox = (MovieContainer.SampleSizeBox) findAtomOfType(stbl, MovieContainer.SampleSizeBox.class);
             this.fallbackSizeBox = (MovieContainer.FallbackSizeBox) findAtomOfType(stbl, MovieContainer.FallbackSizeBox.class);
             MovieContainer.SyncSampleBox syncBox = (MovieContainer.SyncSampleBox) findAtomOfType(stbl, MovieContainer.SyncSampleBox.class);
@@ -187,7 +187,7 @@ public class TrackSampleReader {
                 if (sampleCountPerChunk <= 0) {
                     if (this.runTable != null) {
                         if (this.runTable.entries.size() > sampleCountPerChunkIter && this.runTable.entries.get(sampleCountPerChunkIter).firstChunk <= chunkIndex + 2) {
-                            MovieContainer.SampleRunTable.SampleRun entry = this.runTable.entries.get(sampleCountPerChunkIter);
+                            MovieContainer.SampleToChunkBox.SampleRun entry = this.runTable.entries.get(sampleCountPerChunkIter);
                             sampleCountPerChunk = entry.samplesPerChunk;
                             chunkIndex = entry.firstChunk - 1;
                             ++sampleCountPerChunkIter;
@@ -205,12 +205,12 @@ public class TrackSampleReader {
 
             // Times are summed from (count, delta) entries in timescale units. Samples past the
             // last entry keep time 0.
-            MovieContainer.SyncBox syncSampleOffsets = (MovieContainer.SyncBox) findAtomOfType(stbl, MovieContainer.SyncBox.class);
+            MovieContainer.TimeToSampleBox timeToSample = (MovieContainer.TimeToSampleBox) findAtomOfType(stbl, MovieContainer.TimeToSampleBox.class);
             this.sampleTimesUs = new long[this.sampleCount];
             int idx = 0;
             long pts = 0L;
-            if (syncSampleOffsets != null) {
-                for (MovieContainer.SyncBox.SyncEntry entry : syncSampleOffsets.entries) {
+            if (timeToSample != null) {
+                for (MovieContainer.TimeToSampleBox.TimeToSampleEntry entry : timeToSample.entries) {
                     for (int sampleInBatchIter = 0; sampleInBatchIter < entry.sampleCount && idx < this.sampleCount; ++sampleInBatchIter) {
                         // Multiplying before dividing keeps precision. For example, timescale
                         // 90,000 and delta 3,000 give 0, 33,333 and 66,666 µs.

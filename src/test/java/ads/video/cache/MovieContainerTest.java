@@ -42,12 +42,12 @@ public class MovieContainerTest {
         return chain;
     }
 
-    static MovieContainer.SampleSizeIndex moov(ByteBufferChain in) {
+    static MovieContainer.MovieBox moov(ByteBufferChain in) {
         in.setPosition(0);
         while (in.position < in.length) {
             MovieContainer.ContainerAtom atom = MovieContainer.readAtom(in, in.length, MovieContainer.rootAtoms);
-            if (atom instanceof MovieContainer.SampleSizeIndex) {
-                return (MovieContainer.SampleSizeIndex) atom;
+            if (atom instanceof MovieContainer.MovieBox) {
+                return (MovieContainer.MovieBox) atom;
             }
         }
         return null;
@@ -62,9 +62,9 @@ public class MovieContainerTest {
         return null;
     }
 
-    static MovieContainer.TrackAtoms stbl(MovieContainer.ColorInfoBox trak) {
-        MovieContainer.CompositionOffsetBox mdia = find(trak, MovieContainer.CompositionOffsetBox.class, 0);
-        return find(find(mdia, MovieContainer.SampleDependencyBox.class, 0), MovieContainer.TrackAtoms.class, 0);
+    static MovieContainer.SampleTableBox stbl(MovieContainer.TrackBox trak) {
+        MovieContainer.MediaBox mdia = find(trak, MovieContainer.MediaBox.class, 0);
+        return find(find(mdia, MovieContainer.MediaInfoBox.class, 0), MovieContainer.SampleTableBox.class, 0);
     }
 
     @Test
@@ -72,18 +72,18 @@ public class MovieContainerTest {
         byte[] first = null;
         for (String name : new String[] {"tiny.mp4", "tiny-moov-last.mp4"}) {
             ByteBufferChain in = chain(resource(name));
-            MovieContainer.SampleSizeIndex moov = moov(in);
-            MovieContainer.ColorInfoBox video = find(moov, MovieContainer.ColorInfoBox.class, 0);
-            MovieContainer.ColorInfoBox audio = find(moov, MovieContainer.ColorInfoBox.class, 1);
-            MovieContainer.CompositionOffsetBox mdia = find(video, MovieContainer.CompositionOffsetBox.class, 0);
-            assertEquals("vide", find(mdia, MovieContainer.SubSampleBox.class, 0).handlerType);
-            assertEquals(10240, find(mdia, MovieContainer.PaddingBox.class, 0).timescale);
+            MovieContainer.MovieBox moov = moov(in);
+            MovieContainer.TrackBox video = find(moov, MovieContainer.TrackBox.class, 0);
+            MovieContainer.TrackBox audio = find(moov, MovieContainer.TrackBox.class, 1);
+            MovieContainer.MediaBox mdia = find(video, MovieContainer.MediaBox.class, 0);
+            assertEquals("vide", find(mdia, MovieContainer.HandlerBox.class, 0).handlerType);
+            assertEquals(10240, find(mdia, MovieContainer.MediaHeaderBox.class, 0).timescale);
 
-            MovieContainer.TrackAtoms stbl = stbl(video);
-            MovieContainer.FileTypeBox avc1 = find(find(stbl, MovieContainer.TrackFragmentHeaderBox.class, 0), MovieContainer.FileTypeBox.class, 0);
+            MovieContainer.SampleTableBox stbl = stbl(video);
+            MovieContainer.AvcSampleEntry avc1 = find(find(stbl, MovieContainer.SampleDescriptionBox.class, 0), MovieContainer.AvcSampleEntry.class, 0);
             assertEquals(64, avc1.width);
             assertEquals(36, avc1.height);
-            MovieContainer.EditListBox avcC = find(avc1, MovieContainer.EditListBox.class, 0);
+            MovieContainer.AvcConfigurationBox avcC = find(avc1, MovieContainer.AvcConfigurationBox.class, 0);
             assertEquals(4, avcC.nalLengthSize);
             assertEquals(24, avcC.sps.get(0).length);
             assertEquals(4, avcC.pps.get(0).length);
@@ -99,13 +99,13 @@ public class MovieContainerTest {
             assertArrayEquals(new int[] {1139, 14, 53, 61, 83, 537, 40, 66, 56, 59}, sizes);
             assertEquals(name.equals("tiny.mp4") ? 1774 : 178, table.getSampleOffset(0));
 
-            MovieContainer.TrackAtoms audioStbl = stbl(audio);
-            MovieContainer.EditBox mp4a = find(find(audioStbl, MovieContainer.TrackFragmentHeaderBox.class, 0), MovieContainer.EditBox.class, 0);
+            MovieContainer.SampleTableBox audioStbl = stbl(audio);
+            MovieContainer.AudioSampleEntry mp4a = find(find(audioStbl, MovieContainer.SampleDescriptionBox.class, 0), MovieContainer.AudioSampleEntry.class, 0);
             assertEquals(22050, mp4a.sampleRate);
-            MovieContainer.MetadataBox esds = find(mp4a, MovieContainer.MetadataBox.class, 0);
-            MovieContainer.MetadataBox.MetadataItem config = esds.root.children.get(0).children.get(0).children.get(0);
-            assertArrayEquals(new byte[] {0x13, (byte) 0x88, 0x56, (byte) 0xE5, 0x00}, ((MovieContainer.MetadataBox.DecoderSpecificInfo) config).data);
-            assertEquals(5, find(audioStbl, MovieContainer.SampleRunTable.class, 0).entries.size());
+            MovieContainer.EsDescriptorBox esds = find(mp4a, MovieContainer.EsDescriptorBox.class, 0);
+            MovieContainer.EsDescriptorBox.Descriptor config = esds.root.children.get(0).children.get(0).children.get(0);
+            assertArrayEquals(new byte[] {0x13, (byte) 0x88, 0x56, (byte) 0xE5, 0x00}, ((MovieContainer.EsDescriptorBox.DecoderSpecificInfo) config).data);
+            assertEquals(5, find(audioStbl, MovieContainer.SampleToChunkBox.class, 0).entries.size());
             TrackSampleReader.SampleTable audioTable = new TrackSampleReader.SampleTable(22050, audioStbl, new Logger2());
             assertEquals(23, audioTable.sampleCount);
             assertEquals(22 * 1024 * 1000000L / 22050, audioTable.sampleTimesUs[22]);
@@ -157,10 +157,10 @@ public class MovieContainerTest {
         byte[] large = ByteBuffer.allocate(24).putInt(1).put("free".getBytes()).putLong(24).array();
         ByteBufferChain in = chain(concat(large, moov));
 
-        MovieContainer.ColorInfoBox parsed = find(moov(in), MovieContainer.ColorInfoBox.class, 0);
-        MovieContainer.CompositionOffsetBox mdia = find(parsed, MovieContainer.CompositionOffsetBox.class, 0);
-        assertEquals(90000, find(mdia, MovieContainer.PaddingBox.class, 0).timescale);
-        MovieContainer.TrackAtoms atoms = stbl(parsed);
+        MovieContainer.TrackBox parsed = find(moov(in), MovieContainer.TrackBox.class, 0);
+        MovieContainer.MediaBox mdia = find(parsed, MovieContainer.MediaBox.class, 0);
+        assertEquals(90000, find(mdia, MovieContainer.MediaHeaderBox.class, 0).timescale);
+        MovieContainer.SampleTableBox atoms = stbl(parsed);
         // The version-1 grouping parameter is skipped before the count.
         assertEquals(2, find(atoms, MovieContainer.ChunkBox.class, 0).entries.size());
         TrackSampleReader.SampleTable table = new TrackSampleReader.SampleTable(90000, atoms, new Logger2());
