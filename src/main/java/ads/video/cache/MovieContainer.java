@@ -14,8 +14,8 @@ import ads.sdk.core.engine.util.ByteBufferChain;
  * once all its bytes are buffered.
  */
 public class MovieContainer {
-    public static final Set<Class<? extends ContainerAtom>> rootAtoms = new FinalMessageClassSet();
-    public static final Map<Class<? extends ContainerAtom>, Set<Class<? extends ContainerAtom>>> containerChildren = new MessageDependencyMap();
+    public static final Set<Class<? extends ContainerAtom>> rootAtoms = new RootBoxes();
+    public static final Map<Class<? extends ContainerAtom>, Set<Class<? extends ContainerAtom>>> containerChildren = new BoxChildrenMap();
     public static final Map<Class<? extends ContainerAtom>, String> fourccs = new HashMap<>();
 
     static {

@@ -5,8 +5,8 @@ import java.util.HashSet;
 import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.UserDataMetaBox;
 
-public class ObjectDescriptorBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public ObjectDescriptorBoxClassSet(final MessageDependencyMap owner) {
+public class UserDataBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public UserDataBoxChildren(final BoxChildrenMap owner) {
 		this.add(UserDataMetaBox.class);
 	}
 }

@@ -6,8 +6,8 @@ import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.MovieExtendsHeaderBox;
 import ads.video.cache.MovieContainer.TrackExtendsBox;
 
-public class BitRateBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public BitRateBoxClassSet(final MessageDependencyMap owner) {
+public class MovieExtendsBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public MovieExtendsBoxChildren(final BoxChildrenMap owner) {
 		this.add(MovieExtendsHeaderBox.class);
 		this.add(TrackExtendsBox.class);
 	}

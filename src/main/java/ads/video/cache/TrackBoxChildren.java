@@ -2,15 +2,15 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
-import ads.video.cache.MovieContainer.MediaBox;
 import ads.video.cache.MovieContainer.ContainerAtom;
-import ads.video.cache.MovieContainer.UserDataBox;
+import ads.video.cache.MovieContainer.EditBox;
+import ads.video.cache.MovieContainer.MediaBox;
 import ads.video.cache.MovieContainer.TrackHeaderBox;
 import ads.video.cache.MovieContainer.TrackReferenceBox;
-import ads.video.cache.MovieContainer.EditBox;
+import ads.video.cache.MovieContainer.UserDataBox;
 
-public class ColorInfoBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public ColorInfoBoxClassSet(final MessageDependencyMap owner) {
+public class TrackBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public TrackBoxChildren(final BoxChildrenMap owner) {
 		this.add(TrackHeaderBox.class);
 		this.add(TrackReferenceBox.class);
 		this.add(EditBox.class);

@@ -5,8 +5,8 @@ import java.util.HashSet;
 import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.EditListBox;
 
-public class TimeToSampleBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public TimeToSampleBoxClassSet(final MessageDependencyMap owner) {
+public class EditBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public EditBoxChildren(final BoxChildrenMap owner) {
 		this.add(EditListBox.class);
 	}
 }

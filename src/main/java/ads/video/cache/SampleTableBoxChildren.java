@@ -7,21 +7,21 @@ import ads.video.cache.MovieContainer.ChunkBox;
 import ads.video.cache.MovieContainer.ChunkOffsetBox;
 import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.DataEntryBox;
+import ads.video.cache.MovieContainer.DegradationPriorityBox;
 import ads.video.cache.MovieContainer.FallbackChunkOffsetBox;
 import ads.video.cache.MovieContainer.FallbackSizeBox;
-import ads.video.cache.MovieContainer.DegradationPriorityBox;
 import ads.video.cache.MovieContainer.PrivateBox;
-import ads.video.cache.MovieContainer.SampleToChunkBox;
-import ads.video.cache.MovieContainer.SampleSizeBox;
-import ads.video.cache.MovieContainer.SizeBox;
-import ads.video.cache.MovieContainer.TimeToSampleBox;
-import ads.video.cache.MovieContainer.SyncSampleBox;
 import ads.video.cache.MovieContainer.SampleDescriptionBox;
+import ads.video.cache.MovieContainer.SampleSizeBox;
+import ads.video.cache.MovieContainer.SampleToChunkBox;
+import ads.video.cache.MovieContainer.SizeBox;
+import ads.video.cache.MovieContainer.SyncSampleBox;
+import ads.video.cache.MovieContainer.TimeToSampleBox;
 import ads.video.cache.MovieContainer.TrackRunBox;
 import ads.video.cache.MovieContainer.UnknownBox;
 
-public class TrackAtomsClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public TrackAtomsClassSet(final MessageDependencyMap owner) {
+public class SampleTableBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public SampleTableBoxChildren(final BoxChildrenMap owner) {
 		this.add(SampleDescriptionBox.class);
 		
 		this.add(TimeToSampleBox.class);

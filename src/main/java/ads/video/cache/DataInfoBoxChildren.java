@@ -5,8 +5,8 @@ import java.util.HashSet;
 import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.DataReferenceBox;
 
-public class ChunkLargeOffsetBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public ChunkLargeOffsetBoxClassSet(final MessageDependencyMap owner) {
+public class DataInfoBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public DataInfoBoxChildren(final BoxChildrenMap owner) {
 		this.add(DataReferenceBox.class);
 	}
 }

@@ -6,10 +6,10 @@ import java.util.Set;
 
 import ads.video.cache.MovieContainer.ContainerAtom;
 
-public final class AllMessageClassSet extends
+public final class AllBoxes extends
 		HashSet<Class<? extends ContainerAtom>> {
 
-	public AllMessageClassSet() {
+	public AllBoxes() {
 		this.addAll(MovieContainer.rootAtoms);
 		
 		for (final Map.Entry<Class<? extends ContainerAtom>, 

@@ -2,15 +2,15 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
-import ads.video.cache.MovieContainer.MovieExtendsBox;
-import ads.video.cache.MovieContainer.TrackBox;
 import ads.video.cache.MovieContainer.ContainerAtom;
-import ads.video.cache.MovieContainer.UserDataBox;
+import ads.video.cache.MovieContainer.MovieExtendsBox;
 import ads.video.cache.MovieContainer.MovieHeaderBox;
 import ads.video.cache.MovieContainer.ObjectDescriptorBox;
+import ads.video.cache.MovieContainer.TrackBox;
+import ads.video.cache.MovieContainer.UserDataBox;
 
-public class SampleSizeIndexClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public SampleSizeIndexClassSet(final MessageDependencyMap owner) {
+public class MovieBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public MovieBoxChildren(final BoxChildrenMap owner) {
 		this.add(MovieHeaderBox.class);
 		this.add(TrackBox.class);
 		this.add(MovieExtendsBox.class);

@@ -2,16 +2,16 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
-import ads.video.cache.MovieContainer.DataInfoBox;
 import ads.video.cache.MovieContainer.ContainerAtom;
+import ads.video.cache.MovieContainer.DataInfoBox;
 import ads.video.cache.MovieContainer.SampleGroupBox;
 import ads.video.cache.MovieContainer.SampleGroupDescriptionBox;
-import ads.video.cache.MovieContainer.SampleToGroupBox;
 import ads.video.cache.MovieContainer.SampleTableBox;
+import ads.video.cache.MovieContainer.SampleToGroupBox;
 import ads.video.cache.MovieContainer.UuidBox;
 
-public class SampleDependencyBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public SampleDependencyBoxClassSet(final MessageDependencyMap owner) {
+public class MediaInfoBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public MediaInfoBoxChildren(final BoxChildrenMap owner) {
 		this.add(SampleGroupBox.class);
 		 this.add(SampleToGroupBox.class);
 		 this.add(SampleGroupDescriptionBox.class);

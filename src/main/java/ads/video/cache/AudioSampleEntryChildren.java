@@ -5,8 +5,8 @@ import java.util.HashSet;
 import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.EsDescriptorBox;
 
-public class EditBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public EditBoxClassSet(final MessageDependencyMap owner) {
+public class AudioSampleEntryChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public AudioSampleEntryChildren(final BoxChildrenMap owner) {
 		this.add(EsDescriptorBox.class);
 	}
 }

@@ -2,12 +2,12 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
-import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.AudioSampleEntry;
 import ads.video.cache.MovieContainer.AvcSampleEntry;
+import ads.video.cache.MovieContainer.ContainerAtom;
 
-public class TrackFragmentHeaderBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public TrackFragmentHeaderBoxClassSet(final MessageDependencyMap owner) {
+public class SampleDescriptionBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public SampleDescriptionBoxChildren(final BoxChildrenMap owner) {
 		this.add(AvcSampleEntry.class);
 		this.add(AudioSampleEntry.class);
 	}

@@ -3,20 +3,20 @@ package ads.video.cache;
 import java.util.HashSet;
 
 import ads.video.cache.MovieContainer.ContainerAtom;
-import ads.video.cache.MovieContainer.MediaDataBox;
 import ads.video.cache.MovieContainer.FileTypeBox;
+import ads.video.cache.MovieContainer.FreeSpaceBox;
+import ads.video.cache.MovieContainer.MediaDataBox;
+import ads.video.cache.MovieContainer.MetaBox;
+import ads.video.cache.MovieContainer.MovieBox;
 import ads.video.cache.MovieContainer.MovieFragmentBox;
 import ads.video.cache.MovieContainer.MovieFragmentRandomAccessBox;
 import ads.video.cache.MovieContainer.ProgressiveDownloadInfoBox;
 import ads.video.cache.MovieContainer.SkipBox;
-import ads.video.cache.MovieContainer.MovieBox;
-import ads.video.cache.MovieContainer.MetaBox;
-import ads.video.cache.MovieContainer.FreeSpaceBox;
 
-public final class FinalMessageClassSet extends
+public final class RootBoxes extends
 		HashSet<Class<? extends ContainerAtom>> {
 
-	public FinalMessageClassSet() {
+	public RootBoxes() {
 		this.add(FileTypeBox.class);
 		this.add(ProgressiveDownloadInfoBox.class);
 		this.add(MovieBox.class);

@@ -6,8 +6,8 @@ import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.DataEntryUrlBox;
 import ads.video.cache.MovieContainer.DataEntryUrnBox;
 
-public class SegmentIndexBoxClassSet extends HashSet<Class<? extends ContainerAtom>> {
-	public SegmentIndexBoxClassSet(final MessageDependencyMap owner) {
+public class DataReferenceBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public DataReferenceBoxChildren(final BoxChildrenMap owner) {
 		this.add(DataEntryUrlBox.class);
 		this.add(DataEntryUrnBox.class);
 	}
