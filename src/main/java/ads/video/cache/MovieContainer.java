@@ -36,7 +36,7 @@ public class MovieContainer {
                 SampleGroupBox.class, SampleToGroupBox.class, SampleGroupDescriptionBox.class, UuidBox.class,
                 DataInfoBox.class, SampleTableBox.class, DataReferenceBox.class, DataEntryUrlBox.class,
                 DataEntryUrnBox.class, SampleDescriptionBox.class, AvcSampleEntry.class, AvcConfigurationBox.class,
-                AudioSampleEntry.class, EsDescriptorBox.class, TimeToSampleBox.class, AtomBuilder.class, SampleToChunkBox.class,
+                AudioSampleEntry.class, EsDescriptorBox.class, TimeToSampleBox.class, CompositionOffsetBox.class, SampleToChunkBox.class,
                 SampleSizeBox.class, FallbackSizeBox.class, ChunkOffsetBox.class, FallbackChunkOffsetBox.class,
                 SyncSampleBox.class, SizeBox.class, TrackRunBox.class, DegradationPriorityBox.class, PrivateBox.class,
                 ChunkBox.class, DataEntryBox.class, UnknownBox.class};
@@ -441,19 +441,19 @@ public class MovieContainer {
     }
 
     /** ctts: composition offsets, read past and not used */
-    public static class AtomBuilder extends ContainerAtom {
-        public final List<BuilderListener> entries = new ArrayList<>();
+    public static class CompositionOffsetBox extends ContainerAtom {
+        public final List<CompositionOffsetEntry> entries = new ArrayList<>();
 
         @Override
         public void parse(ByteBufferChain in, long end) {
             readFullHeader(in);
             long count = in.readUnsignedInt();
             for (long i = 0; i < count && in.position + 8 <= end; i++) {
-                this.entries.add(new PrepareCallbackAdapter(this, in));
+                this.entries.add(new CompositionOffsetEntryCursor(this, in));
             }
         }
 
-        public class BuilderListener {
+        public class CompositionOffsetEntry {
         }
     }
 

@@ -2,9 +2,9 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
-import ads.video.cache.MovieContainer.AtomBuilder;
 import ads.video.cache.MovieContainer.ChunkBox;
 import ads.video.cache.MovieContainer.ChunkOffsetBox;
+import ads.video.cache.MovieContainer.CompositionOffsetBox;
 import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.DataEntryBox;
 import ads.video.cache.MovieContainer.DegradationPriorityBox;
@@ -25,7 +25,7 @@ public class SampleTableBoxChildren extends HashSet<Class<? extends ContainerAto
 		this.add(SampleDescriptionBox.class);
 		
 		this.add(TimeToSampleBox.class);
-		this.add(AtomBuilder.class);
+		this.add(CompositionOffsetBox.class);
 		this.add(SampleToChunkBox.class);
 		
 		this.add(SampleSizeBox.class);
