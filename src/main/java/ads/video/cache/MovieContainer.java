@@ -38,7 +38,7 @@ public class MovieContainer {
                 DataEntryUrnBox.class, SampleDescriptionBox.class, AvcSampleEntry.class, AvcConfigurationBox.class,
                 AudioSampleEntry.class, EsDescriptorBox.class, TimeToSampleBox.class, CompositionOffsetBox.class, SampleToChunkBox.class,
                 SampleSizeBox.class, FallbackSizeBox.class, ChunkOffsetBox.class, FallbackChunkOffsetBox.class,
-                SyncSampleBox.class, SizeBox.class, TrackRunBox.class, DegradationPriorityBox.class, PrivateBox.class,
+                SyncSampleBox.class, SizeBox.class, TrackRunBox.class, DegradationPriorityBox.class, SampleDependencyTypeBox.class,
                 ChunkBox.class, DataEntryBox.class, UnknownBox.class};
         for (int i = 0; i < types.length; i++) {
             fourccs.put(classes[i].asSubclass(ContainerAtom.class), types[i]);
@@ -591,18 +591,18 @@ public class MovieContainer {
     }
 
     /** sdtp: one dependency byte per sample */
-    public static class PrivateBox extends ContainerAtom {
-        public final List<PrivateBoxListener> entries = new ArrayList<>();
+    public static class SampleDependencyTypeBox extends ContainerAtom {
+        public final List<SampleDependencyEntry> entries = new ArrayList<>();
 
         @Override
         public void parse(ByteBufferChain in, long end) {
             readFullHeader(in);
             while (in.position < end) {
-                this.entries.add(new IndexedCallbackAdapter(this, in.readByte()));
+                this.entries.add(new SampleDependencyFlags(this, in.readByte()));
             }
         }
 
-        public class PrivateBoxListener {
+        public class SampleDependencyEntry {
         }
     }
 

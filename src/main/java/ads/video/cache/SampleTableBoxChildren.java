@@ -10,7 +10,7 @@ import ads.video.cache.MovieContainer.DataEntryBox;
 import ads.video.cache.MovieContainer.DegradationPriorityBox;
 import ads.video.cache.MovieContainer.FallbackChunkOffsetBox;
 import ads.video.cache.MovieContainer.FallbackSizeBox;
-import ads.video.cache.MovieContainer.PrivateBox;
+import ads.video.cache.MovieContainer.SampleDependencyTypeBox;
 import ads.video.cache.MovieContainer.SampleDescriptionBox;
 import ads.video.cache.MovieContainer.SampleSizeBox;
 import ads.video.cache.MovieContainer.SampleToChunkBox;
@@ -39,7 +39,7 @@ public class SampleTableBoxChildren extends HashSet<Class<? extends ContainerAto
 		this.add(TrackRunBox.class);
 		this.add(DegradationPriorityBox.class);
 
-		this.add(PrivateBox.class);
+		this.add(SampleDependencyTypeBox.class);
 		this.add(ChunkBox.class);
 
 		this.add(DataEntryBox.class);
