@@ -16,7 +16,7 @@ public class ReleaseCallback implements ResultCallback {
     public void onResult(Object o) {
         LoadState state = (LoadState) o;
         if (state.loader != null) {
-            ((MovieFileIoSink) state.loader).stopLoading();
+            state.loader.stopLoading();
         }
         // Pending callbacks are removed before the handler is cleared, so none run against a null
         // state.
