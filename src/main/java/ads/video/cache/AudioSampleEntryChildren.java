@@ -1,0 +1,12 @@
+package ads.video.cache;
+
+import java.util.HashSet;
+
+import ads.video.cache.MovieContainer.ContainerAtom;
+import ads.video.cache.MovieContainer.EsDescriptorBox;
+
+public class AudioSampleEntryChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public AudioSampleEntryChildren(final BoxChildrenMap owner) {
+		this.add(EsDescriptorBox.class);
+	}
+}

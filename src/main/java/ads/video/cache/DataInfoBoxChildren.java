@@ -1,0 +1,12 @@
+package ads.video.cache;
+
+import java.util.HashSet;
+
+import ads.video.cache.MovieContainer.ContainerAtom;
+import ads.video.cache.MovieContainer.DataReferenceBox;
+
+public class DataInfoBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+	public DataInfoBoxChildren(final BoxChildrenMap owner) {
+		this.add(DataReferenceBox.class);
+	}
+}
