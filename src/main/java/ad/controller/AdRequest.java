@@ -8,7 +8,7 @@ import java.util.EnumSet;
  */
 public class AdRequest {
     public final String slotId;
-    public EnumSet<MediaChunk> flags = EnumSet.noneOf(MediaChunk.class);
+    public EnumSet<AdKind> flags = EnumSet.noneOf(AdKind.class);
     public boolean testMode = false;
     public TriState adRating;
     public ConsentState consent;
@@ -25,7 +25,7 @@ public class AdRequest {
      */
     public AdRequest copy() {
         AdRequest adRequest = new AdRequest(this.slotId);
-        adRequest.flags = EnumSet.noneOf(MediaChunk.class);
+        adRequest.flags = EnumSet.noneOf(AdKind.class);
         adRequest.flags.addAll(this.flags);
         adRequest.testMode = this.testMode;
         adRequest.adRating = getAdRating();
@@ -69,7 +69,7 @@ public class AdRequest {
         } else if (adRequest.slotId != null) {
             return false;
         }
-        EnumSet<MediaChunk> flags = this.flags;
+        EnumSet<AdKind> flags = this.flags;
         if (flags != null) {
             if (!flags.equals(adRequest.flags)) {
                 return false;
@@ -96,7 +96,7 @@ public class AdRequest {
         String str = this.slotId;
         int i = 0;
         int result = (str != null ? str.hashCode() : 0) * 31;
-        EnumSet<MediaChunk> flags = this.flags;
+        EnumSet<AdKind> flags = this.flags;
         if (flags != null) {
             i = flags.hashCode();
         }

@@ -92,7 +92,7 @@ public class AdSessionManager implements AdProvider {
     return manager.settings;
   }
 
-  public static AdFormat registerRequestFor(AdSessionManager manager, LayoutConfig pos, MediaChunk request) {
+  public static AdFormat registerRequestFor(AdSessionManager manager, LayoutConfig pos, AdKind request) {
     return manager.registerRequest(pos, request);
   }
 
@@ -207,7 +207,7 @@ public class AdSessionManager implements AdProvider {
    * The registered stub keeps its layout in getAllAdRequests even after it leaves the current
    * state.
    */
-  public final AdFormat registerRequest(LayoutConfig pos, MediaChunk request) {
+  public final AdFormat registerRequest(LayoutConfig pos, AdKind request) {
     final AdFormat stub = new AdFormat(pos, request);
     requestQueue.register(stub);
     return stub;

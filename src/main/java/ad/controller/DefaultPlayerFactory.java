@@ -33,7 +33,7 @@ public class DefaultPlayerFactory implements PlayerFactory {
     }
 
     @Override
-    public boolean canLoad(LayoutConfig layout, String slotId, MediaChunk format) {
+    public boolean canLoad(LayoutConfig layout, String slotId, AdKind format) {
         return LayoutConfig.findPlacement(layout, slotId) != null && config.flags.contains(format);
     }
 }

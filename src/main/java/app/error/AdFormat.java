@@ -1,6 +1,6 @@
 package app.error;
 
-import ad.controller.MediaChunk;
+import ad.controller.AdKind;
 import app.error.model.LayoutConfig;
 
 /**
@@ -8,11 +8,11 @@ import app.error.model.LayoutConfig;
  */
 public class AdFormat {
     public final LayoutConfig layout;
-    public final MediaChunk mediaChunk;
+    public final AdKind mediaChunk;
     public long impressionTime = 0;
     public boolean closed = false;
 
-    public AdFormat(LayoutConfig layout, MediaChunk mediaChunk) {
+    public AdFormat(LayoutConfig layout, AdKind mediaChunk) {
         this.layout = layout;
         this.mediaChunk = mediaChunk;
     }

@@ -1,6 +1,6 @@
 package app.error;
 
-import ad.controller.MediaChunk;
+import ad.controller.AdKind;
 
 /**
  * One load of one slot.
@@ -8,18 +8,18 @@ import ad.controller.MediaChunk;
 public class AdRequest {
     public final String appId;
     public final String slotId;
-    public final MediaChunk mediaChunk;
+    public final AdKind mediaChunk;
     public final boolean consent;
     public boolean loading = false;
 
-    public AdRequest(String appId, String slotId, MediaChunk mediaChunk, boolean consent) {
+    public AdRequest(String appId, String slotId, AdKind mediaChunk, boolean consent) {
         this.appId = appId;
         this.slotId = slotId;
         this.mediaChunk = mediaChunk;
         this.consent = consent;
     }
 
-    public static AdRequest create(String appId, String slotId, MediaChunk mediaChunk, boolean consent) {
+    public static AdRequest create(String appId, String slotId, AdKind mediaChunk, boolean consent) {
         return new AdRequest(appId, slotId, mediaChunk, consent);
     }
 }

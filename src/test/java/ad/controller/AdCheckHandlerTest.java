@@ -55,12 +55,12 @@ public class AdCheckHandlerTest {
                 EndpointConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort();
             }
             ad.controller.AdRequest config = new ad.controller.AdRequest("app-1");
-            config.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+            config.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
             SdkInitializer.initialize(RuntimeEnvironment.getApplication(), config);
         }
         outcome = null;
         new AdCheckHandler((AdSessionManager) AdSdk.getInstance().adManager.loaderManager, callback,
-                AdRequest.create("app-1", "s1", MediaChunk.CUSTOM_LAYOUT, false), Arrays.asList(cached)).onCheckResult(response);
+                AdRequest.create("app-1", "s1", AdKind.CUSTOM_LAYOUT, false), Arrays.asList(cached)).onCheckResult(response);
         return outcome;
     }
 

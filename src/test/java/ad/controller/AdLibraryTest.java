@@ -81,7 +81,7 @@ public class AdLibraryTest {
 
     AdManager start() {
         AdRequest request = new AdRequest("app-1");
-        request.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+        request.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
         SdkInitializer.initialize(context, request);
         return AdSdk.getInstance().adManager;
     }

@@ -81,7 +81,7 @@ public class BannerAdViewTest {
         AdSdk.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdRequest request = new AdRequest("app-1");
-        request.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+        request.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
         SdkInitializer.initialize(activity, request);
         AdManager manager = AdSdk.getInstance().adManager;
         AdLibraryTest.idleUntil(() -> manager.loaderManager.consent != null && manager.storageThread.openSource("res-5.ad_png.png").isReady());

@@ -48,7 +48,7 @@ public class LayoutRulesTest {
         storage.initialize();
         storage.entries.markSuccess("res-5.a_png.png");
         ad.controller.AdRequest config = new ad.controller.AdRequest("app");
-        config.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+        config.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
         DefaultPlayerFactory policy = new DefaultPlayerFactory(null, config, new Random(), storage, new FileSink());
 
         LayoutConfig ok = layout(1, "s1", "a.png", 2000);
@@ -64,6 +64,6 @@ public class LayoutRulesTest {
         times.put(new SlotKey(1, 5), 1000L);
 
         AdState.Snapshot state = new AdState.Snapshot(layouts, times, slots, storage, policy);
-        assertEquals(Collections.singletonList(ok), state.findCandidates(AdRequest.create("app", "s1", MediaChunk.CUSTOM_LAYOUT, false), 1000));
+        assertEquals(Collections.singletonList(ok), state.findCandidates(AdRequest.create("app", "s1", AdKind.CUSTOM_LAYOUT, false), 1000));
     }
 }

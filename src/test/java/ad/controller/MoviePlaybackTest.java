@@ -97,7 +97,7 @@ public class MoviePlaybackTest {
     void start() throws Exception {
         EndpointConfig.baseUrl = server.baseUrl();
         AdRequest request = new AdRequest("app-1");
-        request.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+        request.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
         SdkInitializer.initialize(context, request);
         AdManager manager = AdSdk.getInstance().adManager;
         idleUntil(() -> manager.loaderManager.consent != null);

@@ -1,7 +1,7 @@
 package ad.controller.core;
 
 import ad.controller.CreativeType;
-import ad.controller.MediaChunk;
+import ad.controller.AdKind;
 import ad.controller.core.model.PlayerType;
 import ad.controller.error.data.CachePolicy;
 import ad.controller.error.data.ExpiryTrigger;
@@ -152,10 +152,10 @@ public class DefaultCacheStorage implements CacheStorage {
             JSONArray slots = media.getJSONArray("slots");
             for (int i = 0; i < slots.length(); i++) {
                 JSONObject slot = slots.getJSONObject(i);
-                List<MediaChunk> formats = new ArrayList<>();
+                List<AdKind> formats = new ArrayList<>();
                 JSONArray names = slot.optJSONArray("formats");
                 for (int j = 0; names != null && j < names.length(); j++) {
-                    formats.add(MediaChunk.valueOf(names.getString(j)));
+                    formats.add(AdKind.valueOf(names.getString(j)));
                 }
                 segments.add(new MediaSegment(slot.getString("slotId"), formats, slot.optBoolean("adCheck"), slot.optDouble("durationMs", 0)));
             }
@@ -198,7 +198,7 @@ public class DefaultCacheStorage implements CacheStorage {
             JSONArray slots = new JSONArray();
             for (MediaSegment segment : mediaConfig.segments) {
                 JSONArray formats = new JSONArray();
-                for (MediaChunk chunk : segment.chunks) {
+                for (AdKind chunk : segment.chunks) {
                     formats.put(chunk.name());
                 }
                 slots.put(new JSONObject().put("slotId", segment.id).put("formats", formats)

@@ -1,6 +1,6 @@
 package ad.controller.core;
 
-import ad.controller.MediaChunk;
+import ad.controller.AdKind;
 import app.error.model.LayoutConfig;
 
 /**
@@ -9,5 +9,5 @@ import app.error.model.LayoutConfig;
 public interface PlayerFactory {
     boolean isValid(LayoutConfig layout, long now);
 
-    boolean canLoad(LayoutConfig layout, String slotId, MediaChunk format);
+    boolean canLoad(LayoutConfig layout, String slotId, AdKind format);
 }

@@ -1,6 +1,6 @@
 package ads.playback.config;
 
-import ad.controller.MediaChunk;
+import ad.controller.AdKind;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class MediaSegment {
     public final String id;
-    public final List<MediaChunk> chunks;
+    public final List<AdKind> chunks;
     public final boolean playable;
     public final double durationMs;
 
-    public MediaSegment(String id, List<MediaChunk> chunks, boolean playable, double durationMs) {
+    public MediaSegment(String id, List<AdKind> chunks, boolean playable, double durationMs) {
         this.id = id;
         this.chunks = chunks;
         this.playable = playable;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import ad.controller.SdkInitializer;
 import ad.controller.AdRequest;
-import ad.controller.MediaChunk;
+import ad.controller.AdKind;
 
 import com.altetra.cxensesdk.AltetraSdk;
 import com.altetra.cxensesdk.model.j_2;
@@ -125,7 +125,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
 
   private void initFiveAd() {
     AdRequest mAdRequest = new AdRequest("YOUR_FIVE_APP_ID");
-    mAdRequest.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+    mAdRequest.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
     mAdRequest.testMode = false;
     if (!SdkInitializer.isReady()) {
       SdkInitializer.initialize(this, mAdRequest);

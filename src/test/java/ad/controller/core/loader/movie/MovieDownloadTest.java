@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ad.controller.Logger2;
-import ad.controller.MediaChunk;
+import ad.controller.AdKind;
 import ad.controller.core.cache.CacheFileSource;
 import ad.controller.core.cache.StorageWorker;
 import ad.controller.core.loader.device.DeviceInfoStorage;
@@ -115,7 +115,7 @@ public class MovieDownloadTest {
 
     Recorder register() throws InterruptedException {
         Recorder recorder = new Recorder();
-        host.handler.post(new MovieLoaderStartTask(host, new AdFormat(layout, MediaChunk.CUSTOM_LAYOUT), recorder));
+        host.handler.post(new MovieLoaderStartTask(host, new AdFormat(layout, AdKind.CUSTOM_LAYOUT), recorder));
         waitFor(() -> recorder.update != null);
         return recorder;
     }

@@ -3,6 +3,6 @@ package ad.controller;
 /**
  * Ad formats a request or a slot allows.
  */
-public enum MediaChunk {
+public enum AdKind {
     CUSTOM_LAYOUT
 }
