@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class AdController implements AdCallbacks {
 
-    public final Logger2 logger;
+    public final InstanceLogger logger;
     public final RequestBuilder config;
     public final AdRequest session;
     public final AdEventSink eventSink;
@@ -78,7 +78,7 @@ public class AdController implements AdCallbacks {
     public boolean thirdQuartileSent = false;
     public AdDialog fullScreenDialog = null;
 
-    public AdController(Context context, Logger2 logger, String slotId, AdKind mediaData, AdContainer adContainer, AdRendererHost engine, RequestBuilder config, AdEventSink eventSink, ImageFactory trackingHelper, boolean consent, boolean isInterstitial) {
+    public AdController(Context context, InstanceLogger logger, String slotId, AdKind mediaData, AdContainer adContainer, AdRendererHost engine, RequestBuilder config, AdEventSink eventSink, ImageFactory trackingHelper, boolean consent, boolean isInterstitial) {
         this.context = context;
         this.logger = logger;
         this.slotId = slotId;

@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AdManager {
     public final Context context;                      // 上下文
     public final AdRequest config;                     // 配置信息
-    public final Logger2 logger;                       // 日志记录器
+    public final InstanceLogger logger;                       // 日志记录器
     public final DeviceInfoStorage deviceInfoStorage;
     public final AtomicReference<AdErrorCode> errorState;
 
@@ -94,7 +94,7 @@ public class AdManager {
      * No thread starts and no file is touched here; all of that happens in prepare(). The three
      * executors share one Clock, so times they report come from the same source.
      */
-    public AdManager(Context context, AdRequest config, Logger2 logger, AppInfo appInfo, DeviceInfoStorage deviceInfoStorage) {
+    public AdManager(Context context, AdRequest config, InstanceLogger logger, AppInfo appInfo, DeviceInfoStorage deviceInfoStorage) {
         this.context = context;
         this.config = config;
         this.logger = logger;

@@ -34,7 +34,7 @@ public class AdSdk {
                 return;
             }
             AppInfo appInfo = new AppInfo(request.slotId);
-            Logger2 logger = new Logger2();
+            InstanceLogger logger = new InstanceLogger();
             DeviceInfoStorage deviceInfoStorage = new DeviceInfoStorage();
             AdManager manager = new AdManager(context.getApplicationContext(), request.copy(), logger, appInfo, deviceInfoStorage);
             instance = new AdSdk(manager, new Settings(appInfo));

@@ -7,7 +7,7 @@ import ad.controller.core.cache.ImageFactory;
 public class BannerFrameLayout extends AdController {
     public final AdHolder owner;
 
-    public BannerFrameLayout(AdHolder owner, Context context, Logger2 logger, String slotId, AdKind flags, AdContainer adView, AdRendererHost renderer, RequestBuilder requestBuilder, AdEventSink eventSink, ImageFactory adLoader, boolean tempInfinityLooping, boolean videoOnly) {
+    public BannerFrameLayout(AdHolder owner, Context context, InstanceLogger logger, String slotId, AdKind flags, AdContainer adView, AdRendererHost renderer, RequestBuilder requestBuilder, AdEventSink eventSink, ImageFactory adLoader, boolean tempInfinityLooping, boolean videoOnly) {
         super(context, logger, slotId, flags, adView, renderer, requestBuilder, eventSink, adLoader, tempInfinityLooping, videoOnly);
         this.owner = owner;
     }

@@ -343,7 +343,7 @@ public abstract class BaseAdView extends FrameLayout {
      * else throws. Reordering CreativeType changes this mapping.
      */
     public static BaseAdView create(final Context context,
-                                    Logger2 mLogger2, AdRenderer uRenderer2, StorageWorker adItem, AdFormat fmt,
+                                    InstanceLogger mLogger2, AdRenderer uRenderer2, StorageWorker adItem, AdFormat fmt,
                                     MovieLoaderHost host, AdCallbacks tracker, ErrorSink errorSink,
                                     TimerDispatcher eventSink, ImageFactory imageFactory, PlaybackConfig pConfig,
                                     LooperPool adLoader, boolean playerClick)

@@ -25,7 +25,7 @@ import ads.video.surface.VideoSurfaceView;
  * PREPARED_FOR_REPLAY. A failed playback ends in ERROR.
  */
 public class MoviePlayerView extends BaseAdView implements ProgressTracker.Listener, AdPresenter.AdPresenterCallback {
-    public final Logger2 errorHandler;
+    public final InstanceLogger errorHandler;
     public final Context context2;
     public final AdRenderer taskRunner;
     public final CacheFileSource mediaLoader;
@@ -56,7 +56,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     public final ProgressTracker progressTracker;
 
     public MoviePlayerView(Context context,
-                    Logger2 errorHandler,
+                    InstanceLogger errorHandler,
                     AdRenderer taskRunner,
                     StorageWorker storage,
                     AdFormat adSpec,

@@ -82,7 +82,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
         this.progressTracker = progressTracker;
         this.surfaceView = surfaceView;
         this.handler = new Handler(looper);
-        this.dataManager = new MovieDataManager(looper, source, format, loaderHost, this, new Logger2());
+        this.dataManager = new MovieDataManager(looper, source, format, loaderHost, this, new InstanceLogger());
         this.videoRenderer = new VideoRenderer(looper, this);
         this.videoPlayer = this.videoRenderer;
         this.surface = this.videoRenderer;

@@ -44,7 +44,7 @@ public class LayoutRulesTest {
 
     @Test
     public void candidatesAreListedPlacedUnexpiredUntimedAndCached() throws Exception {
-        StorageWorker storage = new StorageWorker(new CacheEntryManager(new CacheHolder(dir.getRoot(), new Logger2())));
+        StorageWorker storage = new StorageWorker(new CacheEntryManager(new CacheHolder(dir.getRoot(), new InstanceLogger())));
         storage.initialize();
         storage.entries.markSuccess("res-5.a_png.png");
         ad.controller.AdRequest config = new ad.controller.AdRequest("app");

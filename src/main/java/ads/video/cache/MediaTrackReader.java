@@ -3,7 +3,7 @@ package ads.video.cache;
 import android.annotation.TargetApi;
 import android.media.MediaFormat;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 
 /**
  * Adds decoder formats to the sample reader. MediaFormat needs API 16.
@@ -13,7 +13,7 @@ public class MediaTrackReader extends TrackSampleReader implements SampleSourceC
     public MediaFormat extraFormat;
     public MediaFormat format;
 
-    public MediaTrackReader(Logger2 logger) {
+    public MediaTrackReader(InstanceLogger logger) {
         super(logger);
     }
 

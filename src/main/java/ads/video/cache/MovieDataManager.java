@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import ad.controller.PlayerController;
 import ad.controller.core.cache.CacheFileSource;
 import ad.controller.core.loader.movie.MovieLoaderHost;
@@ -31,13 +31,13 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
     public final Looper looper;
     public Handler handler;
     public LoadState loadState;
-    public final Logger2 logger;
+    public final InstanceLogger logger;
     public final CacheFileSource source;
     public final AdFormat format;
     public final MovieLoaderHost loaderHost;
     public final PlayerController player;
 
-    public MovieDataManager(Looper looper, CacheFileSource source, AdFormat format, MovieLoaderHost loaderHost, PlayerController player, Logger2 logger) {
+    public MovieDataManager(Looper looper, CacheFileSource source, AdFormat format, MovieLoaderHost loaderHost, PlayerController player, InstanceLogger logger) {
         this.looper = looper;
         this.source = source;
         this.format = format;

@@ -1,6 +1,6 @@
 package ads.video.cache;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import ads.sdk.core.engine.util.ByteBufferChain;
 import ads.video.cache.MovieContainer.SampleDescriptionBox;
 import ads.sdk.core.internal.result.FileResult;
@@ -16,7 +16,7 @@ public class TrackSampleReader {
     public static String getLogTag() {
         return "com.five_corp.ad.internal.movie.partialcache.o";
     }
-    public final Logger2 logger;
+    public final InstanceLogger logger;
     public MovieContainer.TimeIndex timeIndex;
     public MovieContainer.SampleDescIndex sampleDescIndex;
     public int trackIndex;
@@ -57,7 +57,7 @@ public class TrackSampleReader {
         return null;
     }
 
-    public TrackSampleReader(Logger2 logger) {
+    public TrackSampleReader(InstanceLogger logger) {
         this.logger = logger;
     }
 
@@ -150,11 +150,11 @@ public class TrackSampleReader {
         public final long[] syncSampleNumbers;
         public final int sampleCount;
         public final long[] sampleTimesUs;
-        public final Logger2 logger;
+        public final InstanceLogger logger;
 
         public final long timescale;
 
-        public SampleTable(long timescale, MovieContainer.TrackAtoms stbl, Logger2 errorReporter) {
+        public SampleTable(long timescale, MovieContainer.TrackAtoms stbl, InstanceLogger errorReporter) {
             this.logger = errorReporter;
             this.timescale = timescale;
             this.runTable = (MovieContainer.SampleRunTable) findAtomOfType(stbl, MovieContainer.SampleRunTable.class);

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import app.error.AdErrorCode;
 import app.error.CodecError;
 import ads.sdk.core.internal.result.FileResult;
@@ -28,12 +28,12 @@ public class VideoSurfaceView implements TextureView.SurfaceTextureListener {
      * delivers the surface later.
      */
     public boolean surfaceRequested = false;
-    public final Logger2 errorReporter;
+    public final InstanceLogger errorReporter;
     public final TextureView textureView;
     public SurfaceTexture surfaceTexture;
     public Surface surface;
 
-    public VideoSurfaceView(Context context, Logger2 errorReporter) {
+    public VideoSurfaceView(Context context, InstanceLogger errorReporter) {
         this.errorReporter = errorReporter;
         this.textureView = new TextureView(context);
         this.textureView.setSurfaceTextureListener(this);

@@ -1,6 +1,6 @@
 package app.cache.file;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import ads.sdk.core.internal.result.DiagnosticLog;
 import ads.sdk.core.internal.result.FileResult;
 import app.error.AdErrorCode;
@@ -22,9 +22,9 @@ public class FileCache {
     public static final long MAX_READ_LENGTH = 16 * 1024 * 1024;
 
     public final File dir;
-    public final Logger2 logger;
+    public final InstanceLogger logger;
 
-    public FileCache(File dir, Logger2 logger) {
+    public FileCache(File dir, InstanceLogger logger) {
         this.dir = dir;
         this.logger = logger;
     }

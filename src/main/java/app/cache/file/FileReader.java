@@ -2,7 +2,7 @@ package app.cache.file;
 
 import android.os.Handler;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import app.error.AdErrorCode;
 import app.error.CodecError;
 import ads.video.cache.MovieFileIoMediator;
@@ -38,7 +38,7 @@ public class FileReader {
      * @param listener The callback listener to notify of read completion
      * @param logger The logger for recording diagnostic information
      */
-    public FileReader(FileInputStream stream, Handler handler, ReaderListener listener, Logger2 logger) {
+    public FileReader(FileInputStream stream, Handler handler, ReaderListener listener, InstanceLogger logger) {
         this.stream = stream;
         this.handler = handler;
         this.listener = listener;
@@ -59,7 +59,7 @@ public class FileReader {
             int startPosition,
             Handler callbackHandler,
             ReaderListener callback,
-            Logger2 logger) {
+            InstanceLogger logger) {
         FileInputStream stream;
         try {
             stream = new FileInputStream(file);

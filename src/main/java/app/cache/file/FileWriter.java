@@ -3,7 +3,7 @@ package app.cache.file;
 import android.os.Handler;
 import android.util.Log;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import app.error.AdErrorCode;
 import app.error.CodecError;
 import ads.sdk.core.internal.result.FileResult;
@@ -25,7 +25,7 @@ public class FileWriter {
     public final WriterListener listener;
     
     /** The logger for recording errors and diagnostics. */
-    public final Logger2 logger;
+    public final InstanceLogger logger;
 
     /** 
      * Listener interface for receiving notifications about write operations.
@@ -52,7 +52,7 @@ public class FileWriter {
      * @param listener The callback listener for write operations
      * @param logger The logger for recording errors and diagnostics
      */
-    public FileWriter(FileOutputStream stream, Handler handler, WriterListener listener, Logger2 logger) {
+    public FileWriter(FileOutputStream stream, Handler handler, WriterListener listener, InstanceLogger logger) {
         this.stream = stream;
         this.handler = handler;
         this.listener = listener;
@@ -74,7 +74,7 @@ public class FileWriter {
             int length,
             Handler handler,
             WriterListener listener,
-            Logger2 logger) {
+            InstanceLogger logger) {
         // Append mode keeps existing bytes at open time. The queued truncate then sets where
         // writes begin. For a 500-byte file and length 200, the file is cut to 200 and the next
         // write lands at byte 200. For length 800, the file stays at 500 bytes.
@@ -111,7 +111,7 @@ public class FileWriter {
         try {
             this.stream.close();
         } catch (IOException closeException) {
-            Logger2 logger = this.logger;
+            InstanceLogger logger = this.logger;
             logger.logWarning("com.five_corp.ad.internal.storage.j", Log.getStackTraceString(closeException));
         }
         this.stream = null;

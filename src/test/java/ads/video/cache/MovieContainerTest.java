@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import ads.sdk.core.engine.util.ByteBufferChain;
 import app.error.AdErrorCode;
 
@@ -88,7 +88,7 @@ public class MovieContainerTest {
             assertEquals(24, avcC.sps.get(0).length);
             assertEquals(4, avcC.pps.get(0).length);
 
-            TrackSampleReader.SampleTable table = new TrackSampleReader.SampleTable(10240, stbl, new Logger2());
+            TrackSampleReader.SampleTable table = new TrackSampleReader.SampleTable(10240, stbl, new InstanceLogger());
             assertEquals(10, table.sampleCount);
             int[] sizes = new int[10];
             for (int i = 0; i < 10; i++) {
@@ -106,7 +106,7 @@ public class MovieContainerTest {
             MovieContainer.MetadataBox.MetadataItem config = esds.root.children.get(0).children.get(0).children.get(0);
             assertArrayEquals(new byte[] {0x13, (byte) 0x88, 0x56, (byte) 0xE5, 0x00}, ((MovieContainer.MetadataBox.DecoderSpecificInfo) config).data);
             assertEquals(5, find(audioStbl, MovieContainer.SampleRunTable.class, 0).entries.size());
-            TrackSampleReader.SampleTable audioTable = new TrackSampleReader.SampleTable(22050, audioStbl, new Logger2());
+            TrackSampleReader.SampleTable audioTable = new TrackSampleReader.SampleTable(22050, audioStbl, new InstanceLogger());
             assertEquals(23, audioTable.sampleCount);
             assertEquals(22 * 1024 * 1000000L / 22050, audioTable.sampleTimesUs[22]);
             assertEquals(name.equals("tiny.mp4") ? 1644 : 48, audioTable.getSampleOffset(0));
@@ -163,7 +163,7 @@ public class MovieContainerTest {
         MovieContainer.TrackAtoms atoms = stbl(parsed);
         // The version-1 grouping parameter is skipped before the count.
         assertEquals(2, find(atoms, MovieContainer.ChunkBox.class, 0).entries.size());
-        TrackSampleReader.SampleTable table = new TrackSampleReader.SampleTable(90000, atoms, new Logger2());
+        TrackSampleReader.SampleTable table = new TrackSampleReader.SampleTable(90000, atoms, new InstanceLogger());
         assertNull(table.chunkOffsets);
         assertEquals(3, table.sampleCount);
         // Chunk 1 holds samples 0 and 1, chunk 2 sample 2.

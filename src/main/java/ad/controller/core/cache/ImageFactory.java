@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import app.cache.file.CacheKeys;
 import app.cache.file.FileCache;
 import app.error.model.ImageInfo;
@@ -21,11 +21,11 @@ import java.util.Map;
  * file and success marker are both there; decoded bitmaps are kept by cache key.
  */
 public class ImageFactory {
-    public final Logger2 logger;
+    public final InstanceLogger logger;
     public final StorageWorker storage;
     public final Map<String, Bitmap> bitmaps = new HashMap<>();
 
-    public ImageFactory(Logger2 logger, StorageWorker storage) {
+    public ImageFactory(InstanceLogger logger, StorageWorker storage) {
         this.logger = logger;
         this.storage = storage;
     }

@@ -3,7 +3,7 @@ package ad.controller.core.loader.download;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import ad.controller.core.cache.CacheFileSource;
 import ad.controller.core.cache.StorageWorker;
 import ad.controller.core.loader.NetworkTaskRunner;
@@ -26,14 +26,14 @@ import java.util.Set;
  * files are kept and tried again by retry().
  */
 public class DownloadLoader {
-    public final Logger2 logger;
+    public final InstanceLogger logger;
     public final StorageWorker storage;
     public final NetworkTaskRunner http;
     public final HandlerThread thread = new HandlerThread("ad.download");
     public Handler handler;
     public final Set<ImageInfo> failed = new LinkedHashSet<>();
 
-    public DownloadLoader(Logger2 logger, StorageWorker storage, DeviceInfoStorage deviceInfoStorage) {
+    public DownloadLoader(InstanceLogger logger, StorageWorker storage, DeviceInfoStorage deviceInfoStorage) {
         this.logger = logger;
         this.storage = storage;
         this.http = new NetworkTaskRunner(deviceInfoStorage);

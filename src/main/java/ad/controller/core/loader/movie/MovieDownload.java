@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import ad.controller.core.cache.CacheFileSource;
 import ads.sdk.core.internal.result.DiagnosticLog;
 import ads.sdk.core.internal.result.FileResult;
@@ -35,7 +35,7 @@ public class MovieDownload implements Runnable, FileWriter.WriterListener {
     public final String url;
     public final DownloadUpdateImpl update = new DownloadUpdateImpl(this);
     public final List<MovieLoaderListener> listeners = new ArrayList<>();
-    public final Logger2 logger = new Logger2();
+    public final InstanceLogger logger = new InstanceLogger();
     /** bytes in the cache file */
     public int length;
     public boolean complete;

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ad.controller.Logger2;
+import ad.controller.InstanceLogger;
 import ad.controller.AdKind;
 import ad.controller.core.cache.CacheFileSource;
 import ad.controller.core.cache.StorageWorker;
@@ -86,7 +86,7 @@ public class MovieDownloadTest {
         movie = Files.readAllBytes(new File(media, "tiny.mp4").toPath());
         server = new AdServerStandIn(media);
         EndpointConfig.baseUrl = server.baseUrl();
-        CacheHolder holder = new CacheHolder(tmp.getRoot(), new Logger2());
+        CacheHolder holder = new CacheHolder(tmp.getRoot(), new InstanceLogger());
         holder.cache.open();
         StorageWorker storage = new StorageWorker(new CacheEntryManager(holder));
         storage.thread.start();

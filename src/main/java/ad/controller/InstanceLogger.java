@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Instance logger handed to the storage and player classes; reports go through Logger.
  */
-public class Logger2 {
+public class InstanceLogger {
 
     public void reportError(Throwable error) {
         Logger.logError(error);
