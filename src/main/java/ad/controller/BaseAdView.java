@@ -343,19 +343,19 @@ public abstract class BaseAdView extends FrameLayout {
      * else throws. Reordering CreativeType changes this mapping.
      */
     public static BaseAdView create(final Context context,
-                                    InstanceLogger mLogger2, AdRenderer uRenderer2, StorageWorker adItem, AdFormat fmt,
-                                    MovieLoaderHost host, AdCallbacks tracker, ErrorSink errorSink,
-                                    TimerDispatcher eventSink, ImageFactory imageFactory, PlaybackConfig pConfig,
-                                    LooperPool adLoader, boolean playerClick)
+                                    InstanceLogger logger, AdRenderer renderer, StorageWorker storage, AdFormat fmt,
+                                    MovieLoaderHost host, AdCallbacks callbacks, ErrorSink errorSink,
+                                    TimerDispatcher timer, ImageFactory imageFactory, PlaybackConfig pConfig,
+                                    LooperPool threadPool, boolean audioEnabled)
     {
         CreativeType type = fmt.layout.type;
         switch (type.ordinal()) {
             case 1:
-                return new MoviePlayerView(context, mLogger2, uRenderer2, adItem, fmt, host, tracker,  null, false,eventSink,
-                        imageFactory, pConfig,  adLoader,  playerClick);
+                return new MoviePlayerView(context, logger, renderer, storage, fmt, host, callbacks,  null, false,timer,
+                        imageFactory, pConfig,  threadPool,  audioEnabled);
 
             case 2:
-                return new ImageAdView(context, fmt, tracker, eventSink, imageFactory, pConfig);
+                return new ImageAdView(context, fmt, callbacks, timer, imageFactory, pConfig);
             default:
                 throw new RuntimeException("Unknown CreativeType: " + type.value);
         }
