@@ -65,8 +65,8 @@ public class AdDialog {
         }
         ControllerEventListener events = null;
         AdControllerCallback html = null;
-        if (controller instanceof BannerFrameLayout) {
-            AdHolder holder = ((BannerFrameLayout) controller).owner;
+        if (controller instanceof BannerAdController) {
+            AdHolder holder = ((BannerAdController) controller).owner;
             events = new ControllerEventListener(holder, player);
             html = new AdControllerCallback(holder, player);
         }

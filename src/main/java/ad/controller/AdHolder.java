@@ -24,7 +24,7 @@ public class AdHolder implements ResultCallback<AdFormat> {
         this.context = context;
         this.container = container;
         this.adManager = adManager;
-        this.controller = new BannerFrameLayout(this, context, adManager.logger, slotId, AdKind.CUSTOM_LAYOUT, container, adManager.loaderManager, adManager.requestBuilder, adManager.contentManager, adManager.bitmapCache, consent, isInterstitial);
+        this.controller = new BannerAdController(this, context, adManager.logger, slotId, AdKind.CUSTOM_LAYOUT, container, adManager.loaderManager, adManager.requestBuilder, adManager.contentManager, adManager.bitmapCache, consent, isInterstitial);
     }
 
     /**

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import ad.controller.core.cache.ImageFactory;
 
-public class BannerFrameLayout extends AdController {
+public class BannerAdController extends AdController {
     public final AdHolder owner;
 
-    public BannerFrameLayout(AdHolder owner, Context context, InstanceLogger logger, String slotId, AdKind flags, AdContainer adView, AdRendererHost renderer, RequestBuilder requestBuilder, AdEventSink eventSink, ImageFactory adLoader, boolean tempInfinityLooping, boolean videoOnly) {
-        super(context, logger, slotId, flags, adView, renderer, requestBuilder, eventSink, adLoader, tempInfinityLooping, videoOnly);
+    public BannerAdController(AdHolder owner, Context context, InstanceLogger logger, String slotId, AdKind kind, AdContainer container, AdRendererHost renderer, RequestBuilder requestBuilder, AdEventSink eventSink, ImageFactory imageFactory, boolean consent, boolean isInterstitial) {
+        super(context, logger, slotId, kind, container, renderer, requestBuilder, eventSink, imageFactory, consent, isInterstitial);
         this.owner = owner;
     }
 
