@@ -26,15 +26,15 @@ public interface AdPresenter {
 
     int getPosition();
 
-    void hide();
+    void release();
+
+    void prepare();
 
     void pause();
 
-    void release();
+    void replay();
 
-    void resume();
+    void setSoundEnabled(boolean enabled);
 
-    void setMuted(boolean muted);
-
-    void show();
+    void play();
 }

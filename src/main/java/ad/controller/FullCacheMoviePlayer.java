@@ -73,7 +73,7 @@ public class FullCacheMoviePlayer
 	 * onPrepared. From PAUSED_WITH_MEDIA_PLAYER, it resumes the existing player. Starting or
 	 * playing states are left as they are.
 	 */
-	@Override public void show()
+	@Override public void play()
 	{
 		MediaPlayer player;
 		PlayerState willStart;
@@ -209,7 +209,7 @@ public class FullCacheMoviePlayer
 	 * true gives volume 1 and false gives 0. The flag is always stored so onPrepared can apply it.
 	 * The player itself is only touched while PLAYING or PAUSED_WITH_MEDIA_PLAYER.
 	 */
-	@Override public void setMuted(boolean enabled)
+	@Override public void setSoundEnabled(boolean enabled)
 	{
 		MediaPlayer mediaPlayer;
 		synchronized (lock)
@@ -223,7 +223,7 @@ public class FullCacheMoviePlayer
 		mediaPlayer.setVolume(volume, volume);
 	}
 
-	@Override public void hide()
+	@Override public void release()
 	{
 		releasePlayer();
 	}
@@ -231,7 +231,7 @@ public class FullCacheMoviePlayer
 	/**
 	 * Valid only from INITIALIZED. It moves to PAUSED_WITHOUT_SURFACE without creating a surface.
 	 */
-	@Override public void pause()
+	@Override public void prepare()
 	{
 		synchronized (lock)
 		{
@@ -264,7 +264,7 @@ public class FullCacheMoviePlayer
 	 * Unless in ERROR, restarts from position 0. The old surface is released before a new one is
 	 * requested, so onSurfaceReady builds a new player.
 	 */
-	@Override public void resume()
+	@Override public void replay()
 	{
 		synchronized (lock)
 		{
@@ -292,7 +292,7 @@ public class FullCacheMoviePlayer
 	 * PAUSED_WITHOUT_SURFACE. Every other state returns without touching the tracker or the
 	 * listener.
 	 */
-	@Override public void release()
+	@Override public void pause()
 	{
 		MediaPlayer mediaPlayer;
 		PlayerState endState;
@@ -466,7 +466,7 @@ public class FullCacheMoviePlayer
 			}
 		}
 
-		// Seeks to 0 after resume(), or to where a released player stopped, and applies the stored
+		// Seeks to 0 after replay(), or to where a released player stopped, and applies the stored
 		// audio flag before starting.
 		mp.seekTo(pausedPosition);
 		{

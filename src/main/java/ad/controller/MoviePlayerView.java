@@ -189,7 +189,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
 
     @Override
     public void resume() {
-        this.player.hide();
+        this.player.release();
     }
 
     // 只有在IDLE状态时才开始准备播放器
@@ -199,7 +199,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         PlayerState previousState = this.state;
         if (previousState == PlayerState.IDLE) {
             this.state = PlayerState.PREPARING;
-            this.player.pause();
+            this.player.prepare();
         } else {
             String.format("prepareOnVisibilityChange unexpected state: %s", previousState);
         }
@@ -215,20 +215,20 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // both false. Losing any of these moves PLAYING to PAUSED.
         if (this.state == PlayerState.PLAYING && !isReady2) {
             this.state = PlayerState.PAUSED;
-            this.player.release();
+            this.player.pause();
         } else if (this.state == PlayerState.FIRST_FRAME_RENDERED && isReady2) {
             // 开始播放第一帧
             this.state = PlayerState.PLAYING;
-            this.player.show();
+            this.player.play();
             this.listener.onStart();
         } else if (this.state == PlayerState.PAUSED && isReady2) {
             // 暂停后开始播放
             this.state = PlayerState.PLAYING;
-            this.player.show();
+            this.player.play();
             this.notifyBuffering(this.player.getPosition());
         } else if (this.state == PlayerState.PREPARED_FOR_REPLAY && isReady2) {
             this.state = PlayerState.PLAYING;
-            this.player.show();
+            this.player.play();
         }
         // onPlaying and onViewabilityUpdate fire on every refresh, even when the state did not
         // change.
@@ -253,7 +253,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
             return;
         }
         // The player's mute is applied from active before the first refresh can start playback.
-        this.player.setMuted(this.active);
+        this.player.setSoundEnabled(this.active);
         this.progressTracker.attach(this);
 
         this.listener.onPrepared();
@@ -309,10 +309,10 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
                 // CodecError.
                 if (playerError.what == -38 && playerError.extra == 0) {
                     // ignore and retry
-                    this.player.hide();
+                    this.player.release();
                     if (this.retryCount < 3) {
                         this.retryCount += 1;
-                        this.player.pause();
+                        this.player.prepare();
                         return;
                     }
                 }
@@ -346,7 +346,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // Below API 24 only the base class reacts to the change.
         if (Build.VERSION.SDK_INT < 24) return;
         if (!enabled) {
-            this.player.hide();
+            this.player.release();
         } else {
             this.prepare();
         }
@@ -357,7 +357,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // An unchanged value returns early, so the player is not called again.
         if (this.active == muted) return;
         this.active = muted;
-        this.player.setMuted(this.active);
+        this.player.setSoundEnabled(this.active);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // The state is overwritten without a check, so a replay can start from any state.
         // onPaused then moves it to PREPARED_FOR_REPLAY.
         this.paused = value;
-        this.player.resume();
+        this.player.replay();
     }
 
     @Override
@@ -403,7 +403,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         super.onDetachedFromWindow();
         try {
             if (Build.VERSION.SDK_INT >= 24) {
-                this.player.hide();
+                this.player.release();
             }
         } catch(Throwable e) {
             this.errorHandler.reportError(e);

@@ -106,38 +106,38 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
 
     /** Prepares: loads the metadata and shows the first frame, then calls onPaused. */
     @Override
-    public void pause() {
+    public void prepare() {
         start();
     }
 
     /** Plays from the paused position. */
     @Override
-    public void show() {
+    public void play() {
         post(new Step(this, Step.PLAY));
     }
 
     /** Pauses. */
     @Override
-    public void release() {
+    public void pause() {
         post(new Step(this, Step.PAUSE));
     }
 
     /** Replays from the start. */
     @Override
-    public void resume() {
+    public void replay() {
         post(new Step(this, Step.REPLAY));
     }
 
     /** Frees the decoders, the download and the surface. */
     @Override
-    public void hide() {
+    public void release() {
         post(new Step(this, Step.RELEASE));
         this.surfaceView.releaseSurface();
     }
 
     /** true: sound on. */
     @Override
-    public void setMuted(boolean sound) {
+    public void setSoundEnabled(boolean sound) {
         post(new Step(this, sound ? Step.SOUND_ON : Step.SOUND_OFF));
     }
 

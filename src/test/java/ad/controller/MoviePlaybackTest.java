@@ -285,8 +285,8 @@ public class MoviePlaybackTest {
         FullCacheMoviePlayer player = fullyCached(6031, new ShadowMediaPlayer.MediaInfo(1000, 500));
         idleUntil(() -> player.mediaPlayer != null);
         MediaPlayer preparing = player.mediaPlayer;
-        player.release();
-        player.show();
+        player.pause();
+        player.play();
         play(null, () -> calls.contains("viewThrough"));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
     }
