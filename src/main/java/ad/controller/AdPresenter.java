@@ -9,19 +9,19 @@ import app.error.playback.PlaybackException;
 public interface AdPresenter {
 
     interface AdPresenterCallback {
-        void onDestroyed(AdPresenter adPresenter);
+        void onStalled(AdPresenter adPresenter);
 
-        void onDetached(AdPresenter adPresenter);
+        void onCompleted(AdPresenter adPresenter);
 
         void onFailed(AdPresenter adPresenter, PlaybackException playbackException);
 
-        void onPaused(AdPresenter adPresenter);
+        void onPrepared(AdPresenter adPresenter);
 
         void onReady();
 
-        void onResumed(AdPresenter adPresenter);
+        void onRecovered(AdPresenter adPresenter);
 
-        void setCreative(AdPresenter adPresenter);
+        void onPaused(AdPresenter adPresenter);
     }
 
     int getPosition();

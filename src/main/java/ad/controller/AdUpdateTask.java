@@ -10,6 +10,6 @@ public class AdUpdateTask implements Runnable {
     @Override
     public void run() {
         PlayerController playerController = this.target;
-        playerController.listener.onDetached(playerController);
+        playerController.listener.onCompleted(playerController);
     }
 }

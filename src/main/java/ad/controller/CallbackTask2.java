@@ -13,7 +13,7 @@ public class CallbackTask2 implements Runnable {
 
     @Override
     public void run() {
-        holder.listener.setCreative(holder);
+        holder.listener.onPaused(holder);
         
     }
 }

@@ -12,6 +12,6 @@ public class ControllerTask implements Runnable {
      */
     @Override public void run() {
         PlayerController controller = this.controller;
-        controller.listener.onResumed(controller);
+        controller.listener.onRecovered(controller);
     }
 }

@@ -242,7 +242,7 @@ public class FullCacheMoviePlayer
 			}
 			state = PlayerState.PAUSED_WITHOUT_SURFACE;
 		}
-		listener.onPaused(this);
+		listener.onPrepared(this);
 	}
 
 	@Override public int getPosition()
@@ -276,7 +276,7 @@ public class FullCacheMoviePlayer
 		}
 
 		progressTracker.reset();
-		listener.onPaused(this);
+		listener.onPrepared(this);
 		surfaceLoader.releaseSurface();
 		surfaceLoader.createSurface();
 	}
@@ -340,7 +340,7 @@ public class FullCacheMoviePlayer
 
 		progressTracker.stop();
 		progressTracker.finish();
-		listener.setCreative(this);
+		listener.onPaused(this);
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class FullCacheMoviePlayer
 		progressTracker.finish();
 
 		surfaceLoader.releaseSurface();
-		listener.onDetached(this);
+		listener.onCompleted(this);
 	}
 
 	/* OnErrorListener */

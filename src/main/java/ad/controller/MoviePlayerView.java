@@ -239,7 +239,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
 
     // 针对AdPresenter管理器回调的
     @Override
-    public void onPaused(AdPresenter player) {
+    public void onPrepared(AdPresenter player) {
         PlayerState state = this.state;
         // Only PREPARING and PREPARING_FOR_REPLAY accept this callback. Any other state returns
         // before the listener is called.
@@ -262,7 +262,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     }
 
     @Override
-    public void onResumed(AdPresenter player) {
+    public void onRecovered(AdPresenter player) {
         int position = player.getPosition();
         this.listener.onResumed(position);
     }
@@ -278,7 +278,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     }
 
     @Override
-    public void onDetached(AdPresenter player) {
+    public void onCompleted(AdPresenter player) {
         // Completion counts only from PLAYING; a completion in any other state is dropped.
         if (this.state != PlayerState.PLAYING) {
             String.format("onMoviePlayerComplete unexpected state: %s", this.state);
@@ -289,7 +289,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     }
 
     @Override
-    public void onDestroyed(AdPresenter player) {
+    public void onStalled(AdPresenter player) {
         int n = player.getPosition();
         this.listener.onDestroyed(n);
     }
@@ -361,7 +361,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     }
 
     @Override
-    public void setCreative(AdPresenter player) {
+    public void onPaused(AdPresenter player) {
         int position = player.getPosition();
         this.listener.onCreative(position);
     }
@@ -371,7 +371,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // 准备重播
         this.state = PlayerState.PREPARING_FOR_REPLAY;
         // The state is overwritten without a check, so a replay can start from any state.
-        // onPaused then moves it to PREPARED_FOR_REPLAY.
+        // onPrepared then moves it to PREPARED_FOR_REPLAY.
         this.paused = value;
         this.player.replay();
     }

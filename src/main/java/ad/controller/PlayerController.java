@@ -104,7 +104,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
         }
     }
 
-    /** Prepares: loads the metadata and shows the first frame, then calls onPaused. */
+    /** Prepares: loads the metadata and shows the first frame, then calls onPrepared. */
     @Override
     public void prepare() {
         start();
@@ -277,7 +277,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
 
         @Override
         public void run() {
-            this.player.listener.onDestroyed(this.player);
+            this.player.listener.onStalled(this.player);
         }
     }
 

@@ -12,6 +12,6 @@ public class PlayerPreparedTask implements Runnable {
 
     @Override
     public void run() {
-        this.player.listener.onPaused(this.player);
+        this.player.listener.onPrepared(this.player);
     }
 }
