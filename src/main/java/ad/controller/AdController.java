@@ -315,7 +315,7 @@ public class AdController implements AdCallbacks {
             } catch (WrappedException e) {
             }
         } else {
-            mainHandler.post(new CallbackTask(this, event, videoPlayPosition));
+            mainHandler.post(new TrackEventTask(this, event, videoPlayPosition));
         }
     }
 

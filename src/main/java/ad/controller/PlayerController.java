@@ -187,7 +187,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
             this.track.state = TrackHolder.State.PAUSE;
             this.audioRenderer.stopTrack(this.track);
             this.mainHandler.post(new ProgressTask(this, false));
-            this.mainHandler.post(new AdUpdateTask(this));
+            this.mainHandler.post(new PlayerCompletedTask(this));
         } else if (this.videoRenderer.outputs.isEmpty() && this.videoRenderer.queue.pendingSamples.isEmpty()
                 && !this.videoRenderer.queue.isEnded) {
             // The next sample is not downloaded yet: wait in STALL until onSamplesQueued.
@@ -211,7 +211,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
         } else {
             return;
         }
-        this.mainHandler.post(new ControllerTask(this));
+        this.mainHandler.post(new PlayerRecoveredTask(this));
     }
 
     /** Runs AudioReadyHandler once the audio side is ready. */
@@ -267,7 +267,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
         }
     }
 
-    /** Tells the view that playback waits for data; ControllerTask tells it that it goes on. */
+    /** Tells the view that playback waits for data; PlayerRecoveredTask tells it that it goes on. */
     public static class StallTask implements Runnable {
         public final PlayerController player;
 
@@ -349,10 +349,10 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
                             p.videoRenderer.pause(track);
                             p.audioRenderer.stopTrack(track);
                             p.mainHandler.post(new ProgressTask(p, false));
-                            p.mainHandler.post(new CallbackTask2(p));
+                            p.mainHandler.post(new PlayerPausedTask(p));
                         } else if (track.state == TrackHolder.State.STALL) {
                             track.state = TrackHolder.State.STALL_PAUSE;
-                            p.mainHandler.post(new CallbackTask2(p));
+                            p.mainHandler.post(new PlayerPausedTask(p));
                         }
                         break;
                     case REPLAY:

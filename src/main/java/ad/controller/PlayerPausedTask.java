@@ -1,12 +1,12 @@
 package ad.controller;
 
 /**
- * Hands the controller to its listener, which must be set.
+ * Tells the controller's listener, which must be set, that playback paused.
  */
-public class CallbackTask2 implements Runnable {
+public class PlayerPausedTask implements Runnable {
     public final PlayerController holder;
 
-    public CallbackTask2(PlayerController sc) {
+    public PlayerPausedTask(PlayerController sc) {
         this.holder = sc;
     }
 

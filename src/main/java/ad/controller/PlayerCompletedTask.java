@@ -1,9 +1,9 @@
 package ad.controller;
 
-public class AdUpdateTask implements Runnable {
+public class PlayerCompletedTask implements Runnable {
     public final PlayerController target;
 
-    public AdUpdateTask(PlayerController target) {
+    public PlayerCompletedTask(PlayerController target) {
         this.target = target;
     }
 

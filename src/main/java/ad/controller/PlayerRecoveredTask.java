@@ -1,14 +1,14 @@
 package ad.controller;
 
-public class ControllerTask implements Runnable {
+public class PlayerRecoveredTask implements Runnable {
     public final PlayerController controller;
 
-    public ControllerTask(PlayerController controller) {
+    public PlayerRecoveredTask(PlayerController controller) {
         this.controller = controller;
     }
 
     /**
-     * Sends one playback update for the controller to its listener.
+     * Tells the controller's listener that playback goes on after a stall.
      */
     @Override public void run() {
         PlayerController controller = this.controller;
