@@ -15,7 +15,7 @@ public class ActivityLaunchedTask implements Runnable {
     @Override
     public void run() {
         if (state != null) {
-            new FailedCallbackTask(state).run();
+            new ClickCallbackTask(state).run();
         }
     }
 }

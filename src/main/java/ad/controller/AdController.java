@@ -278,7 +278,7 @@ public class AdController implements AdCallbacks {
         if (adFormat.layout.type == CreativeType.IMAGE) {
             AdLoadState adLoadState = listenerRef.get();
             if (adLoadState != null) {
-                adLoadState.notifyLoaded();
+                adLoadState.notifyImpression();
             }
         }
     }
@@ -466,7 +466,7 @@ public class AdController implements AdCallbacks {
 
     public final void launchIntent(String s, Intent intent, AdLoadState adLoadState) {
         AdSdk.getInstance().launch(s, intent);
-        adLoadState.notifyFailed();
+        adLoadState.notifyClicked();
     }
 
     public void setSoundEnabled(boolean enabled) {
@@ -804,7 +804,7 @@ public class AdController implements AdCallbacks {
 
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new DeferredDispatch(adLoadState));
+            adLoadState.mainHandler.post(new CloseCallbackTask(adLoadState));
         }
 
         if (isMeasuring()) {

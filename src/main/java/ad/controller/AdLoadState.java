@@ -28,13 +28,13 @@ public class AdLoadState {
 
     /**
      * Posting to the main looper means listener callbacks run on the UI thread whichever thread
-     * reports the load.
+     * reports the impression.
      */
-    public void notifyLoaded() {
-        this.mainHandler.post(new LoadedCallbackTask(this));
+    public void notifyImpression() {
+        this.mainHandler.post(new ImpressionCallbackTask(this));
     }
 
-    public void notifyFailed() {
-        this.mainHandler.post(new FailedCallbackTask(this));
+    public void notifyClicked() {
+        this.mainHandler.post(new ClickCallbackTask(this));
     }
 }

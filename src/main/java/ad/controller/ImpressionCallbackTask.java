@@ -3,10 +3,10 @@ package ad.controller;
 /**
  * Tells the listener of an impression unless the state is ready or the ad or listener is null.
  */
-public class LoadedCallbackTask implements Runnable {
+public class ImpressionCallbackTask implements Runnable {
     public final AdLoadState state;
 
-    public LoadedCallbackTask(AdLoadState state) {
+    public ImpressionCallbackTask(AdLoadState state) {
         this.state = state;
     }
 

@@ -3,10 +3,10 @@ package ad.controller;
 /**
  * Tells the listener of a click unless the state is ready or the ad or listener is null.
  */
-public class FailedCallbackTask implements Runnable {
+public class ClickCallbackTask implements Runnable {
     public final AdLoadState state;
 
-    public FailedCallbackTask(AdLoadState state) {
+    public ClickCallbackTask(AdLoadState state) {
         this.state = state;
     }
 

@@ -3,10 +3,10 @@ package ad.controller;
 /**
  * Tells the listener that the ad closed unless the state is ready or the ad or listener is null.
  */
-public class DeferredDispatch implements Runnable {
+public class CloseCallbackTask implements Runnable {
     public final AdLoadState state;
 
-    public DeferredDispatch(AdLoadState state) {
+    public CloseCallbackTask(AdLoadState state) {
         this.state = state;
     }
 
