@@ -55,7 +55,7 @@ public class TimerDispatcher {
 
     if (!l.isEmpty()) {
       // The views are handled on the main looper.
-      handler.post(new ReleaseViewsTask(this, l));
+      handler.post(new RefreshViewsTask(this, l));
     }
   }
 }

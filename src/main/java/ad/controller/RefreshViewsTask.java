@@ -2,10 +2,10 @@ package ad.controller;
 
 import java.util.List;
 
-public class ReleaseViewsTask implements Runnable {
+public class RefreshViewsTask implements Runnable {
     public final List views;
 
-    public ReleaseViewsTask(TimerDispatcher timerDispatcher, List views) {
+    public RefreshViewsTask(TimerDispatcher timerDispatcher, List views) {
         this.views = views;
     }
 
