@@ -61,7 +61,7 @@ public class AdCheckHandler implements AdCheckCallback {
                 // A cached ad that is found must still pass the load policy for this slot and
                 // these flags.
                 PlayerFactory policy = AdSessionManager.getSettings(this.owner);
-                if (((DefaultPlayerFactory) policy).canLoad(selectedCachedAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
+                if (policy.canLoad(selectedCachedAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
                     this.resultSink.onSuccess(AdSessionManager.registerRequestFor(this.owner, selectedCachedAd, this.checkRequest.mediaChunk));
                     return;
                 }
@@ -73,7 +73,7 @@ public class AdCheckHandler implements AdCheckCallback {
         LayoutConfig freshAd = checkAdResponse.freshAd;
         PlayerFactory policy = AdSessionManager.getSettings(this.owner);
         // Fresh ads face the same policy check and fail with their own error code.
-        if (!((DefaultPlayerFactory) policy).canLoad(freshAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
+        if (!policy.canLoad(freshAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
             this.resultSink.onError(AdErrorCode.AD_CHECK_ERROR_SELECTED_FRESH_AD_CANNOT_BE_LOADED);
         } else {
             AdFormat createdAdFormat = AdSessionManager.registerRequestFor(this.owner, freshAd, this.checkRequest.mediaChunk);

@@ -54,7 +54,7 @@ public class AdHolder implements ResultCallback<AdFormat> {
         container.layoutSpec = spec;
         container.creativeSize = spec != null ? new CreativeSize(spec.width, spec.height, 0) : new CreativeSize(config.width, config.height, 0);
         AdManager mgr = adManager;
-        BaseAdView view = BaseAdView.create(context, mgr.logger, mgr.taskRunner, mgr.storageThread, fmt, mgr.streamLoader, controller, null, mgr.listenerList, mgr.bitmapCache, ((AdSessionManager) mgr.loaderManager).consent, mgr.threadPool, true);
+        BaseAdView view = BaseAdView.create(context, mgr.logger, mgr.taskRunner, mgr.storageThread, fmt, mgr.streamLoader, controller, null, mgr.listenerList, mgr.bitmapCache, mgr.loaderManager.consent, mgr.threadPool, true);
         mgr.listenerList.addListener(view);
         container.setup(view, fmt, new AdControllerCallback(this, view), new ControllerEventListener(this, view), null);
         controller.mainHandler.post(new ShowAdTask(controller, view));

@@ -361,7 +361,7 @@ public class AdManager {
                     List<LayoutConfig> validAds = new ArrayList<>();
                     if (ads != null) {
                         for (LayoutConfig ad : (List<LayoutConfig>) ads) {
-                            if (!((DefaultPlayerFactory) session.playerFactory).isValid(ad, now)) {
+                            if (!session.playerFactory.isValid(ad, now)) {
                                 ((FileCacheStore) session.cacheStore).delete(ad);
                                 continue;
                             }
@@ -421,7 +421,7 @@ public class AdManager {
                             long savedAtValue = savedAt;
                             // Restore receives only ads validated against the same `now`, so
                             // expiry is judged once per start.
-                            restoreResult = ((AdSessionManager) loader).refreshSessionAt(validAds, slotTimes, slotEntries, playbackConfig, savedAtValue);
+                            restoreResult = loader.refreshSessionAt(validAds, slotTimes, slotEntries, playbackConfig, savedAtValue);
                             if (restoreResult.ok) {
                                 restoreResult = DiagnosticLog.success();
                             }
@@ -443,7 +443,7 @@ public class AdManager {
         }
         // flagEnabled is set only here, from whatever playbackConfig the loader holds afterwards;
         // every earlier branch leaves it false.
-        PlaybackConfig playbackConfig = ((AdSessionManager) session.loaderManager).consent;
+        PlaybackConfig playbackConfig = session.loaderManager.consent;
         if (playbackConfig != null) {
             ToggleHolder features = playbackConfig.toggleHolder;
             if (features != null) {

@@ -43,7 +43,7 @@ public class Logger {
         // The lock ensures the shared log thread and handler are created once, even with
         // concurrent callers.
         synchronized (lock) {
-            PlaybackConfig config = AdSdk.getInstance() == null ? null : ((AdSessionManager) AdSdk.getInstance().adManager.loaderManager).consent;
+            PlaybackConfig config = AdSdk.getInstance() == null ? null : AdSdk.getInstance().adManager.loaderManager.consent;
             if (config != null) {
                 if (config.looping) {
                     // Any failure while queueing is swallowed, so logging can never throw back

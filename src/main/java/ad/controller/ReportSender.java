@@ -2,8 +2,6 @@ package ad.controller;
 
 import android.net.Uri;
 
-import app.error.request.EndpointConfig;
-
 import java.util.Map;
 
 public final class ReportSender implements Runnable {
@@ -22,7 +20,7 @@ public final class ReportSender implements Runnable {
         // Setup failures end the run quietly: nothing is sent and nothing is thrown.
         try {
             manager = AdSdk.getInstance().adManager;
-            Uri.Builder builder = ((EndpointConfig) ((DefaultRequestBuilder) manager.requestBuilder).urlProvider).newUriBuilder();
+            Uri.Builder builder = ((DefaultRequestBuilder) manager.requestBuilder).urlProvider.newUriBuilder();
             // The report goes by POST to the endpoint base with its path set to "ander".
             builder.path("ander");
             url = builder.toString();
