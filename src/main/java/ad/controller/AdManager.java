@@ -26,8 +26,6 @@ import ad.controller.core.loader.download.DownloadRetryTask;
 import ad.controller.core.loader.movie.MovieLoaderHost;
 import ad.controller.core.loader.movie.MovieRetryTask;
 import app.error.model.LayoutConfig;
-import app.model.MediaItem;
-import app.model.SlotKey;
 import ad.controller.core.result.Clock;
 import ads.sdk.core.internal.result.DiagnosticLog;
 import ad.controller.core.result.Pair;
@@ -43,7 +41,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -414,14 +411,9 @@ public class AdManager {
                             Pair pair = (Pair) stateResult.value;
                             Long savedAt = (Long) pair.first;
                             ServerConfig state = (ServerConfig) pair.second;
-                            AdSessionManager loader = session.loaderManager;
-                            Map<SlotKey, Long> slotTimes = state.slotTimes;
-                            Map<String, List<MediaItem>> slotEntries = state.slotEntries;
-                            PlaybackConfig playbackConfig = state.playbackConfig;
-                            long savedAtValue = savedAt;
                             // Restore receives only ads validated against the same `now`, so
                             // expiry is judged once per start.
-                            restoreResult = loader.refreshSessionAt(validAds, slotTimes, slotEntries, playbackConfig, savedAtValue);
+                            restoreResult = session.loaderManager.refreshSessionAt(validAds, state.slotTimes, state.slotEntries, state.playbackConfig, savedAt);
                             if (restoreResult.ok) {
                                 restoreResult = DiagnosticLog.success();
                             }
