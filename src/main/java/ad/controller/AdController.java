@@ -195,7 +195,7 @@ public class AdController implements AdCallbacks {
         ((EventReporter) eventSink).report(event);
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new PendingStartTask(adLoadState));
+            adLoadState.mainHandler.post(new RecoverCallbackTask(adLoadState));
         }
     }
 
@@ -238,7 +238,7 @@ public class AdController implements AdCallbacks {
 
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new PendingLoadTask(adLoadState));
+            adLoadState.mainHandler.post(new ReplayCallbackTask(adLoadState));
         }
     }
 
@@ -600,7 +600,7 @@ public class AdController implements AdCallbacks {
 
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new PendingCloseTask(adLoadState));
+            adLoadState.mainHandler.post(new ResumeCallbackTask(adLoadState));
         }
     }
 
@@ -841,7 +841,7 @@ public class AdController implements AdCallbacks {
 
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new PendingShowTask(adLoadState));
+            adLoadState.mainHandler.post(new StallCallbackTask(adLoadState));
         }
     }
 

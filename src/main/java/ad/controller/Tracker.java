@@ -32,15 +32,15 @@ public interface Tracker {
 
     void onPause(AdItem ad);
 
-    void close(AdItem ad);
+    void onResume(AdItem ad);
 
     void onViewThrough(AdItem ad);
 
-    void load(AdItem ad);
+    void onReplay(AdItem ad);
 
     void onImpression(AdItem ad);
 
-    void show(AdItem ad);
+    void onStall(AdItem ad);
 
-    void track(AdItem ad);
+    void onRecover(AdItem ad);
 }

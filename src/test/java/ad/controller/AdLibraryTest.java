@@ -47,12 +47,12 @@ public class AdLibraryTest {
         public void onClose(AdItem ad) {}
         public void onStart(AdItem ad) {}
         public void onPause(AdItem ad) {}
-        public void close(AdItem ad) {}
+        public void onResume(AdItem ad) {}
         public void onViewThrough(AdItem ad) {}
-        public void load(AdItem ad) {}
+        public void onReplay(AdItem ad) {}
         public void onImpression(AdItem ad) {}
-        public void show(AdItem ad) {}
-        public void track(AdItem ad) {}
+        public void onStall(AdItem ad) {}
+        public void onRecover(AdItem ad) {}
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {

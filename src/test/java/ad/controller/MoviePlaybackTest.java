@@ -66,11 +66,11 @@ public class MoviePlaybackTest {
         public void onViewThrough(AdItem ad) { calls.add("viewThrough"); }
         public void onClick(AdItem ad) {}
         public void onClose(AdItem ad) {}
-        public void close(AdItem ad) {}
-        public void load(AdItem ad) {}
+        public void onResume(AdItem ad) {}
+        public void onReplay(AdItem ad) {}
         public void onImpression(AdItem ad) {}
-        public void show(AdItem ad) { calls.add("stall"); }
-        public void track(AdItem ad) { calls.add("recover"); }
+        public void onStall(AdItem ad) { calls.add("stall"); }
+        public void onRecover(AdItem ad) { calls.add("recover"); }
     }
 
     @Before

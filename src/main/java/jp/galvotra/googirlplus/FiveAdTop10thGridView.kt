@@ -63,21 +63,21 @@ class FiveAdTop10thGridView(
     override fun onPause(p0: AdItem) {
     }
 
-    override fun close(p0: AdItem) {
+    override fun onResume(p0: AdItem) {
     }
 
     override fun onViewThrough(p0: AdItem) {
     }
 
-    override fun load(p0: AdItem) {
+    override fun onReplay(p0: AdItem) {
     }
 
     override fun onImpression(p0: AdItem) {
     }
 
-    override fun show(p0: AdItem) {
+    override fun onStall(p0: AdItem) {
     }
 
-    override fun track(p0: AdItem) {
+    override fun onRecover(p0: AdItem) {
     }
 }

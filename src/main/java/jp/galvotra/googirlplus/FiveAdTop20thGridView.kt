@@ -71,7 +71,7 @@ class FiveAdTop20thGridView(context: Context, viewId: Int, args: Any?) : Platfor
 
     }
 
-    override fun close(p0: AdItem) {
+    override fun onResume(p0: AdItem) {
 
     }
 
@@ -79,7 +79,7 @@ class FiveAdTop20thGridView(context: Context, viewId: Int, args: Any?) : Platfor
 
     }
 
-    override fun load(p0: AdItem) {
+    override fun onReplay(p0: AdItem) {
 
     }
 
@@ -87,11 +87,11 @@ class FiveAdTop20thGridView(context: Context, viewId: Int, args: Any?) : Platfor
 
     }
 
-    override fun show(p0: AdItem) {
+    override fun onStall(p0: AdItem) {
 
     }
 
-    override fun track(p0: AdItem) {
+    override fun onRecover(p0: AdItem) {
 
     }
 

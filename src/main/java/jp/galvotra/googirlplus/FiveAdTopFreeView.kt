@@ -67,7 +67,7 @@ class FiveAdTopFreeView(context: Context, viewId: Int, args: Any?) : PlatformVie
 
     }
 
-    override fun close(p0: AdItem) {
+    override fun onResume(p0: AdItem) {
 
     }
 
@@ -75,7 +75,7 @@ class FiveAdTopFreeView(context: Context, viewId: Int, args: Any?) : PlatformVie
 
     }
 
-    override fun load(p0: AdItem) {
+    override fun onReplay(p0: AdItem) {
 
     }
 
@@ -83,11 +83,11 @@ class FiveAdTopFreeView(context: Context, viewId: Int, args: Any?) : PlatformVie
 
     }
 
-    override fun show(p0: AdItem) {
+    override fun onStall(p0: AdItem) {
 
     }
 
-    override fun track(p0: AdItem) {
+    override fun onRecover(p0: AdItem) {
 
     }
 

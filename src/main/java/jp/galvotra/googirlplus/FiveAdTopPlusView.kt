@@ -68,7 +68,7 @@ class FiveAdTopPlusView(context: Context, viewId: Int, args: Any?) : PlatformVie
 
     }
 
-    override fun close(p0: AdItem) {
+    override fun onResume(p0: AdItem) {
 
     }
 
@@ -76,7 +76,7 @@ class FiveAdTopPlusView(context: Context, viewId: Int, args: Any?) : PlatformVie
 
     }
 
-    override fun load(p0: AdItem) {
+    override fun onReplay(p0: AdItem) {
 
     }
 
@@ -84,11 +84,11 @@ class FiveAdTopPlusView(context: Context, viewId: Int, args: Any?) : PlatformVie
 
     }
 
-    override fun show(p0: AdItem) {
+    override fun onStall(p0: AdItem) {
 
     }
 
-    override fun track(p0: AdItem) {
+    override fun onRecover(p0: AdItem) {
 
     }
 

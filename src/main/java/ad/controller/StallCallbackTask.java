@@ -1,13 +1,12 @@
 package ad.controller;
 
 /**
- * Closes the ad via its listener unless the state is ready or the ad or listener is null.
+ * Tells the listener that playback stalled unless the state is ready or the ad or listener is null.
  */
-public class PendingCloseTask implements Runnable {
+public class StallCallbackTask implements Runnable {
     public final AdLoadState state;
 
-
-    public PendingCloseTask(AdLoadState state)
+    public StallCallbackTask(AdLoadState state)
     {
         this.state = state;
     }
@@ -19,6 +18,6 @@ public class PendingCloseTask implements Runnable {
         if (ad == null) return;
         Tracker tracker = state.listener;
         if (tracker == null) return;
-        tracker.close(ad);
+        tracker.onStall(ad);
     }
 }

@@ -1,13 +1,13 @@
 package ad.controller;
 
 /**
- * Reports the ad to the tracker only if the owner is still not ready when this runs. A null ad or
+ * Reports a recovery to the listener if the owner is still not ready when this runs. A null ad or
  * listener skips the report.
  */
-public class PendingStartTask implements Runnable {
+public class RecoverCallbackTask implements Runnable {
     public final AdLoadState owner;
 
-    public PendingStartTask(AdLoadState owner) {
+    public RecoverCallbackTask(AdLoadState owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public class PendingStartTask implements Runnable {
             if (ad != null) {
                 Tracker tracker = owner.listener;
                 if (tracker != null) {
-                    tracker.track(ad);
+                    tracker.onRecover(ad);
                 }
             }
         }

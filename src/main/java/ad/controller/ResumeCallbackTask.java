@@ -1,16 +1,17 @@
 package ad.controller;
 
 /**
- * Loads the ad via its listener unless the state is ready or the ad or listener is null.
+ * Tells the listener that the ad resumed unless the state is ready or the ad or listener is null.
  */
-public class PendingLoadTask implements Runnable {
+public class ResumeCallbackTask implements Runnable {
     public final AdLoadState state;
-    
-    public PendingLoadTask(AdLoadState state) 
+
+
+    public ResumeCallbackTask(AdLoadState state)
     {
         this.state = state;
     }
-    
+
     @Override
     public void run() {
         if (state.ready) return;
@@ -18,6 +19,6 @@ public class PendingLoadTask implements Runnable {
         if (ad == null) return;
         Tracker tracker = state.listener;
         if (tracker == null) return;
-        tracker.load(ad);
+        tracker.onResume(ad);
     }
 }

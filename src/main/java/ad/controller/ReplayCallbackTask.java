@@ -1,16 +1,16 @@
 package ad.controller;
 
 /**
- * Shows the ad via its listener unless the state is ready or the ad or listener is null.
+ * Tells the listener that the ad replays unless the state is ready or the ad or listener is null.
  */
-public class PendingShowTask implements Runnable {
+public class ReplayCallbackTask implements Runnable {
     public final AdLoadState state;
-
-    public PendingShowTask(AdLoadState state)
+    
+    public ReplayCallbackTask(AdLoadState state) 
     {
         this.state = state;
     }
-
+    
     @Override
     public void run() {
         if (state.ready) return;
@@ -18,6 +18,6 @@ public class PendingShowTask implements Runnable {
         if (ad == null) return;
         Tracker tracker = state.listener;
         if (tracker == null) return;
-        tracker.show(ad);
+        tracker.onReplay(ad);
     }
 }
