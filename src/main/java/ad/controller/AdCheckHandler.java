@@ -2,7 +2,7 @@ package ad.controller;
 
 import app.error.AdErrorCode;
 import app.error.AdFormat;
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.LoadPolicy;
 import app.error.AdRequest;
 import app.error.check.AdCheckCallback;
 import app.error.check.AdCheckResponse;
@@ -60,7 +60,7 @@ public class AdCheckHandler implements AdCheckCallback {
             } else {
                 // A cached ad that is found must still pass the load policy for this slot and
                 // these flags.
-                PlayerFactory policy = AdSessionManager.getSettings(this.owner);
+                LoadPolicy policy = AdSessionManager.getLoadPolicy(this.owner);
                 if (policy.canLoad(selectedCachedAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
                     this.resultSink.onSuccess(AdSessionManager.registerRequestFor(this.owner, selectedCachedAd, this.checkRequest.mediaChunk));
                     return;
@@ -71,7 +71,7 @@ public class AdCheckHandler implements AdCheckCallback {
             return;
         }
         LayoutConfig freshAd = checkAdResponse.freshAd;
-        PlayerFactory policy = AdSessionManager.getSettings(this.owner);
+        LoadPolicy policy = AdSessionManager.getLoadPolicy(this.owner);
         // Fresh ads face the same policy check and fail with their own error code.
         if (!policy.canLoad(freshAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
             this.resultSink.onError(AdErrorCode.AD_CHECK_ERROR_SELECTED_FRESH_AD_CANNOT_BE_LOADED);

@@ -12,7 +12,7 @@ import ad.controller.core.CacheStorage;
 import app.error.ServerConfig;
 import ad.controller.core.DefaultCacheStorage;
 import ad.controller.core.LoaderFactory;
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.LoadPolicy;
 import ad.controller.core.app.AppInfo;
 import ad.controller.core.cache.ImageFactory;
 import ad.controller.core.cache.StorageWorker;
@@ -71,7 +71,7 @@ public class AdManager {
     public final AdEventSink contentManager;
     public final CacheEntryManager storage;
     public final CacheStorage cacheStorage;
-    public final PlayerFactory playerFactory;
+    public final LoadPolicy loadPolicy;
     public final AdRequestTag cacheStore;
     public final AdSessionManager loaderManager;
     public final DownloadLoader downloadLoader;
@@ -118,7 +118,7 @@ public class AdManager {
         this.storageThread = new StorageWorker(storage);
         DataReader fileReader = new DataReader(storageThread);
         FileSink fbHelper = new FileSink();
-        this.playerFactory = new DefaultPlayerFactory(this.context, config, random, storageThread, fbHelper);
+        this.loadPolicy = new DefaultLoadPolicy(this.context, config, random, storageThread, fbHelper);
         this.cacheStorage = new DefaultCacheStorage();
         this.cacheStore = new FileCacheStore(this.context.getFilesDir(), cacheStorage);
         this.requestBuilder = new DefaultRequestBuilder(appInfo, this.context.getPackageName(), config, settingsStore, resultFactory);
@@ -126,13 +126,13 @@ public class AdManager {
         this.streamLoader = new MovieLoaderHost(storageThread, this.deviceInfoStorage);
         // errorState is shared with the loader factory and the session, so an error any of them
         // sets is what release() later inspects.
-        LoaderFactory loaderFactory = new LoaderFactory(playerFactory, random, errorState);
+        LoaderFactory loaderFactory = new LoaderFactory(loadPolicy, random, errorState);
 
-        this.loaderManager = new AdSessionManager(cacheStore, storageThread, fileReader, fbHelper, playerFactory, playerExecutor, userConfigRef, downloadLoader, streamLoader, loaderFactory);
+        this.loaderManager = new AdSessionManager(cacheStore, storageThread, fileReader, fbHelper, loadPolicy, playerExecutor, userConfigRef, downloadLoader, streamLoader, loaderFactory);
         this.taskRunner = new AdRenderer(loaderManager);
 
         this.networkHelper = new NetworkHelper(storage, fileReader, storageThread);
-        this.contentManager = new AdSession(requestBuilder, cacheStorage, cacheStore, loaderManager, playerFactory, userConfigRef, networkTaskRunner, uiExecutor, workerPool, networkHelper, errorState, resultFactory);
+        this.contentManager = new AdSession(requestBuilder, cacheStorage, cacheStore, loaderManager, loadPolicy, userConfigRef, networkTaskRunner, uiExecutor, workerPool, networkHelper, errorState, resultFactory);
 
         this.prefetcher = new Prefetcher(storageThread, this.context, loaderManager, contentManager, this.requestBuilder, networkTaskRunner);
         this.listenerList = new TimerDispatcher();
@@ -358,7 +358,7 @@ public class AdManager {
                     List<LayoutConfig> validAds = new ArrayList<>();
                     if (ads != null) {
                         for (LayoutConfig ad : (List<LayoutConfig>) ads) {
-                            if (!session.playerFactory.isValid(ad, now)) {
+                            if (!session.loadPolicy.isValid(ad, now)) {
                                 ((FileCacheStore) session.cacheStore).delete(ad);
                                 continue;
                             }

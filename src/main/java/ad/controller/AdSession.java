@@ -2,7 +2,7 @@ package ad.controller;
 
 import ad.controller.core.CacheStorage;
 import ad.controller.core.DefaultCacheStorage;
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.LoadPolicy;
 import ad.controller.core.loader.NetworkTaskRunner;
 import ad.controller.core.result.Clock;
 import ad.controller.error.events.AdEvent;
@@ -31,7 +31,7 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
     public final CacheStorage parser;
     public final AdRequestTag cacheStore;
     public final AdSessionManager loaderManager;
-    public final PlayerFactory playerFactory;
+    public final LoadPolicy loadPolicy;
     public final AtomicReference<SoundSettings> userConfigRef;
     public final NetworkTaskRunner httpClient;
     public final TaskExecutor uiExecutor;
@@ -40,14 +40,14 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
     public final AtomicReference<AdErrorCode> errorState;
     public final Clock clock;
 
-    public AdSession(RequestBuilder requestBuilder, CacheStorage parser, AdRequestTag cacheStore, AdSessionManager loaderManager, PlayerFactory playerFactory,
+    public AdSession(RequestBuilder requestBuilder, CacheStorage parser, AdRequestTag cacheStore, AdSessionManager loaderManager, LoadPolicy loadPolicy,
                      AtomicReference<SoundSettings> userConfigRef, NetworkTaskRunner httpClient, TaskExecutor uiExecutor, TaskExecutor workerPool,
                      NetworkHelper networkHelper, AtomicReference<AdErrorCode> errorState, Clock clock) {
         this.requestBuilder = requestBuilder;
         this.parser = parser;
         this.cacheStore = cacheStore;
         this.loaderManager = loaderManager;
-        this.playerFactory = playerFactory;
+        this.loadPolicy = loadPolicy;
         this.userConfigRef = userConfigRef;
         this.httpClient = httpClient;
         this.uiExecutor = uiExecutor;

@@ -6,7 +6,7 @@ import app.error.AdErrorCode;
 import app.error.AdFormat;
 import app.error.AdRequest;
 import ad.controller.core.LoaderFactory;
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.LoadPolicy;
 import app.error.AdState;
 import app.error.ServerConfig;
 import ad.controller.core.loader.download.DownloadLoader;
@@ -49,7 +49,7 @@ public class AdSessionManager implements AdProvider {
   public final StorageWorker config;
   public final DataReader tracker;
   public final FileSink requestQueue;
-  public final PlayerFactory settings;
+  public final LoadPolicy settings;
   public final TaskExecutor taskQueue;
   public final AtomicReference<SoundSettings> userConfig;
   public final DownloadLoader mainThreadPoster;
@@ -68,7 +68,7 @@ public class AdSessionManager implements AdProvider {
   public long timestamp = 0;
 
   public AdSessionManager(AdRequestTag storage, StorageWorker config,
-                          DataReader tracker, FileSink requestQueue, PlayerFactory settings, TaskExecutor taskQueue, AtomicReference<SoundSettings> userConfig,
+                          DataReader tracker, FileSink requestQueue, LoadPolicy settings, TaskExecutor taskQueue, AtomicReference<SoundSettings> userConfig,
                           DownloadLoader mainThreadPoster, MovieLoaderHost notifier, LoaderFactory timeProvider) {
     this.storage = storage;
     this.config = config;
@@ -88,7 +88,7 @@ public class AdSessionManager implements AdProvider {
     stateHistory.add(currentState);
   }
 
-  public static PlayerFactory getSettings(AdSessionManager manager) {
+  public static LoadPolicy getLoadPolicy(AdSessionManager manager) {
     return manager.settings;
   }
 

@@ -1,6 +1,6 @@
 package app.error;
 
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.LoadPolicy;
 import ads.playback.config.PlaybackConfig;
 
 /**
@@ -12,9 +12,9 @@ public abstract class AdContext {
         public final AdRequest request;
         public final PlaybackConfig config;
         public final AdState state;
-        public final PlayerFactory settings;
+        public final LoadPolicy settings;
 
-        public Default(AdRequest request, PlaybackConfig config, AdState state, PlayerFactory settings) {
+        public Default(AdRequest request, PlaybackConfig config, AdState state, LoadPolicy settings) {
             this.request = request;
             this.config = config;
             this.state = state;

@@ -1,6 +1,6 @@
 package app.error;
 
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.LoadPolicy;
 import ad.controller.core.cache.StorageWorker;
 import ad.controller.core.cache.CacheFileSource;
 import app.error.model.LayoutConfig;
@@ -21,9 +21,9 @@ public abstract class AdState {
         public final Map<SlotKey, Long> slotTimes;
         public final Map<String, List<MediaItem>> desiredSlots;
         public final StorageWorker cacheIndex;
-        public final PlayerFactory settings;
+        public final LoadPolicy settings;
 
-        public Snapshot(List<LayoutConfig> layouts, Map<SlotKey, Long> slotTimes, Map<String, List<MediaItem>> desiredSlots, StorageWorker cacheIndex, PlayerFactory settings) {
+        public Snapshot(List<LayoutConfig> layouts, Map<SlotKey, Long> slotTimes, Map<String, List<MediaItem>> desiredSlots, StorageWorker cacheIndex, LoadPolicy settings) {
             this.layouts = layouts;
             this.slotTimes = slotTimes;
             this.desiredSlots = desiredSlots;

@@ -16,11 +16,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * NO_CACHED_AD) is the result.
  */
 public class LoaderFactory {
-    public final PlayerFactory policy;
+    public final LoadPolicy policy;
     public final Random random;
     public final AtomicReference<AdErrorCode> errorState;
 
-    public LoaderFactory(PlayerFactory policy, Random random, AtomicReference<AdErrorCode> errorState) {
+    public LoaderFactory(LoadPolicy policy, Random random, AtomicReference<AdErrorCode> errorState) {
         this.policy = policy;
         this.random = random;
         this.errorState = errorState;

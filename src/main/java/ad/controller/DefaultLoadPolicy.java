@@ -2,7 +2,7 @@ package ad.controller;
 
 import android.content.Context;
 
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.LoadPolicy;
 import ad.controller.core.cache.StorageWorker;
 import app.error.model.LayoutConfig;
 
@@ -12,14 +12,14 @@ import java.util.Random;
  * A layout is valid until its expiry time, and may be loaded in a slot it has a placement for, in
  * a format the SDK config allows.
  */
-public class DefaultPlayerFactory implements PlayerFactory {
+public class DefaultLoadPolicy implements LoadPolicy {
     public final Context context;
     public final AdRequest config;
     public final Random random;
     public final StorageWorker storage;
     public final FileSink registry;
 
-    public DefaultPlayerFactory(Context context, AdRequest config, Random random, StorageWorker storage, FileSink registry) {
+    public DefaultLoadPolicy(Context context, AdRequest config, Random random, StorageWorker storage, FileSink registry) {
         this.context = context;
         this.config = config;
         this.random = random;

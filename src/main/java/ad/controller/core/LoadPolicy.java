@@ -6,7 +6,7 @@ import app.error.model.LayoutConfig;
 /**
  * The rules for which layouts may be loaded.
  */
-public interface PlayerFactory {
+public interface LoadPolicy {
     boolean isValid(LayoutConfig layout, long now);
 
     boolean canLoad(LayoutConfig layout, String slotId, AdKind format);
