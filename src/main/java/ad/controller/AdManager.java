@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Handler;
 
 import app.error.AdErrorCode;
-import ad.controller.core.CacheStorage;
+import ad.controller.core.AdCodec;
 import app.error.ServerConfig;
-import ad.controller.core.DefaultCacheStorage;
+import ad.controller.core.JsonAdCodec;
 import ad.controller.core.LoaderFactory;
 import ad.controller.core.LoadPolicy;
 import ad.controller.core.app.AppInfo;
@@ -70,7 +70,7 @@ public class AdManager {
     public final ImageFactory bitmapCache;
     public final AdEventSink contentManager;
     public final CacheEntryManager storage;
-    public final CacheStorage cacheStorage;
+    public final AdCodec codec;
     public final LoadPolicy loadPolicy;
     public final AdRequestTag cacheStore;
     public final AdSessionManager loaderManager;
@@ -119,8 +119,8 @@ public class AdManager {
         DataReader fileReader = new DataReader(storageThread);
         FileSink fbHelper = new FileSink();
         this.loadPolicy = new DefaultLoadPolicy(this.context, config, random, storageThread, fbHelper);
-        this.cacheStorage = new DefaultCacheStorage();
-        this.cacheStore = new FileCacheStore(this.context.getFilesDir(), cacheStorage);
+        this.codec = new JsonAdCodec();
+        this.cacheStore = new FileCacheStore(this.context.getFilesDir(), codec);
         this.requestBuilder = new DefaultRequestBuilder(appInfo, this.context.getPackageName(), config, settingsStore, resultFactory);
         this.downloadLoader = new DownloadLoader(logger, storageThread, this.deviceInfoStorage);
         this.streamLoader = new MovieLoaderHost(storageThread, this.deviceInfoStorage);
@@ -132,7 +132,7 @@ public class AdManager {
         this.taskRunner = new AdRenderer(loaderManager);
 
         this.networkHelper = new NetworkHelper(storage, fileReader, storageThread);
-        this.contentManager = new AdSession(requestBuilder, cacheStorage, cacheStore, loaderManager, loadPolicy, userConfigRef, networkTaskRunner, uiExecutor, workerPool, networkHelper, errorState, resultFactory);
+        this.contentManager = new AdSession(requestBuilder, codec, cacheStore, loaderManager, loadPolicy, userConfigRef, networkTaskRunner, uiExecutor, workerPool, networkHelper, errorState, resultFactory);
 
         this.prefetcher = new Prefetcher(storageThread, this.context, loaderManager, contentManager, this.requestBuilder, networkTaskRunner);
         this.listenerList = new TimerDispatcher();

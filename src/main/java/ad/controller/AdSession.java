@@ -1,7 +1,7 @@
 package ad.controller;
 
-import ad.controller.core.CacheStorage;
-import ad.controller.core.DefaultCacheStorage;
+import ad.controller.core.AdCodec;
+import ad.controller.core.JsonAdCodec;
 import ad.controller.core.LoadPolicy;
 import ad.controller.core.loader.NetworkTaskRunner;
 import ad.controller.core.result.Clock;
@@ -28,7 +28,7 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
     public static final int VERSION = 20200120;
 
     public final RequestBuilder requestBuilder;
-    public final CacheStorage parser;
+    public final AdCodec parser;
     public final AdRequestTag cacheStore;
     public final AdSessionManager loaderManager;
     public final LoadPolicy loadPolicy;
@@ -40,7 +40,7 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
     public final AtomicReference<AdErrorCode> errorState;
     public final Clock clock;
 
-    public AdSession(RequestBuilder requestBuilder, CacheStorage parser, AdRequestTag cacheStore, AdSessionManager loaderManager, LoadPolicy loadPolicy,
+    public AdSession(RequestBuilder requestBuilder, AdCodec parser, AdRequestTag cacheStore, AdSessionManager loaderManager, LoadPolicy loadPolicy,
                      AtomicReference<SoundSettings> userConfigRef, NetworkTaskRunner httpClient, TaskExecutor uiExecutor, TaskExecutor workerPool,
                      NetworkHelper networkHelper, AtomicReference<AdErrorCode> errorState, Clock clock) {
         this.requestBuilder = requestBuilder;
@@ -78,7 +78,7 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
                     error = AdErrorCode.NETWORK_RESPONSE_ERROR;
                 } else {
                     try {
-                        DefaultCacheStorage.ConfigResponse config = ((DefaultCacheStorage) parser).parseConfig(response.getBody());
+                        JsonAdCodec.ConfigResponse config = ((JsonAdCodec) parser).parseConfig(response.getBody());
                         loaderManager.refreshSession(config.ads, config.removed, config.slotTimes, config.slotEntries, config.mediaConfig);
                     } catch (Throwable t) {
                         error = AdErrorCode.NETWORK_RESPONSE_ERROR;

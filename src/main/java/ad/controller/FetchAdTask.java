@@ -2,7 +2,7 @@ package ad.controller;
 
 import app.error.AdRequest;
 import app.error.AdErrorCode;
-import ad.controller.core.DefaultCacheStorage;
+import ad.controller.core.JsonAdCodec;
 import app.error.playback.PlaybackException;
 import d.ads.sdk.model.http.HttpResponse;
 import app.error.check.AdCheckResponse;
@@ -67,7 +67,7 @@ public class FetchAdTask extends Runnable_Task {
             try {
                 // deliver runs inside the try, so a JSONException or PlaybackException it throws is also
                 // reported as an error.
-                final AdCheckResponse parsed = ((DefaultCacheStorage) this.owner.parser).parse(body);
+                final AdCheckResponse parsed = ((JsonAdCodec) this.owner.parser).parse(body);
                 ((LoadListenerAdapter) this.listener).deliver(parsed);
             } catch (JSONException e) {
                 ((LoadListenerAdapter) this.listener).callback.onError(AdErrorCode.NETWORK_RESPONSE_ERROR);

@@ -1,7 +1,7 @@
 package ad.controller;
 
-import ad.controller.core.CacheStorage;
-import ad.controller.core.DefaultCacheStorage;
+import ad.controller.core.AdCodec;
+import ad.controller.core.JsonAdCodec;
 import ad.controller.core.result.Pair;
 import ads.sdk.core.internal.result.DiagnosticLog;
 import ads.sdk.core.internal.result.FileResult;
@@ -29,9 +29,9 @@ public class FileCacheStore implements AdRequestTag {
     public static final String SERVER_CONFIG = "server_config.txt";
 
     public final File directory;
-    public final CacheStorage codec;
+    public final AdCodec codec;
 
-    public FileCacheStore(File filesDir, CacheStorage codec) {
+    public FileCacheStore(File filesDir, AdCodec codec) {
         this.directory = new File(filesDir, "ad.config");
         this.codec = codec;
     }
@@ -107,7 +107,7 @@ public class FileCacheStore implements AdRequestTag {
             FileResult<byte[]> data = read(name);
             if (data.ok) {
                 try {
-                    ads.add(((DefaultCacheStorage) codec).readLayout(data.value));
+                    ads.add(((JsonAdCodec) codec).readLayout(data.value));
                     continue;
                 } catch (Exception e) {
                     // removed below
@@ -119,7 +119,7 @@ public class FileCacheStore implements AdRequestTag {
     }
 
     public DiagnosticLog saveLayout(LayoutConfig layout) {
-        return write(((DefaultCacheStorage) codec).writeLayout(layout), fileName(layout));
+        return write(((JsonAdCodec) codec).writeLayout(layout), fileName(layout));
     }
 
     public void delete(LayoutConfig layout) {
@@ -132,7 +132,7 @@ public class FileCacheStore implements AdRequestTag {
 
     public DiagnosticLog saveConfig(ServerConfig config, long savedAt) {
         try {
-            JSONObject json = new JSONObject(new String(((DefaultCacheStorage) codec).writeServerConfig(config)));
+            JSONObject json = new JSONObject(new String(((JsonAdCodec) codec).writeServerConfig(config)));
             json.put("savedAt", savedAt);
             return write(json.toString().getBytes(), SERVER_CONFIG);
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class FileCacheStore implements AdRequestTag {
         }
         try {
             JSONObject json = new JSONObject(new String(data.value));
-            return FileResult.of(new Pair<>(json.optLong("savedAt"), ((DefaultCacheStorage) codec).parseServerConfig(json)));
+            return FileResult.of(new Pair<>(json.optLong("savedAt"), ((JsonAdCodec) codec).parseServerConfig(json)));
         } catch (Exception e) {
             return FileResult.failure(new CodecError(AdErrorCode.STORAGE_ERROR, SERVER_CONFIG, e));
         }

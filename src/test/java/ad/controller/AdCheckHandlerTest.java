@@ -3,7 +3,7 @@ package ad.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import ad.controller.core.DefaultCacheStorage;
+import ad.controller.core.JsonAdCodec;
 import app.error.AdErrorCode;
 import app.error.AdFormat;
 import app.error.AdRequest;
@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdCheckHandlerTest {
-    final DefaultCacheStorage codec = new DefaultCacheStorage();
+    final JsonAdCodec codec = new JsonAdCodec();
     Object outcome;
 
     final AdCallback callback = new AdCallback() {

@@ -2,7 +2,7 @@ package ad.controller;
 
 import static org.junit.Assert.assertEquals;
 
-import ad.controller.core.DefaultCacheStorage;
+import ad.controller.core.JsonAdCodec;
 import ad.controller.core.cache.StorageWorker;
 import app.cache.file.CacheEntryManager;
 import app.cache.file.CacheHolder;
@@ -38,7 +38,7 @@ public class LayoutRulesTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     static LayoutConfig layout(int id, String slotId, String image, long expiresAt) throws Exception {
-        return new DefaultCacheStorage().parseLayout(new JSONObject().put("campaignId", 1).put("creativeId", id).put("type", "IMAGE")
+        return new JsonAdCodec().parseLayout(new JSONObject().put("campaignId", 1).put("creativeId", id).put("type", "IMAGE")
                 .put("images", new JSONArray().put(image)).put("slots", new JSONArray().put(slotId)).put("expiresAt", expiresAt));
     }
 

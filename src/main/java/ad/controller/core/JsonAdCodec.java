@@ -48,7 +48,7 @@ import java.util.Map;
  * check:  {"type": 0, "ad": ad} | {"type": 1, "id": key} | {"type": 2}
  * </pre>
  */
-public class DefaultCacheStorage implements CacheStorage {
+public class JsonAdCodec implements AdCodec {
 
     /**
      * An ad-check answer.

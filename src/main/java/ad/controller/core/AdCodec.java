@@ -3,5 +3,5 @@ package ad.controller.core;
 /**
  * Codec between the ad server's JSON and the model.
  */
-public interface CacheStorage {
+public interface AdCodec {
 }
