@@ -80,12 +80,12 @@ public class AdCheckHandler implements AdCheckCallback {
             // Only fresh ads are added to tracker and posted; the cached path reports success
             // directly.
             this.owner.tracker.track(freshAd);
-            DownloadLoader mainThreadPoster = this.owner.mainThreadPoster;
+            DownloadLoader downloadLoader = this.owner.downloadLoader;
             // Both posts are queued on their handlers rather than run inline; resultSink hears of
             // success after they are queued.
-            mainThreadPoster.handler.post(new PostAdTask(mainThreadPoster, createdAdFormat));
-            MovieLoaderHost notifier = this.owner.notifier;
-            notifier.handler.post(new NotifyAdTask(notifier, createdAdFormat));
+            downloadLoader.handler.post(new PostAdTask(downloadLoader, createdAdFormat));
+            MovieLoaderHost movieLoader = this.owner.movieLoader;
+            movieLoader.handler.post(new NotifyAdTask(movieLoader, createdAdFormat));
             this.resultSink.onSuccess(createdAdFormat);
         }
     }

@@ -11,7 +11,7 @@ import app.error.AdErrorCode;
 import ad.controller.core.AdCodec;
 import app.error.ServerConfig;
 import ad.controller.core.JsonAdCodec;
-import ad.controller.core.LoaderFactory;
+import ad.controller.core.CachedLayoutPicker;
 import ad.controller.core.LoadPolicy;
 import ad.controller.core.app.AppInfo;
 import ad.controller.core.cache.ImageFactory;
@@ -117,8 +117,8 @@ public class AdManager {
         // 存储线程
         this.storageThread = new StorageWorker(storage);
         DataReader fileReader = new DataReader(storageThread);
-        FileSink fbHelper = new FileSink();
-        this.loadPolicy = new DefaultLoadPolicy(this.context, config, random, storageThread, fbHelper);
+        IssuedAdRegistry issuedAds = new IssuedAdRegistry();
+        this.loadPolicy = new DefaultLoadPolicy(this.context, config, random, storageThread, issuedAds);
         this.codec = new JsonAdCodec();
         this.cacheStore = new FileCacheStore(this.context.getFilesDir(), codec);
         this.requestBuilder = new DefaultRequestBuilder(appInfo, this.context.getPackageName(), config, settingsStore, resultFactory);
@@ -126,9 +126,9 @@ public class AdManager {
         this.streamLoader = new MovieLoaderHost(storageThread, this.deviceInfoStorage);
         // errorState is shared with the loader factory and the session, so an error any of them
         // sets is what release() later inspects.
-        LoaderFactory loaderFactory = new LoaderFactory(loadPolicy, random, errorState);
+        CachedLayoutPicker layoutPicker = new CachedLayoutPicker(loadPolicy, random, errorState);
 
-        this.loaderManager = new AdSessionManager(cacheStore, storageThread, fileReader, fbHelper, loadPolicy, playerExecutor, userConfigRef, downloadLoader, streamLoader, loaderFactory);
+        this.loaderManager = new AdSessionManager(cacheStore, storageThread, fileReader, issuedAds, loadPolicy, playerExecutor, userConfigRef, downloadLoader, streamLoader, layoutPicker);
         this.taskRunner = new AdRenderer(loaderManager);
 
         this.networkHelper = new NetworkHelper(storage, fileReader, storageThread);

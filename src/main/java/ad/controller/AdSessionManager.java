@@ -5,7 +5,7 @@ import app.error.AdContext;
 import app.error.AdErrorCode;
 import app.error.AdFormat;
 import app.error.AdRequest;
-import ad.controller.core.LoaderFactory;
+import ad.controller.core.CachedLayoutPicker;
 import ad.controller.core.LoadPolicy;
 import app.error.AdState;
 import app.error.ServerConfig;
@@ -48,13 +48,13 @@ public class AdSessionManager implements AdProvider {
   public final AdRequestTag storage;
   public final StorageWorker config;
   public final DataReader tracker;
-  public final FileSink requestQueue;
+  public final IssuedAdRegistry issuedAds;
   public final LoadPolicy settings;
   public final TaskExecutor taskQueue;
   public final AtomicReference<SoundSettings> userConfig;
-  public final DownloadLoader mainThreadPoster;
-  public final MovieLoaderHost notifier;
-  public final LoaderFactory timeProvider;
+  public final DownloadLoader downloadLoader;
+  public final MovieLoaderHost movieLoader;
+  public final CachedLayoutPicker layoutPicker;
 
   public PlaybackConfig consent;
 
@@ -68,18 +68,18 @@ public class AdSessionManager implements AdProvider {
   public long timestamp = 0;
 
   public AdSessionManager(AdRequestTag storage, StorageWorker config,
-                          DataReader tracker, FileSink requestQueue, LoadPolicy settings, TaskExecutor taskQueue, AtomicReference<SoundSettings> userConfig,
-                          DownloadLoader mainThreadPoster, MovieLoaderHost notifier, LoaderFactory timeProvider) {
+                          DataReader tracker, IssuedAdRegistry issuedAds, LoadPolicy settings, TaskExecutor taskQueue, AtomicReference<SoundSettings> userConfig,
+                          DownloadLoader downloadLoader, MovieLoaderHost movieLoader, CachedLayoutPicker layoutPicker) {
     this.storage = storage;
     this.config = config;
     this.tracker = tracker;
-    this.requestQueue = requestQueue;
+    this.issuedAds = issuedAds;
     this.settings = settings;
     this.taskQueue = taskQueue;
     this.userConfig = userConfig;
-    this.mainThreadPoster = mainThreadPoster;
-    this.notifier = notifier;
-    this.timeProvider = timeProvider;
+    this.downloadLoader = downloadLoader;
+    this.movieLoader = movieLoader;
+    this.layoutPicker = layoutPicker;
     this.lastUpdateTime = System.currentTimeMillis();
     // It starts with an empty snapshot, and the casts to AdState.Snapshot rely on every assigned
     // state being a Snapshot. The first state is also put in the history.
@@ -168,9 +168,9 @@ public class AdSessionManager implements AdProvider {
       tracker.track(pos);
     }
 
-    mainThreadPoster.handler.post(new AdsChangedTask(mainThreadPoster, posList));
-    notifier.onConfigChanged(consent);
-    notifier.handler.post(new MovieAdsChangedTask(notifier, posList));
+    downloadLoader.handler.post(new AdsChangedTask(downloadLoader, posList));
+    movieLoader.onConfigChanged(consent);
+    movieLoader.handler.post(new MovieAdsChangedTask(movieLoader, posList));
 
     for (LayoutConfig pos : removeConfigs) {
       ((FileCacheStore) storage).deleteLayout(pos);
@@ -209,7 +209,7 @@ public class AdSessionManager implements AdProvider {
    */
   public final AdFormat registerRequest(LayoutConfig pos, AdKind request) {
     final AdFormat stub = new AdFormat(pos, request);
-    requestQueue.register(stub);
+    issuedAds.register(stub);
     return stub;
   }
 
@@ -286,11 +286,11 @@ public class AdSessionManager implements AdProvider {
     final AdContext ctx = createContext(request);
     final long t = System.currentTimeMillis(); // Выбор объявления по текущему моменту времени
     // On failure only the error code reaches the callback, and nothing is registered.
-    final FileResult cho = timeProvider.select(ctx, t);
+    final FileResult cho = layoutPicker.select(ctx, t);
     if (cho.success) {
       final LayoutConfig pos = (LayoutConfig) cho.value;
       final AdFormat stub = new AdFormat(pos, request.mediaChunk);
-      requestQueue.register(stub);
+      issuedAds.register(stub);
       callback.onSuccess(stub);
     } else {
       callback.onError(cho.error.code);
@@ -412,7 +412,7 @@ public class AdSessionManager implements AdProvider {
     }
 
     // Объявления из реестра выданных по запросам
-    final Set<LayoutConfig> layouts = requestQueue.snapshot();
+    final Set<LayoutConfig> layouts = issuedAds.snapshot();
 
     for (AdState.Snapshot it : (List<AdState.Snapshot>) (List) states) {
       layouts.addAll(it.layouts);

@@ -17,9 +17,9 @@ public class DefaultLoadPolicy implements LoadPolicy {
     public final AdRequest config;
     public final Random random;
     public final StorageWorker storage;
-    public final FileSink registry;
+    public final IssuedAdRegistry registry;
 
-    public DefaultLoadPolicy(Context context, AdRequest config, Random random, StorageWorker storage, FileSink registry) {
+    public DefaultLoadPolicy(Context context, AdRequest config, Random random, StorageWorker storage, IssuedAdRegistry registry) {
         this.context = context;
         this.config = config;
         this.random = random;

@@ -49,7 +49,7 @@ public class LayoutRulesTest {
         storage.entries.markSuccess("res-5.a_png.png");
         ad.controller.AdRequest config = new ad.controller.AdRequest("app");
         config.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
-        DefaultLoadPolicy policy = new DefaultLoadPolicy(null, config, new Random(), storage, new FileSink());
+        DefaultLoadPolicy policy = new DefaultLoadPolicy(null, config, new Random(), storage, new IssuedAdRegistry());
 
         LayoutConfig ok = layout(1, "s1", "a.png", 2000);
         List<LayoutConfig> layouts = Arrays.asList(ok, layout(2, "s1", "a.png", 1000), layout(3, "s2", "a.png", 2000),

@@ -15,12 +15,12 @@ import java.util.concurrent.atomic.AtomicReference;
  * Picks one of the loadable cached layouts at random. With none, the stored error (or
  * NO_CACHED_AD) is the result.
  */
-public class LoaderFactory {
+public class CachedLayoutPicker {
     public final LoadPolicy policy;
     public final Random random;
     public final AtomicReference<AdErrorCode> errorState;
 
-    public LoaderFactory(LoadPolicy policy, Random random, AtomicReference<AdErrorCode> errorState) {
+    public CachedLayoutPicker(LoadPolicy policy, Random random, AtomicReference<AdErrorCode> errorState) {
         this.policy = policy;
         this.random = random;
         this.errorState = errorState;

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Weak registry of the ads handed out; their layouts stay in use while the ads live.
  */
-public class FileSink {
+public class IssuedAdRegistry {
     public final WeakList<AdFormat> formats = new WeakList<>();
 
     public synchronized void register(AdFormat format) {
