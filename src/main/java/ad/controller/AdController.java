@@ -52,7 +52,7 @@ public class AdController implements AdCallbacks {
     public final Context context;
     public final AdRendererHost engine;
 
-    public final ImageFactory trackingHelper;
+    public final ImageFactory imageFactory;
     //The video player
     public final AtomicReference<BaseAdView> playerRef = new AtomicReference<>(null);
     //Loading listener
@@ -78,7 +78,7 @@ public class AdController implements AdCallbacks {
     public boolean thirdQuartileSent = false;
     public AdDialog fullScreenDialog = null;
 
-    public AdController(Context context, InstanceLogger logger, String slotId, AdKind mediaData, AdContainer adContainer, AdRendererHost engine, RequestBuilder config, AdEventSink eventSink, ImageFactory trackingHelper, boolean consent, boolean isInterstitial) {
+    public AdController(Context context, InstanceLogger logger, String slotId, AdKind kind, AdContainer adContainer, AdRendererHost engine, RequestBuilder config, AdEventSink eventSink, ImageFactory imageFactory, boolean consent, boolean isInterstitial) {
         this.context = context;
         this.logger = logger;
         this.slotId = slotId;
@@ -87,8 +87,8 @@ public class AdController implements AdCallbacks {
         this.config = config;
         this.eventSink = eventSink;
         this.isInterstitial = isInterstitial;
-        this.session = AdRequest.create(AdSdk.getInstance().settings.appInfo.appId, slotId, mediaData, consent);
-        this.trackingHelper = trackingHelper;
+        this.session = AdRequest.create(AdSdk.getInstance().settings.appInfo.appId, slotId, kind, consent);
+        this.imageFactory = imageFactory;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -710,7 +710,7 @@ public class AdController implements AdCallbacks {
 
         CallToActionHandler callToActionButtonHandler = new CallToActionHandler(this, banner);
 
-        fullScreenDialog = new AdDialog(context, playerToAttach, this, adFormat, banner.fullScreen, controlsWrapper, soundButtonHandler, callToActionButtonHandler, trackingHelper);
+        fullScreenDialog = new AdDialog(context, playerToAttach, this, adFormat, banner.fullScreen, controlsWrapper, soundButtonHandler, callToActionButtonHandler, imageFactory);
         AdDialog dialog = fullScreenDialog;
         FullScreenSettings settings = dialog.fullScreenConfig.settings;
         // With progress hidden, the bar is held at zero.
