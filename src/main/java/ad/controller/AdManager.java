@@ -72,7 +72,7 @@ public class AdManager {
     public final CacheEntryManager storage;
     public final AdCodec codec;
     public final LoadPolicy loadPolicy;
-    public final AdRequestTag cacheStore;
+    public final AdStore cacheStore;
     public final AdSessionManager loaderManager;
     public final DownloadLoader downloadLoader;
     public final MovieLoaderHost streamLoader;

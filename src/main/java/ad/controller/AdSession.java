@@ -29,7 +29,7 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
 
     public final RequestBuilder requestBuilder;
     public final AdCodec parser;
-    public final AdRequestTag cacheStore;
+    public final AdStore cacheStore;
     public final AdSessionManager loaderManager;
     public final LoadPolicy loadPolicy;
     public final AtomicReference<SoundSettings> userConfigRef;
@@ -40,7 +40,7 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
     public final AtomicReference<AdErrorCode> errorState;
     public final Clock clock;
 
-    public AdSession(RequestBuilder requestBuilder, AdCodec parser, AdRequestTag cacheStore, AdSessionManager loaderManager, LoadPolicy loadPolicy,
+    public AdSession(RequestBuilder requestBuilder, AdCodec parser, AdStore cacheStore, AdSessionManager loaderManager, LoadPolicy loadPolicy,
                      AtomicReference<SoundSettings> userConfigRef, NetworkTaskRunner httpClient, TaskExecutor uiExecutor, TaskExecutor workerPool,
                      NetworkHelper networkHelper, AtomicReference<AdErrorCode> errorState, Clock clock) {
         this.requestBuilder = requestBuilder;

@@ -45,7 +45,7 @@ public class AdSessionManager implements AdProvider {
     AdProvider.class.toString();
   }
 
-  public final AdRequestTag storage;
+  public final AdStore storage;
   public final StorageWorker config;
   public final DataReader tracker;
   public final IssuedAdRegistry issuedAds;
@@ -67,7 +67,7 @@ public class AdSessionManager implements AdProvider {
   public long lastUpdateTime = 0;
   public long timestamp = 0;
 
-  public AdSessionManager(AdRequestTag storage, StorageWorker config,
+  public AdSessionManager(AdStore storage, StorageWorker config,
                           DataReader tracker, IssuedAdRegistry issuedAds, LoadPolicy settings, TaskExecutor taskQueue, AtomicReference<SoundSettings> userConfig,
                           DownloadLoader downloadLoader, MovieLoaderHost movieLoader, CachedLayoutPicker layoutPicker) {
     this.storage = storage;

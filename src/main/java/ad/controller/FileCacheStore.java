@@ -25,7 +25,7 @@ import java.util.List;
  * The config store: one file per saved ad ("adcfg-&lt;key&gt;"), the server config and the user
  * config. A file counts only once its "_SUCCESS" companion is written after it.
  */
-public class FileCacheStore implements AdRequestTag {
+public class FileCacheStore implements AdStore {
     public static final String SERVER_CONFIG = "server_config.txt";
 
     public final File directory;
