@@ -63,7 +63,7 @@ public class AdManager {
     public final NetworkTaskRunner networkTaskRunner;
     public final TaskExecutor uiExecutor;
     public final TaskExecutor workerPool;
-    public final Clock resultFactory;
+    public final Clock clock;
     public final TaskExecutor playerExecutor;
 
     public final StorageWorker storageThread; // 存储线程
@@ -105,12 +105,12 @@ public class AdManager {
 
         this.networkTaskRunner = new NetworkTaskRunner(deviceInfoStorage);
 
-        this.resultFactory = new Clock();
+        this.clock = new Clock();
         // The player and UI executors each have one thread, so their tasks run in submission
         // order. The worker pool has three threads.
-        this.playerExecutor = new ThreadTaskExecutor(1, resultFactory);
-        this.uiExecutor = new ThreadTaskExecutor(1, resultFactory);
-        this.workerPool = new ThreadTaskExecutor(3, resultFactory);
+        this.playerExecutor = new ThreadTaskExecutor(1, clock);
+        this.uiExecutor = new ThreadTaskExecutor(1, clock);
+        this.workerPool = new ThreadTaskExecutor(3, clock);
 
         CacheHolder cache = new CacheHolder(context.getFilesDir(), logger);
         this.storage = new CacheEntryManager(cache);
@@ -121,7 +121,7 @@ public class AdManager {
         this.loadPolicy = new DefaultLoadPolicy(this.context, config, random, storageThread, issuedAds);
         this.codec = new JsonAdCodec();
         this.cacheStore = new FileCacheStore(this.context.getFilesDir(), codec);
-        this.requestBuilder = new DefaultRequestBuilder(appInfo, this.context.getPackageName(), config, settingsStore, resultFactory);
+        this.requestBuilder = new DefaultRequestBuilder(appInfo, this.context.getPackageName(), config, settingsStore, clock);
         this.downloadLoader = new DownloadLoader(logger, storageThread, this.deviceInfoStorage);
         this.streamLoader = new MovieLoaderHost(storageThread, this.deviceInfoStorage);
         // errorState is shared with the loader factory and the session, so an error any of them
@@ -132,7 +132,7 @@ public class AdManager {
         this.taskRunner = new AdRenderer(loaderManager);
 
         this.networkHelper = new NetworkHelper(storage, fileReader, storageThread);
-        this.contentManager = new AdSession(requestBuilder, codec, cacheStore, loaderManager, loadPolicy, userConfigRef, networkTaskRunner, uiExecutor, workerPool, networkHelper, errorState, resultFactory);
+        this.contentManager = new AdSession(requestBuilder, codec, cacheStore, loaderManager, loadPolicy, userConfigRef, networkTaskRunner, uiExecutor, workerPool, networkHelper, errorState, clock);
 
         this.prefetcher = new Prefetcher(storageThread, this.context, loaderManager, contentManager, this.requestBuilder, networkTaskRunner);
         this.listenerList = new TimerDispatcher();
