@@ -2,7 +2,7 @@ package ad.controller;
 
 import app.error.AdErrorCode;
 import app.error.AdFormat;
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.LoadPolicy;
 import app.error.AdRequest;
 import app.error.check.AdCheckCallback;
 import app.error.check.AdCheckResponse;
@@ -60,8 +60,8 @@ public class AdCheckHandler implements AdCheckCallback {
             } else {
                 // A cached ad that is found must still pass the load policy for this slot and
                 // these flags.
-                PlayerFactory policy = AdSessionManager.getSettings(this.owner);
-                if (((DefaultPlayerFactory) policy).canLoad(selectedCachedAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
+                LoadPolicy policy = AdSessionManager.getLoadPolicy(this.owner);
+                if (policy.canLoad(selectedCachedAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
                     this.resultSink.onSuccess(AdSessionManager.registerRequestFor(this.owner, selectedCachedAd, this.checkRequest.mediaChunk));
                     return;
                 }
@@ -71,21 +71,21 @@ public class AdCheckHandler implements AdCheckCallback {
             return;
         }
         LayoutConfig freshAd = checkAdResponse.freshAd;
-        PlayerFactory policy = AdSessionManager.getSettings(this.owner);
+        LoadPolicy policy = AdSessionManager.getLoadPolicy(this.owner);
         // Fresh ads face the same policy check and fail with their own error code.
-        if (!((DefaultPlayerFactory) policy).canLoad(freshAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
+        if (!policy.canLoad(freshAd, this.checkRequest.slotId, this.checkRequest.mediaChunk)) {
             this.resultSink.onError(AdErrorCode.AD_CHECK_ERROR_SELECTED_FRESH_AD_CANNOT_BE_LOADED);
         } else {
             AdFormat createdAdFormat = AdSessionManager.registerRequestFor(this.owner, freshAd, this.checkRequest.mediaChunk);
             // Only fresh ads are added to tracker and posted; the cached path reports success
             // directly.
             this.owner.tracker.track(freshAd);
-            DownloadLoader mainThreadPoster = this.owner.mainThreadPoster;
+            DownloadLoader downloadLoader = this.owner.downloadLoader;
             // Both posts are queued on their handlers rather than run inline; resultSink hears of
             // success after they are queued.
-            mainThreadPoster.handler.post(new PostAdTask(mainThreadPoster, createdAdFormat));
-            MovieLoaderHost notifier = this.owner.notifier;
-            notifier.handler.post(new NotifyAdTask(notifier, createdAdFormat));
+            downloadLoader.handler.post(new PostAdTask(downloadLoader, createdAdFormat));
+            MovieLoaderHost movieLoader = this.owner.movieLoader;
+            movieLoader.handler.post(new NotifyAdTask(movieLoader, createdAdFormat));
             this.resultSink.onSuccess(createdAdFormat);
         }
     }

@@ -45,14 +45,14 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class AdController implements AdCallbacks {
 
-    public final Logger2 logger;
+    public final InstanceLogger logger;
     public final RequestBuilder config;
     public final AdRequest session;
     public final AdEventSink eventSink;
     public final Context context;
     public final AdRendererHost engine;
 
-    public final ImageFactory trackingHelper;
+    public final ImageFactory imageFactory;
     //The video player
     public final AtomicReference<BaseAdView> playerRef = new AtomicReference<>(null);
     //Loading listener
@@ -78,7 +78,7 @@ public class AdController implements AdCallbacks {
     public boolean thirdQuartileSent = false;
     public AdDialog fullScreenDialog = null;
 
-    public AdController(Context context, Logger2 logger, String slotId, MediaChunk mediaData, AdContainer adContainer, AdRendererHost engine, RequestBuilder config, AdEventSink eventSink, ImageFactory trackingHelper, boolean consent, boolean isInterstitial) {
+    public AdController(Context context, InstanceLogger logger, String slotId, AdKind kind, AdContainer adContainer, AdRendererHost engine, RequestBuilder config, AdEventSink eventSink, ImageFactory imageFactory, boolean consent, boolean isInterstitial) {
         this.context = context;
         this.logger = logger;
         this.slotId = slotId;
@@ -87,8 +87,8 @@ public class AdController implements AdCallbacks {
         this.config = config;
         this.eventSink = eventSink;
         this.isInterstitial = isInterstitial;
-        this.session = AdRequest.create(AdSdk.getInstance().settings.appInfo.appId, slotId, mediaData, consent);
-        this.trackingHelper = trackingHelper;
+        this.session = AdRequest.create(AdSdk.getInstance().settings.appInfo.appId, slotId, kind, consent);
+        this.imageFactory = imageFactory;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -195,7 +195,7 @@ public class AdController implements AdCallbacks {
         ((EventReporter) eventSink).report(event);
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new PendingStartTask(adLoadState));
+            adLoadState.mainHandler.post(new RecoverCallbackTask(adLoadState));
         }
     }
 
@@ -238,7 +238,7 @@ public class AdController implements AdCallbacks {
 
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new PendingLoadTask(adLoadState));
+            adLoadState.mainHandler.post(new ReplayCallbackTask(adLoadState));
         }
     }
 
@@ -278,7 +278,7 @@ public class AdController implements AdCallbacks {
         if (adFormat.layout.type == CreativeType.IMAGE) {
             AdLoadState adLoadState = listenerRef.get();
             if (adLoadState != null) {
-                adLoadState.notifyLoaded();
+                adLoadState.notifyImpression();
             }
         }
     }
@@ -315,7 +315,7 @@ public class AdController implements AdCallbacks {
             } catch (WrappedException e) {
             }
         } else {
-            mainHandler.post(new CallbackTask(this, event, videoPlayPosition));
+            mainHandler.post(new TrackEventTask(this, event, videoPlayPosition));
         }
     }
 
@@ -466,7 +466,7 @@ public class AdController implements AdCallbacks {
 
     public final void launchIntent(String s, Intent intent, AdLoadState adLoadState) {
         AdSdk.getInstance().launch(s, intent);
-        adLoadState.notifyFailed();
+        adLoadState.notifyClicked();
     }
 
     public void setSoundEnabled(boolean enabled) {
@@ -600,7 +600,7 @@ public class AdController implements AdCallbacks {
 
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new PendingCloseTask(adLoadState));
+            adLoadState.mainHandler.post(new ResumeCallbackTask(adLoadState));
         }
     }
 
@@ -710,7 +710,7 @@ public class AdController implements AdCallbacks {
 
         CallToActionHandler callToActionButtonHandler = new CallToActionHandler(this, banner);
 
-        fullScreenDialog = new AdDialog(context, playerToAttach, this, adFormat, banner.fullScreen, controlsWrapper, soundButtonHandler, callToActionButtonHandler, trackingHelper);
+        fullScreenDialog = new AdDialog(context, playerToAttach, this, adFormat, banner.fullScreen, controlsWrapper, soundButtonHandler, callToActionButtonHandler, imageFactory);
         AdDialog dialog = fullScreenDialog;
         FullScreenSettings settings = dialog.fullScreenConfig.settings;
         // With progress hidden, the bar is held at zero.
@@ -804,7 +804,7 @@ public class AdController implements AdCallbacks {
 
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new DeferredDispatch(adLoadState));
+            adLoadState.mainHandler.post(new CloseCallbackTask(adLoadState));
         }
 
         if (isMeasuring()) {
@@ -841,7 +841,7 @@ public class AdController implements AdCallbacks {
 
         AdLoadState adLoadState = listenerRef.get();
         if (adLoadState != null) {
-            adLoadState.mainHandler.post(new PendingShowTask(adLoadState));
+            adLoadState.mainHandler.post(new StallCallbackTask(adLoadState));
         }
     }
 

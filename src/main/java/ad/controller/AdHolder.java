@@ -24,7 +24,7 @@ public class AdHolder implements ResultCallback<AdFormat> {
         this.context = context;
         this.container = container;
         this.adManager = adManager;
-        this.controller = new BannerFrameLayout(this, context, adManager.logger, slotId, MediaChunk.CUSTOM_LAYOUT, container, adManager.loaderManager, adManager.requestBuilder, adManager.contentManager, adManager.bitmapCache, consent, isInterstitial);
+        this.controller = new BannerAdController(this, context, adManager.logger, slotId, AdKind.CUSTOM_LAYOUT, container, adManager.loaderManager, adManager.requestBuilder, adManager.contentManager, adManager.bitmapCache, consent, isInterstitial);
     }
 
     /**
@@ -54,7 +54,7 @@ public class AdHolder implements ResultCallback<AdFormat> {
         container.layoutSpec = spec;
         container.creativeSize = spec != null ? new CreativeSize(spec.width, spec.height, 0) : new CreativeSize(config.width, config.height, 0);
         AdManager mgr = adManager;
-        BaseAdView view = BaseAdView.create(context, mgr.logger, mgr.taskRunner, mgr.storageThread, fmt, mgr.streamLoader, controller, null, mgr.listenerList, mgr.bitmapCache, ((AdSessionManager) mgr.loaderManager).consent, mgr.threadPool, true);
+        BaseAdView view = BaseAdView.create(context, mgr.logger, mgr.taskRunner, mgr.storageThread, fmt, mgr.streamLoader, controller, null, mgr.listenerList, mgr.bitmapCache, mgr.loaderManager.consent, mgr.threadPool, true);
         mgr.listenerList.addListener(view);
         container.setup(view, fmt, new AdControllerCallback(this, view), new ControllerEventListener(this, view), null);
         controller.mainHandler.post(new ShowAdTask(controller, view));

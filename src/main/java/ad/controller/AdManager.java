@@ -8,11 +8,11 @@ import android.os.Build;
 import android.os.Handler;
 
 import app.error.AdErrorCode;
-import ad.controller.core.CacheStorage;
+import ad.controller.core.AdCodec;
 import app.error.ServerConfig;
-import ad.controller.core.DefaultCacheStorage;
-import ad.controller.core.LoaderFactory;
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.JsonAdCodec;
+import ad.controller.core.CachedLayoutPicker;
+import ad.controller.core.LoadPolicy;
 import ad.controller.core.app.AppInfo;
 import ad.controller.core.cache.ImageFactory;
 import ad.controller.core.cache.StorageWorker;
@@ -26,8 +26,6 @@ import ad.controller.core.loader.download.DownloadRetryTask;
 import ad.controller.core.loader.movie.MovieLoaderHost;
 import ad.controller.core.loader.movie.MovieRetryTask;
 import app.error.model.LayoutConfig;
-import app.model.MediaItem;
-import app.model.SlotKey;
 import ad.controller.core.result.Clock;
 import ads.sdk.core.internal.result.DiagnosticLog;
 import ad.controller.core.result.Pair;
@@ -43,7 +41,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -56,7 +53,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AdManager {
     public final Context context;                      // 上下文
     public final AdRequest config;                     // 配置信息
-    public final Logger2 logger;                       // 日志记录器
+    public final InstanceLogger logger;                       // 日志记录器
     public final DeviceInfoStorage deviceInfoStorage;
     public final AtomicReference<AdErrorCode> errorState;
 
@@ -66,16 +63,16 @@ public class AdManager {
     public final NetworkTaskRunner networkTaskRunner;
     public final TaskExecutor uiExecutor;
     public final TaskExecutor workerPool;
-    public final Clock resultFactory;
+    public final Clock clock;
     public final TaskExecutor playerExecutor;
 
     public final StorageWorker storageThread; // 存储线程
     public final ImageFactory bitmapCache;
     public final AdEventSink contentManager;
     public final CacheEntryManager storage;
-    public final CacheStorage cacheStorage;
-    public final PlayerFactory playerFactory;
-    public final AdRequestTag cacheStore;
+    public final AdCodec codec;
+    public final LoadPolicy loadPolicy;
+    public final AdStore cacheStore;
     public final AdSessionManager loaderManager;
     public final DownloadLoader downloadLoader;
     public final MovieLoaderHost streamLoader;
@@ -94,7 +91,7 @@ public class AdManager {
      * No thread starts and no file is touched here; all of that happens in prepare(). The three
      * executors share one Clock, so times they report come from the same source.
      */
-    public AdManager(Context context, AdRequest config, Logger2 logger, AppInfo appInfo, DeviceInfoStorage deviceInfoStorage) {
+    public AdManager(Context context, AdRequest config, InstanceLogger logger, AppInfo appInfo, DeviceInfoStorage deviceInfoStorage) {
         this.context = context;
         this.config = config;
         this.logger = logger;
@@ -108,34 +105,34 @@ public class AdManager {
 
         this.networkTaskRunner = new NetworkTaskRunner(deviceInfoStorage);
 
-        this.resultFactory = new Clock();
+        this.clock = new Clock();
         // The player and UI executors each have one thread, so their tasks run in submission
         // order. The worker pool has three threads.
-        this.playerExecutor = new ThreadTaskExecutor(1, resultFactory);
-        this.uiExecutor = new ThreadTaskExecutor(1, resultFactory);
-        this.workerPool = new ThreadTaskExecutor(3, resultFactory);
+        this.playerExecutor = new ThreadTaskExecutor(1, clock);
+        this.uiExecutor = new ThreadTaskExecutor(1, clock);
+        this.workerPool = new ThreadTaskExecutor(3, clock);
 
         CacheHolder cache = new CacheHolder(context.getFilesDir(), logger);
         this.storage = new CacheEntryManager(cache);
         // 存储线程
         this.storageThread = new StorageWorker(storage);
         DataReader fileReader = new DataReader(storageThread);
-        FileSink fbHelper = new FileSink();
-        this.playerFactory = new DefaultPlayerFactory(this.context, config, random, storageThread, fbHelper);
-        this.cacheStorage = new DefaultCacheStorage();
-        this.cacheStore = new FileCacheStore(this.context.getFilesDir(), cacheStorage);
-        this.requestBuilder = new DefaultRequestBuilder(appInfo, this.context.getPackageName(), config, settingsStore, resultFactory);
+        IssuedAdRegistry issuedAds = new IssuedAdRegistry();
+        this.loadPolicy = new DefaultLoadPolicy(this.context, config, random, storageThread, issuedAds);
+        this.codec = new JsonAdCodec();
+        this.cacheStore = new FileCacheStore(this.context.getFilesDir(), codec);
+        this.requestBuilder = new DefaultRequestBuilder(appInfo, this.context.getPackageName(), config, settingsStore, clock);
         this.downloadLoader = new DownloadLoader(logger, storageThread, this.deviceInfoStorage);
         this.streamLoader = new MovieLoaderHost(storageThread, this.deviceInfoStorage);
         // errorState is shared with the loader factory and the session, so an error any of them
         // sets is what release() later inspects.
-        LoaderFactory loaderFactory = new LoaderFactory(playerFactory, random, errorState);
+        CachedLayoutPicker layoutPicker = new CachedLayoutPicker(loadPolicy, random, errorState);
 
-        this.loaderManager = new AdSessionManager(cacheStore, storageThread, fileReader, fbHelper, playerFactory, playerExecutor, userConfigRef, downloadLoader, streamLoader, loaderFactory);
+        this.loaderManager = new AdSessionManager(cacheStore, storageThread, fileReader, issuedAds, loadPolicy, playerExecutor, userConfigRef, downloadLoader, streamLoader, layoutPicker);
         this.taskRunner = new AdRenderer(loaderManager);
 
         this.networkHelper = new NetworkHelper(storage, fileReader, storageThread);
-        this.contentManager = new AdSession(requestBuilder, cacheStorage, cacheStore, loaderManager, playerFactory, userConfigRef, networkTaskRunner, uiExecutor, workerPool, networkHelper, errorState, resultFactory);
+        this.contentManager = new AdSession(requestBuilder, codec, cacheStore, loaderManager, loadPolicy, userConfigRef, networkTaskRunner, uiExecutor, workerPool, networkHelper, errorState, clock);
 
         this.prefetcher = new Prefetcher(storageThread, this.context, loaderManager, contentManager, this.requestBuilder, networkTaskRunner);
         this.listenerList = new TimerDispatcher();
@@ -361,7 +358,7 @@ public class AdManager {
                     List<LayoutConfig> validAds = new ArrayList<>();
                     if (ads != null) {
                         for (LayoutConfig ad : (List<LayoutConfig>) ads) {
-                            if (!((DefaultPlayerFactory) session.playerFactory).isValid(ad, now)) {
+                            if (!session.loadPolicy.isValid(ad, now)) {
                                 ((FileCacheStore) session.cacheStore).delete(ad);
                                 continue;
                             }
@@ -414,14 +411,9 @@ public class AdManager {
                             Pair pair = (Pair) stateResult.value;
                             Long savedAt = (Long) pair.first;
                             ServerConfig state = (ServerConfig) pair.second;
-                            AdSessionManager loader = session.loaderManager;
-                            Map<SlotKey, Long> slotTimes = state.slotTimes;
-                            Map<String, List<MediaItem>> slotEntries = state.slotEntries;
-                            PlaybackConfig playbackConfig = state.playbackConfig;
-                            long savedAtValue = savedAt;
                             // Restore receives only ads validated against the same `now`, so
                             // expiry is judged once per start.
-                            restoreResult = ((AdSessionManager) loader).refreshSessionAt(validAds, slotTimes, slotEntries, playbackConfig, savedAtValue);
+                            restoreResult = session.loaderManager.refreshSessionAt(validAds, state.slotTimes, state.slotEntries, state.playbackConfig, savedAt);
                             if (restoreResult.ok) {
                                 restoreResult = DiagnosticLog.success();
                             }
@@ -443,7 +435,7 @@ public class AdManager {
         }
         // flagEnabled is set only here, from whatever playbackConfig the loader holds afterwards;
         // every earlier branch leaves it false.
-        PlaybackConfig playbackConfig = ((AdSessionManager) session.loaderManager).consent;
+        PlaybackConfig playbackConfig = session.loaderManager.consent;
         if (playbackConfig != null) {
             ToggleHolder features = playbackConfig.toggleHolder;
             if (features != null) {

@@ -1,8 +1,8 @@
 package ad.controller;
 
-import ad.controller.core.CacheStorage;
-import ad.controller.core.DefaultCacheStorage;
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.AdCodec;
+import ad.controller.core.JsonAdCodec;
+import ad.controller.core.LoadPolicy;
 import ad.controller.core.loader.NetworkTaskRunner;
 import ad.controller.core.result.Clock;
 import ad.controller.error.events.AdEvent;
@@ -28,10 +28,10 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
     public static final int VERSION = 20200120;
 
     public final RequestBuilder requestBuilder;
-    public final CacheStorage parser;
-    public final AdRequestTag cacheStore;
+    public final AdCodec parser;
+    public final AdStore cacheStore;
     public final AdSessionManager loaderManager;
-    public final PlayerFactory playerFactory;
+    public final LoadPolicy loadPolicy;
     public final AtomicReference<SoundSettings> userConfigRef;
     public final NetworkTaskRunner httpClient;
     public final TaskExecutor uiExecutor;
@@ -40,14 +40,14 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
     public final AtomicReference<AdErrorCode> errorState;
     public final Clock clock;
 
-    public AdSession(RequestBuilder requestBuilder, CacheStorage parser, AdRequestTag cacheStore, AdSessionManager loaderManager, PlayerFactory playerFactory,
+    public AdSession(RequestBuilder requestBuilder, AdCodec parser, AdStore cacheStore, AdSessionManager loaderManager, LoadPolicy loadPolicy,
                      AtomicReference<SoundSettings> userConfigRef, NetworkTaskRunner httpClient, TaskExecutor uiExecutor, TaskExecutor workerPool,
                      NetworkHelper networkHelper, AtomicReference<AdErrorCode> errorState, Clock clock) {
         this.requestBuilder = requestBuilder;
         this.parser = parser;
         this.cacheStore = cacheStore;
         this.loaderManager = loaderManager;
-        this.playerFactory = playerFactory;
+        this.loadPolicy = loadPolicy;
         this.userConfigRef = userConfigRef;
         this.httpClient = httpClient;
         this.uiExecutor = uiExecutor;
@@ -78,7 +78,7 @@ public class AdSession implements AdEventSink, EventReporter, AdPreloader {
                     error = AdErrorCode.NETWORK_RESPONSE_ERROR;
                 } else {
                     try {
-                        DefaultCacheStorage.ConfigResponse config = ((DefaultCacheStorage) parser).parseConfig(response.getBody());
+                        JsonAdCodec.ConfigResponse config = ((JsonAdCodec) parser).parseConfig(response.getBody());
                         loaderManager.refreshSession(config.ads, config.removed, config.slotTimes, config.slotEntries, config.mediaConfig);
                     } catch (Throwable t) {
                         error = AdErrorCode.NETWORK_RESPONSE_ERROR;

@@ -5,8 +5,8 @@ import app.error.AdContext;
 import app.error.AdErrorCode;
 import app.error.AdFormat;
 import app.error.AdRequest;
-import ad.controller.core.LoaderFactory;
-import ad.controller.core.PlayerFactory;
+import ad.controller.core.CachedLayoutPicker;
+import ad.controller.core.LoadPolicy;
 import app.error.AdState;
 import app.error.ServerConfig;
 import ad.controller.core.loader.download.DownloadLoader;
@@ -45,16 +45,16 @@ public class AdSessionManager implements AdProvider {
     AdProvider.class.toString();
   }
 
-  public final AdRequestTag storage;
+  public final AdStore storage;
   public final StorageWorker config;
   public final DataReader tracker;
-  public final FileSink requestQueue;
-  public final PlayerFactory settings;
+  public final IssuedAdRegistry issuedAds;
+  public final LoadPolicy settings;
   public final TaskExecutor taskQueue;
   public final AtomicReference<SoundSettings> userConfig;
-  public final DownloadLoader mainThreadPoster;
-  public final MovieLoaderHost notifier;
-  public final LoaderFactory timeProvider;
+  public final DownloadLoader downloadLoader;
+  public final MovieLoaderHost movieLoader;
+  public final CachedLayoutPicker layoutPicker;
 
   public PlaybackConfig consent;
 
@@ -67,19 +67,19 @@ public class AdSessionManager implements AdProvider {
   public long lastUpdateTime = 0;
   public long timestamp = 0;
 
-  public AdSessionManager(AdRequestTag storage, StorageWorker config,
-                          DataReader tracker, FileSink requestQueue, PlayerFactory settings, TaskExecutor taskQueue, AtomicReference<SoundSettings> userConfig,
-                          DownloadLoader mainThreadPoster, MovieLoaderHost notifier, LoaderFactory timeProvider) {
+  public AdSessionManager(AdStore storage, StorageWorker config,
+                          DataReader tracker, IssuedAdRegistry issuedAds, LoadPolicy settings, TaskExecutor taskQueue, AtomicReference<SoundSettings> userConfig,
+                          DownloadLoader downloadLoader, MovieLoaderHost movieLoader, CachedLayoutPicker layoutPicker) {
     this.storage = storage;
     this.config = config;
     this.tracker = tracker;
-    this.requestQueue = requestQueue;
+    this.issuedAds = issuedAds;
     this.settings = settings;
     this.taskQueue = taskQueue;
     this.userConfig = userConfig;
-    this.mainThreadPoster = mainThreadPoster;
-    this.notifier = notifier;
-    this.timeProvider = timeProvider;
+    this.downloadLoader = downloadLoader;
+    this.movieLoader = movieLoader;
+    this.layoutPicker = layoutPicker;
     this.lastUpdateTime = System.currentTimeMillis();
     // It starts with an empty snapshot, and the casts to AdState.Snapshot rely on every assigned
     // state being a Snapshot. The first state is also put in the history.
@@ -88,11 +88,11 @@ public class AdSessionManager implements AdProvider {
     stateHistory.add(currentState);
   }
 
-  public static PlayerFactory getSettings(AdSessionManager manager) {
+  public static LoadPolicy getLoadPolicy(AdSessionManager manager) {
     return manager.settings;
   }
 
-  public static AdFormat registerRequestFor(AdSessionManager manager, LayoutConfig pos, MediaChunk request) {
+  public static AdFormat registerRequestFor(AdSessionManager manager, LayoutConfig pos, AdKind request) {
     return manager.registerRequest(pos, request);
   }
 
@@ -168,9 +168,9 @@ public class AdSessionManager implements AdProvider {
       tracker.track(pos);
     }
 
-    mainThreadPoster.handler.post(new AdsChangedTask(mainThreadPoster, posList));
-    notifier.onConfigChanged(consent);
-    notifier.handler.post(new MovieAdsChangedTask(notifier, posList));
+    downloadLoader.handler.post(new AdsChangedTask(downloadLoader, posList));
+    movieLoader.onConfigChanged(consent);
+    movieLoader.handler.post(new MovieAdsChangedTask(movieLoader, posList));
 
     for (LayoutConfig pos : removeConfigs) {
       ((FileCacheStore) storage).deleteLayout(pos);
@@ -207,9 +207,9 @@ public class AdSessionManager implements AdProvider {
    * The registered stub keeps its layout in getAllAdRequests even after it leaves the current
    * state.
    */
-  public final AdFormat registerRequest(LayoutConfig pos, MediaChunk request) {
+  public final AdFormat registerRequest(LayoutConfig pos, AdKind request) {
     final AdFormat stub = new AdFormat(pos, request);
-    requestQueue.register(stub);
+    issuedAds.register(stub);
     return stub;
   }
 
@@ -286,11 +286,11 @@ public class AdSessionManager implements AdProvider {
     final AdContext ctx = createContext(request);
     final long t = System.currentTimeMillis(); // Выбор объявления по текущему моменту времени
     // On failure only the error code reaches the callback, and nothing is registered.
-    final FileResult cho = timeProvider.select(ctx, t);
+    final FileResult cho = layoutPicker.select(ctx, t);
     if (cho.success) {
       final LayoutConfig pos = (LayoutConfig) cho.value;
       final AdFormat stub = new AdFormat(pos, request.mediaChunk);
-      requestQueue.register(stub);
+      issuedAds.register(stub);
       callback.onSuccess(stub);
     } else {
       callback.onError(cho.error.code);
@@ -412,7 +412,7 @@ public class AdSessionManager implements AdProvider {
     }
 
     // Объявления из реестра выданных по запросам
-    final Set<LayoutConfig> layouts = requestQueue.snapshot();
+    final Set<LayoutConfig> layouts = issuedAds.snapshot();
 
     for (AdState.Snapshot it : (List<AdState.Snapshot>) (List) states) {
       layouts.addAll(it.layouts);

@@ -25,7 +25,7 @@ import ads.video.surface.VideoSurfaceView;
  * PREPARED_FOR_REPLAY. A failed playback ends in ERROR.
  */
 public class MoviePlayerView extends BaseAdView implements ProgressTracker.Listener, AdPresenter.AdPresenterCallback {
-    public final Logger2 errorHandler;
+    public final InstanceLogger errorHandler;
     public final Context context2;
     public final AdRenderer taskRunner;
     public final CacheFileSource mediaLoader;
@@ -56,7 +56,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     public final ProgressTracker progressTracker;
 
     public MoviePlayerView(Context context,
-                    Logger2 errorHandler,
+                    InstanceLogger errorHandler,
                     AdRenderer taskRunner,
                     StorageWorker storage,
                     AdFormat adSpec,
@@ -189,7 +189,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
 
     @Override
     public void resume() {
-        this.player.hide();
+        this.player.release();
     }
 
     // 只有在IDLE状态时才开始准备播放器
@@ -199,7 +199,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         PlayerState previousState = this.state;
         if (previousState == PlayerState.IDLE) {
             this.state = PlayerState.PREPARING;
-            this.player.pause();
+            this.player.prepare();
         } else {
             String.format("prepareOnVisibilityChange unexpected state: %s", previousState);
         }
@@ -215,20 +215,20 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // both false. Losing any of these moves PLAYING to PAUSED.
         if (this.state == PlayerState.PLAYING && !isReady2) {
             this.state = PlayerState.PAUSED;
-            this.player.release();
+            this.player.pause();
         } else if (this.state == PlayerState.FIRST_FRAME_RENDERED && isReady2) {
             // 开始播放第一帧
             this.state = PlayerState.PLAYING;
-            this.player.show();
+            this.player.play();
             this.listener.onStart();
         } else if (this.state == PlayerState.PAUSED && isReady2) {
             // 暂停后开始播放
             this.state = PlayerState.PLAYING;
-            this.player.show();
+            this.player.play();
             this.notifyBuffering(this.player.getPosition());
         } else if (this.state == PlayerState.PREPARED_FOR_REPLAY && isReady2) {
             this.state = PlayerState.PLAYING;
-            this.player.show();
+            this.player.play();
         }
         // onPlaying and onViewabilityUpdate fire on every refresh, even when the state did not
         // change.
@@ -239,7 +239,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
 
     // 针对AdPresenter管理器回调的
     @Override
-    public void onPaused(AdPresenter player) {
+    public void onPrepared(AdPresenter player) {
         PlayerState state = this.state;
         // Only PREPARING and PREPARING_FOR_REPLAY accept this callback. Any other state returns
         // before the listener is called.
@@ -253,7 +253,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
             return;
         }
         // The player's mute is applied from active before the first refresh can start playback.
-        this.player.setMuted(this.active);
+        this.player.setSoundEnabled(this.active);
         this.progressTracker.attach(this);
 
         this.listener.onPrepared();
@@ -262,7 +262,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     }
 
     @Override
-    public void onResumed(AdPresenter player) {
+    public void onRecovered(AdPresenter player) {
         int position = player.getPosition();
         this.listener.onResumed(position);
     }
@@ -278,7 +278,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     }
 
     @Override
-    public void onDetached(AdPresenter player) {
+    public void onCompleted(AdPresenter player) {
         // Completion counts only from PLAYING; a completion in any other state is dropped.
         if (this.state != PlayerState.PLAYING) {
             String.format("onMoviePlayerComplete unexpected state: %s", this.state);
@@ -289,7 +289,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
     }
 
     @Override
-    public void onDestroyed(AdPresenter player) {
+    public void onStalled(AdPresenter player) {
         int n = player.getPosition();
         this.listener.onDestroyed(n);
     }
@@ -309,10 +309,10 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
                 // CodecError.
                 if (playerError.what == -38 && playerError.extra == 0) {
                     // ignore and retry
-                    this.player.hide();
+                    this.player.release();
                     if (this.retryCount < 3) {
                         this.retryCount += 1;
-                        this.player.pause();
+                        this.player.prepare();
                         return;
                     }
                 }
@@ -346,7 +346,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // Below API 24 only the base class reacts to the change.
         if (Build.VERSION.SDK_INT < 24) return;
         if (!enabled) {
-            this.player.hide();
+            this.player.release();
         } else {
             this.prepare();
         }
@@ -357,11 +357,11 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // An unchanged value returns early, so the player is not called again.
         if (this.active == muted) return;
         this.active = muted;
-        this.player.setMuted(this.active);
+        this.player.setSoundEnabled(this.active);
     }
 
     @Override
-    public void setCreative(AdPresenter player) {
+    public void onPaused(AdPresenter player) {
         int position = player.getPosition();
         this.listener.onCreative(position);
     }
@@ -371,9 +371,9 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         // 准备重播
         this.state = PlayerState.PREPARING_FOR_REPLAY;
         // The state is overwritten without a check, so a replay can start from any state.
-        // onPaused then moves it to PREPARED_FOR_REPLAY.
+        // onPrepared then moves it to PREPARED_FOR_REPLAY.
         this.paused = value;
-        this.player.resume();
+        this.player.replay();
     }
 
     @Override
@@ -403,7 +403,7 @@ public class MoviePlayerView extends BaseAdView implements ProgressTracker.Liste
         super.onDetachedFromWindow();
         try {
             if (Build.VERSION.SDK_INT >= 24) {
-                this.player.hide();
+                this.player.release();
             }
         } catch(Throwable e) {
             this.errorHandler.reportError(e);

@@ -82,7 +82,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
         this.progressTracker = progressTracker;
         this.surfaceView = surfaceView;
         this.handler = new Handler(looper);
-        this.dataManager = new MovieDataManager(looper, source, format, loaderHost, this, new Logger2());
+        this.dataManager = new MovieDataManager(looper, source, format, loaderHost, this, new InstanceLogger());
         this.videoRenderer = new VideoRenderer(looper, this);
         this.videoPlayer = this.videoRenderer;
         this.surface = this.videoRenderer;
@@ -104,40 +104,40 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
         }
     }
 
-    /** Prepares: loads the metadata and shows the first frame, then calls onPaused. */
+    /** Prepares: loads the metadata and shows the first frame, then calls onPrepared. */
     @Override
-    public void pause() {
+    public void prepare() {
         start();
     }
 
     /** Plays from the paused position. */
     @Override
-    public void show() {
+    public void play() {
         post(new Step(this, Step.PLAY));
     }
 
     /** Pauses. */
     @Override
-    public void release() {
+    public void pause() {
         post(new Step(this, Step.PAUSE));
     }
 
     /** Replays from the start. */
     @Override
-    public void resume() {
+    public void replay() {
         post(new Step(this, Step.REPLAY));
     }
 
     /** Frees the decoders, the download and the surface. */
     @Override
-    public void hide() {
+    public void release() {
         post(new Step(this, Step.RELEASE));
         this.surfaceView.releaseSurface();
     }
 
     /** true: sound on. */
     @Override
-    public void setMuted(boolean sound) {
+    public void setSoundEnabled(boolean sound) {
         post(new Step(this, sound ? Step.SOUND_ON : Step.SOUND_OFF));
     }
 
@@ -187,7 +187,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
             this.track.state = TrackHolder.State.PAUSE;
             this.audioRenderer.stopTrack(this.track);
             this.mainHandler.post(new ProgressTask(this, false));
-            this.mainHandler.post(new AdUpdateTask(this));
+            this.mainHandler.post(new PlayerCompletedTask(this));
         } else if (this.videoRenderer.outputs.isEmpty() && this.videoRenderer.queue.pendingSamples.isEmpty()
                 && !this.videoRenderer.queue.isEnded) {
             // The next sample is not downloaded yet: wait in STALL until onSamplesQueued.
@@ -211,7 +211,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
         } else {
             return;
         }
-        this.mainHandler.post(new ControllerTask(this));
+        this.mainHandler.post(new PlayerRecoveredTask(this));
     }
 
     /** Runs AudioReadyHandler once the audio side is ready. */
@@ -267,7 +267,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
         }
     }
 
-    /** Tells the view that playback waits for data; ControllerTask tells it that it goes on. */
+    /** Tells the view that playback waits for data; PlayerRecoveredTask tells it that it goes on. */
     public static class StallTask implements Runnable {
         public final PlayerController player;
 
@@ -277,7 +277,7 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
 
         @Override
         public void run() {
-            this.player.listener.onDestroyed(this.player);
+            this.player.listener.onStalled(this.player);
         }
     }
 
@@ -349,10 +349,10 @@ public class PlayerController implements AdPresenter, VideoSurfaceView.SurfaceLi
                             p.videoRenderer.pause(track);
                             p.audioRenderer.stopTrack(track);
                             p.mainHandler.post(new ProgressTask(p, false));
-                            p.mainHandler.post(new CallbackTask2(p));
+                            p.mainHandler.post(new PlayerPausedTask(p));
                         } else if (track.state == TrackHolder.State.STALL) {
                             track.state = TrackHolder.State.STALL_PAUSE;
-                            p.mainHandler.post(new CallbackTask2(p));
+                            p.mainHandler.post(new PlayerPausedTask(p));
                         }
                         break;
                     case REPLAY:

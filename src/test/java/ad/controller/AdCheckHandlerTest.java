@@ -3,7 +3,7 @@ package ad.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import ad.controller.core.DefaultCacheStorage;
+import ad.controller.core.JsonAdCodec;
 import app.error.AdErrorCode;
 import app.error.AdFormat;
 import app.error.AdRequest;
@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdCheckHandlerTest {
-    final DefaultCacheStorage codec = new DefaultCacheStorage();
+    final JsonAdCodec codec = new JsonAdCodec();
     Object outcome;
 
     final AdCallback callback = new AdCallback() {
@@ -55,12 +55,12 @@ public class AdCheckHandlerTest {
                 EndpointConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort();
             }
             ad.controller.AdRequest config = new ad.controller.AdRequest("app-1");
-            config.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+            config.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
             SdkInitializer.initialize(RuntimeEnvironment.getApplication(), config);
         }
         outcome = null;
         new AdCheckHandler((AdSessionManager) AdSdk.getInstance().adManager.loaderManager, callback,
-                AdRequest.create("app-1", "s1", MediaChunk.CUSTOM_LAYOUT, false), Arrays.asList(cached)).onCheckResult(response);
+                AdRequest.create("app-1", "s1", AdKind.CUSTOM_LAYOUT, false), Arrays.asList(cached)).onCheckResult(response);
         return outcome;
     }
 

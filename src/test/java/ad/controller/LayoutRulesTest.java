@@ -2,7 +2,7 @@ package ad.controller;
 
 import static org.junit.Assert.assertEquals;
 
-import ad.controller.core.DefaultCacheStorage;
+import ad.controller.core.JsonAdCodec;
 import ad.controller.core.cache.StorageWorker;
 import app.cache.file.CacheEntryManager;
 import app.cache.file.CacheHolder;
@@ -38,18 +38,18 @@ public class LayoutRulesTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     static LayoutConfig layout(int id, String slotId, String image, long expiresAt) throws Exception {
-        return new DefaultCacheStorage().parseLayout(new JSONObject().put("campaignId", 1).put("creativeId", id).put("type", "IMAGE")
+        return new JsonAdCodec().parseLayout(new JSONObject().put("campaignId", 1).put("creativeId", id).put("type", "IMAGE")
                 .put("images", new JSONArray().put(image)).put("slots", new JSONArray().put(slotId)).put("expiresAt", expiresAt));
     }
 
     @Test
     public void candidatesAreListedPlacedUnexpiredUntimedAndCached() throws Exception {
-        StorageWorker storage = new StorageWorker(new CacheEntryManager(new CacheHolder(dir.getRoot(), new Logger2())));
+        StorageWorker storage = new StorageWorker(new CacheEntryManager(new CacheHolder(dir.getRoot(), new InstanceLogger())));
         storage.initialize();
         storage.entries.markSuccess("res-5.a_png.png");
         ad.controller.AdRequest config = new ad.controller.AdRequest("app");
-        config.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
-        DefaultPlayerFactory policy = new DefaultPlayerFactory(null, config, new Random(), storage, new FileSink());
+        config.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
+        DefaultLoadPolicy policy = new DefaultLoadPolicy(null, config, new Random(), storage, new IssuedAdRegistry());
 
         LayoutConfig ok = layout(1, "s1", "a.png", 2000);
         List<LayoutConfig> layouts = Arrays.asList(ok, layout(2, "s1", "a.png", 1000), layout(3, "s2", "a.png", 2000),
@@ -64,6 +64,6 @@ public class LayoutRulesTest {
         times.put(new SlotKey(1, 5), 1000L);
 
         AdState.Snapshot state = new AdState.Snapshot(layouts, times, slots, storage, policy);
-        assertEquals(Collections.singletonList(ok), state.findCandidates(AdRequest.create("app", "s1", MediaChunk.CUSTOM_LAYOUT, false), 1000));
+        assertEquals(Collections.singletonList(ok), state.findCandidates(AdRequest.create("app", "s1", AdKind.CUSTOM_LAYOUT, false), 1000));
     }
 }

@@ -66,11 +66,11 @@ public class MoviePlaybackTest {
         public void onViewThrough(AdItem ad) { calls.add("viewThrough"); }
         public void onClick(AdItem ad) {}
         public void onClose(AdItem ad) {}
-        public void close(AdItem ad) {}
-        public void load(AdItem ad) {}
+        public void onResume(AdItem ad) {}
+        public void onReplay(AdItem ad) {}
         public void onImpression(AdItem ad) {}
-        public void show(AdItem ad) { calls.add("stall"); }
-        public void track(AdItem ad) { calls.add("recover"); }
+        public void onStall(AdItem ad) { calls.add("stall"); }
+        public void onRecover(AdItem ad) { calls.add("recover"); }
     }
 
     @Before
@@ -97,7 +97,7 @@ public class MoviePlaybackTest {
     void start() throws Exception {
         EndpointConfig.baseUrl = server.baseUrl();
         AdRequest request = new AdRequest("app-1");
-        request.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+        request.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
         SdkInitializer.initialize(context, request);
         AdManager manager = AdSdk.getInstance().adManager;
         idleUntil(() -> manager.loaderManager.consent != null);
@@ -285,8 +285,8 @@ public class MoviePlaybackTest {
         FullCacheMoviePlayer player = fullyCached(6031, new ShadowMediaPlayer.MediaInfo(1000, 500));
         idleUntil(() -> player.mediaPlayer != null);
         MediaPlayer preparing = player.mediaPlayer;
-        player.release();
-        player.show();
+        player.pause();
+        player.play();
         play(null, () -> calls.contains("viewThrough"));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
     }

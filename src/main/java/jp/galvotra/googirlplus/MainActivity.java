@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import ad.controller.SdkInitializer;
 import ad.controller.AdRequest;
-import ad.controller.MediaChunk;
+import ad.controller.AdKind;
 
 import com.altetra.cxensesdk.AltetraConfiguration;
 import com.altetra.cxensesdk.AltetraConstants;
@@ -124,7 +124,7 @@ public final class MainActivity extends FlutterActivity implements EventChannel.
 
   private void initFiveAd() {
     AdRequest adRequest = new AdRequest("YOUR_FIVE_APP_ID");
-    adRequest.flags = EnumSet.of(MediaChunk.CUSTOM_LAYOUT);
+    adRequest.flags = EnumSet.of(AdKind.CUSTOM_LAYOUT);
     adRequest.testMode = false;
     if (!SdkInitializer.isReady()) {
       SdkInitializer.initialize(this, adRequest);

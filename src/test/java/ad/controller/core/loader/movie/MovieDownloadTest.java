@@ -22,8 +22,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import ad.controller.Logger2;
-import ad.controller.MediaChunk;
+import ad.controller.InstanceLogger;
+import ad.controller.AdKind;
 import ad.controller.core.cache.CacheFileSource;
 import ad.controller.core.cache.StorageWorker;
 import ad.controller.core.loader.device.DeviceInfoStorage;
@@ -86,7 +86,7 @@ public class MovieDownloadTest {
         movie = Files.readAllBytes(new File(media, "tiny.mp4").toPath());
         server = new AdServerStandIn(media);
         EndpointConfig.baseUrl = server.baseUrl();
-        CacheHolder holder = new CacheHolder(tmp.getRoot(), new Logger2());
+        CacheHolder holder = new CacheHolder(tmp.getRoot(), new InstanceLogger());
         holder.cache.open();
         StorageWorker storage = new StorageWorker(new CacheEntryManager(holder));
         storage.thread.start();
@@ -115,7 +115,7 @@ public class MovieDownloadTest {
 
     Recorder register() throws InterruptedException {
         Recorder recorder = new Recorder();
-        host.handler.post(new MovieLoaderStartTask(host, new AdFormat(layout, MediaChunk.CUSTOM_LAYOUT), recorder));
+        host.handler.post(new MovieLoaderStartTask(host, new AdFormat(layout, AdKind.CUSTOM_LAYOUT), recorder));
         waitFor(() -> recorder.update != null);
         return recorder;
     }

@@ -1,15 +1,15 @@
 package ad.controller;
 
-public class AdUpdateTask implements Runnable {
+public class PlayerCompletedTask implements Runnable {
     public final PlayerController target;
 
-    public AdUpdateTask(PlayerController target) {
+    public PlayerCompletedTask(PlayerController target) {
         this.target = target;
     }
 
     @Override
     public void run() {
         PlayerController playerController = this.target;
-        playerController.listener.onDetached(playerController);
+        playerController.listener.onCompleted(playerController);
     }
 }
