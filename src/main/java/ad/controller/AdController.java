@@ -699,12 +699,12 @@ public class AdController implements AdCallbacks {
         }
 
         // a sound button handler is needed if any sound button has content
-        CenterOverlayStateSpec stateSpecB = banner.fullScreen.controls.button;
-        PagedStateSpec stateSpecC;
-        if (stateSpecB != null && ViewUtils.isNotEmpty(stateSpecB.source)
-                || (stateSpecB = banner.fullScreen.controls.button) != null && (stateSpecB.asset != null && ViewUtils.isAvailable(stateSpecB.asset))
-                || (stateSpecC = banner.fullScreen.overlay.button) != null && ViewUtils.isNotEmpty(stateSpecC.source)
-                || (stateSpecC = banner.fullScreen.overlay.button) != null && (stateSpecC.asset != null && ViewUtils.isAvailable(stateSpecC.asset))) {
+        CenterOverlayStateSpec controlsButton = banner.fullScreen.controls.button;
+        PagedStateSpec overlayButton;
+        if (controlsButton != null && ViewUtils.isNotEmpty(controlsButton.source)
+                || (controlsButton = banner.fullScreen.controls.button) != null && (controlsButton.asset != null && ViewUtils.isAvailable(controlsButton.asset))
+                || (overlayButton = banner.fullScreen.overlay.button) != null && ViewUtils.isNotEmpty(overlayButton.source)
+                || (overlayButton = banner.fullScreen.overlay.button) != null && (overlayButton.asset != null && ViewUtils.isAvailable(overlayButton.asset))) {
             soundButtonHandler = new SoundButtonHandler(this, playerToAttach);
         }
 

@@ -77,7 +77,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
 
 
         /**
-         * Spec A carries no pages. One page is built from the pause mode and the configured ad
+         * A FullScreenStateSpec carries no pages. One page is built from the pause mode and the configured ad
          * size, and it is used for both orientations. There is no center overlay and no background
          * image.
          */
@@ -100,7 +100,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
         }
 
         /**
-         * Only spec B keeps centerInfo, so only it can produce the swappable center overlay.
+         * Only a CenterOverlayStateSpec keeps centerInfo, so only it can produce the swappable center overlay.
          */
         public LayoutState(CenterOverlayStateSpec state) {
             screenMode = state.screenMode;
@@ -121,7 +121,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
         }
 
         /**
-         * Same as spec B, except centerInfo is always null.
+         * Same as for a CenterOverlayStateSpec, except centerInfo is always null.
          */
         public LayoutState(PagedStateSpec state) {
             screenMode = state.screenMode;
@@ -142,7 +142,7 @@ public class PlayerLayout extends FrameLayout implements Layer, ClickHandler {
         }
 
         /**
-         * Derived the same way as spec A.
+         * Derived the same way as for a FullScreenStateSpec.
          */
         public LayoutState(StateSpecD state, LayoutConfig layout) {
             screenMode = state.screenMode;
