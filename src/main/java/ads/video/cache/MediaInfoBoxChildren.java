@@ -4,19 +4,19 @@ import java.util.HashSet;
 
 import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.DataInfoBox;
-import ads.video.cache.MovieContainer.SampleGroupBox;
-import ads.video.cache.MovieContainer.SampleGroupDescriptionBox;
+import ads.video.cache.MovieContainer.HintMediaHeaderBox;
+import ads.video.cache.MovieContainer.NullMediaHeaderBox;
 import ads.video.cache.MovieContainer.SampleTableBox;
-import ads.video.cache.MovieContainer.SampleToGroupBox;
-import ads.video.cache.MovieContainer.UuidBox;
+import ads.video.cache.MovieContainer.SoundMediaHeaderBox;
+import ads.video.cache.MovieContainer.VideoMediaHeaderBox;
 
 public class MediaInfoBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
 	public MediaInfoBoxChildren(final BoxChildrenMap owner) {
-		this.add(SampleGroupBox.class);
-		 this.add(SampleToGroupBox.class);
-		 this.add(SampleGroupDescriptionBox.class);
+		this.add(VideoMediaHeaderBox.class);
+		 this.add(SoundMediaHeaderBox.class);
+		 this.add(HintMediaHeaderBox.class);
 
-		this.add(UuidBox.class);
+		this.add(NullMediaHeaderBox.class);
 		this.add(DataInfoBox.class);
 		this.add(SampleTableBox.class);
 	}

@@ -33,13 +33,13 @@ public class MovieContainer {
                 UserDataBox.class, MovieExtendsHeaderBox.class, TrackExtendsBox.class, UserDataMetaBox.class,
                 TrackHeaderBox.class, TrackReferenceBox.class, EditBox.class, MediaBox.class,
                 EditListBox.class, MediaHeaderBox.class, HandlerBox.class, MediaInfoBox.class,
-                SampleGroupBox.class, SampleToGroupBox.class, SampleGroupDescriptionBox.class, UuidBox.class,
+                VideoMediaHeaderBox.class, SoundMediaHeaderBox.class, HintMediaHeaderBox.class, NullMediaHeaderBox.class,
                 DataInfoBox.class, SampleTableBox.class, DataReferenceBox.class, DataEntryUrlBox.class,
                 DataEntryUrnBox.class, SampleDescriptionBox.class, AvcSampleEntry.class, AvcConfigurationBox.class,
                 AudioSampleEntry.class, EsDescriptorBox.class, TimeToSampleBox.class, CompositionOffsetBox.class, SampleToChunkBox.class,
                 SampleSizeBox.class, FallbackSizeBox.class, ChunkOffsetBox.class, FallbackChunkOffsetBox.class,
-                SyncSampleBox.class, SizeBox.class, TrackRunBox.class, DegradationPriorityBox.class, SampleDependencyTypeBox.class,
-                ChunkBox.class, DataEntryBox.class, UnknownBox.class};
+                SyncSampleBox.class, ShadowSyncSampleBox.class, PaddingBitsBox.class, DegradationPriorityBox.class, SampleDependencyTypeBox.class,
+                SampleToGroupBox.class, SampleGroupDescriptionBox.class, SubSampleInformationBox.class};
         for (int i = 0; i < types.length; i++) {
             fourccs.put(classes[i].asSubclass(ContainerAtom.class), types[i]);
         }
@@ -261,16 +261,16 @@ public class MovieContainer {
     public static class MediaInfoBox extends ContainerBox {
     }
 
-    public static class SampleGroupBox extends ContainerAtom {
+    public static class VideoMediaHeaderBox extends ContainerAtom {
     }
 
-    public static class SampleToGroupBox extends ContainerAtom {
+    public static class SoundMediaHeaderBox extends ContainerAtom {
     }
 
-    public static class SampleGroupDescriptionBox extends ContainerAtom {
+    public static class HintMediaHeaderBox extends ContainerAtom {
     }
 
-    public static class UuidBox extends ContainerAtom {
+    public static class NullMediaHeaderBox extends ContainerAtom {
     }
 
     /** dinf */
@@ -568,23 +568,23 @@ public class MovieContainer {
     }
 
     /** stsh: shadow sync entries, read past and not used */
-    public static class SizeBox extends ContainerAtom {
-        public final List<SizeEntry> entries = new ArrayList<>();
+    public static class ShadowSyncSampleBox extends ContainerAtom {
+        public final List<ShadowSyncEntry> entries = new ArrayList<>();
 
         @Override
         public void parse(ByteBufferChain in, long end) {
             readFullHeader(in);
             long count = in.readUnsignedInt();
             for (long i = 0; i < count && in.position + 8 <= end; i++) {
-                this.entries.add(new SampleSizeCursor(this, in));
+                this.entries.add(new ShadowSyncEntryCursor(this, in));
             }
         }
 
-        public static class SizeEntry {
+        public static class ShadowSyncEntry {
         }
     }
 
-    public static class TrackRunBox extends ContainerAtom {
+    public static class PaddingBitsBox extends ContainerAtom {
     }
 
     public static class DegradationPriorityBox extends ContainerAtom {
@@ -607,8 +607,8 @@ public class MovieContainer {
     }
 
     /** sbgp: sample-to-group entries, read past and not used */
-    public static class ChunkBox extends ContainerAtom {
-        public final List<ChunkEntry> entries = new ArrayList<>();
+    public static class SampleToGroupBox extends ContainerAtom {
+        public final List<SampleToGroupEntry> entries = new ArrayList<>();
 
         @Override
         public void parse(ByteBufferChain in, long end) {
@@ -619,17 +619,17 @@ public class MovieContainer {
             }
             long count = in.readUnsignedInt();
             for (long i = 0; i < count && in.position + 8 <= end; i++) {
-                this.entries.add(new ChunkEntryCursor(this, in));
+                this.entries.add(new SampleToGroupEntryCursor(this, in));
             }
         }
 
-        public static class ChunkEntry {
+        public static class SampleToGroupEntry {
         }
     }
 
-    public static class DataEntryBox extends ContainerAtom {
+    public static class SampleGroupDescriptionBox extends ContainerAtom {
     }
 
-    public static class UnknownBox extends ContainerAtom {
+    public static class SubSampleInformationBox extends ContainerAtom {
     }
 }

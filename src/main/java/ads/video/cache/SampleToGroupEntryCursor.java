@@ -5,10 +5,10 @@ import ads.sdk.core.engine.util.ByteBufferChain;
 /**
  * Reads two ints and keeps neither; only the source position moves.
  */
-public class ChunkEntryCursor extends MovieContainer.ChunkBox.ChunkEntry {
+public class SampleToGroupEntryCursor extends MovieContainer.SampleToGroupBox.SampleToGroupEntry {
     public final ByteBufferChain source;
 
-    public ChunkEntryCursor(MovieContainer.ChunkBox stco, ByteBufferChain source) {
+    public SampleToGroupEntryCursor(MovieContainer.SampleToGroupBox sbgp, ByteBufferChain source) {
         this.source = source;
         source.readInt();
         source.readInt();

@@ -5,10 +5,10 @@ import ads.sdk.core.engine.util.ByteBufferChain;
 /**
  * Reads two ints and keeps neither; only the source position moves.
  */
-public class SampleSizeCursor extends MovieContainer.SizeBox.SizeEntry {
+public class ShadowSyncEntryCursor extends MovieContainer.ShadowSyncSampleBox.ShadowSyncEntry {
     public final ByteBufferChain source;
 
-    public SampleSizeCursor(MovieContainer.SizeBox stsz, ByteBufferChain source) {
+    public ShadowSyncEntryCursor(MovieContainer.ShadowSyncSampleBox stsh, ByteBufferChain source) {
         this.source = source;
         source.readInt();
         source.readInt();

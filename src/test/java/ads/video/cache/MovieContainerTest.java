@@ -162,7 +162,7 @@ public class MovieContainerTest {
         assertEquals(90000, find(mdia, MovieContainer.MediaHeaderBox.class, 0).timescale);
         MovieContainer.SampleTableBox atoms = stbl(parsed);
         // The version-1 grouping parameter is skipped before the count.
-        assertEquals(2, find(atoms, MovieContainer.ChunkBox.class, 0).entries.size());
+        assertEquals(2, find(atoms, MovieContainer.SampleToGroupBox.class, 0).entries.size());
         TrackSampleReader.SampleTable table = new TrackSampleReader.SampleTable(90000, atoms, new InstanceLogger());
         assertNull(table.chunkOffsets);
         assertEquals(3, table.sampleCount);
