@@ -32,8 +32,6 @@ public class AsyncCodecWrapper extends MediaCodec.Callback implements CodecWrapp
 	public AsyncCodecWrapper(final MediaCodec codec, final Listener listener, final Looper looper) {
 
 		super();
-		final String prefix = AsyncCodecWrapper.class.getName();
-		final String HANDLER_NAME = prefix + System.identityHashCode(this);
 
 		errored = false;
 		started = false;

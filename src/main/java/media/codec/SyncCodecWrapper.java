@@ -38,7 +38,7 @@ public class SyncCodecWrapper implements CodecWrapper {
 	/**
 	 * Set only by fail; unlike started it is never reset.
 	 */
-	public boolean stopped;
+	public boolean failed;
 
 	public SyncCodecWrapper(final MediaCodec codec, final CodecWrapper.Listener listener, final Looper looper) {
 		super();
@@ -46,7 +46,7 @@ public class SyncCodecWrapper implements CodecWrapper {
 		this.threadName = prefix + System.identityHashCode(this);
 
 		this.started = false;
-		this.stopped = false;
+		this.failed = false;
 		this.codec = codec;
 		this.listener = listener;
 		this.callbackHandler = new Handler(looper);
@@ -56,7 +56,7 @@ public class SyncCodecWrapper implements CodecWrapper {
 	public static void deliverBuffer(final SyncCodecWrapper wrapper, final IndexedBuffer buffer) {
 		// The retry is posted only while started, so a buffer declined after stop is not offered
 		// again.
-		if (!wrapper.stopped && !wrapper.listener.onInputBuffer(wrapper, buffer) && wrapper.started) {
+		if (!wrapper.failed && !wrapper.listener.onInputBuffer(wrapper, buffer) && wrapper.started) {
 
 			wrapper.callbackHandler.postDelayed(new SyncBufferRetryTask(wrapper, buffer), 100);
 		}
@@ -64,7 +64,7 @@ public class SyncCodecWrapper implements CodecWrapper {
 
 	@Override
 	public ByteBuffer getOutputBuffer(int bufferId) {
-		if (stopped) {
+		if (failed) {
 			return null;
 		}
 
@@ -90,7 +90,7 @@ public class SyncCodecWrapper implements CodecWrapper {
 
 	@Override
 	public void configure(final MediaFormat format, final Surface surface) {
-		if (stopped) {
+		if (failed) {
 			return;
 		}
 
@@ -102,7 +102,7 @@ public class SyncCodecWrapper implements CodecWrapper {
 		}
 
 		// The codec start, polling thread and poll loop are set up only once.
-		if (!started && !stopped) {
+		if (!started && !failed) {
 			try {
 				codec.start();
 			} catch (Exception e) {
@@ -123,20 +123,20 @@ public class SyncCodecWrapper implements CodecWrapper {
 	}
 
 	public synchronized void fail(final CodecError error) {
-		if (stopped) {
+		if (failed) {
 			return;
 		}
 
 		// stop only posts the teardown, so the listener hears of the error before the codec is
 		// released.
-		stopped = true;
+		failed = true;
 		stop();
 		listener.onError(this, error);
 	}
 
 	@Override
 	public void queueInputBuffer(final IndexedBuffer buffer, final BufferSample sample, final int size) {
-		if (stopped) {
+		if (failed) {
 			return;
 		}
 		try {
@@ -148,7 +148,7 @@ public class SyncCodecWrapper implements CodecWrapper {
 
 	@Override
 	public void releaseOutputBuffer(final OutputBufferInfo bufferInfo, final boolean render) {
-		if (stopped) {
+		if (failed) {
 			return;
 		}
 		try {

@@ -30,7 +30,7 @@ public class SyncPollTask implements Runnable {
 	}
 
 	private static void fetchInputBuffer(final SyncCodecWrapper wrapper) {
-		if (wrapper.stopped) {
+		if (wrapper.failed) {
 			return;
 		}
 
@@ -48,9 +48,9 @@ public class SyncPollTask implements Runnable {
 			return;
 		}
 
-		// Read again because fail can set stopped from the callback thread between the dequeue and
+		// Read again because fail can set failed from the callback thread between the dequeue and
 		// the lookup.
-		if (wrapper.stopped) {
+		if (wrapper.failed) {
 			return;
 		}
 
@@ -73,7 +73,7 @@ public class SyncPollTask implements Runnable {
 	}
 
 	private static void fetchOutputBuffer(final SyncCodecWrapper wrapper) {
-		if (wrapper.stopped) {
+		if (wrapper.failed) {
 			return;
 		}
 

@@ -30,7 +30,7 @@ public class SyncStopTask implements Runnable {
 		try {
 			wrapper.codec.stop();
 		} catch (Exception e) {
-			if (!wrapper.stopped) wrapper.listener.onError(wrapper,
+			if (!wrapper.failed) wrapper.listener.onError(wrapper,
 				new CodecError(AdErrorCode.MEDIA_CODEC_WRAPPER_SYNC_MEDIA_CODEC_STOP_FAILED, null, e));
 		}
 
