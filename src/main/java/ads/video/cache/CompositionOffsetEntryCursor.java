@@ -5,15 +5,15 @@ import ads.sdk.core.engine.util.ByteBufferChain;
 
 public class CompositionOffsetEntryCursor extends CompositionOffsetBox.CompositionOffsetEntry {
 
-	public final ByteBufferChain loader;
+	public final ByteBufferChain source;
 
-	public CompositionOffsetEntryCursor(final CompositionOffsetBox owner, final ByteBufferChain loader) {
+	public CompositionOffsetEntryCursor(final CompositionOffsetBox owner, final ByteBufferChain source) {
 		owner.super();
 		
-		this.loader = loader;
-		loader.readInt();
+		this.source = source;
+		source.readInt();
 		
-		loader.readInt();
+		source.readInt();
 	}
 
 }

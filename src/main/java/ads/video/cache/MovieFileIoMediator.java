@@ -38,7 +38,7 @@ public class MovieFileIoMediator implements
 	public final MovieFileIoSink.MovieFileIoSinkListener listener;
 
 	/** handle data from disk */
-	public FileReader timer;
+	public FileReader fileReader;
 
 	/** update handed over by the download */
 	public DownloadUpdate downloadSource;
@@ -84,7 +84,7 @@ public class MovieFileIoMediator implements
 	 * @post {@link #finished} == false
 	 * @post {@link #startPending} == false
 	 * 
-	 * @post {@link #timer} == null
+	 * @post {@link #fileReader} == null
 	 * 
 	 * @post {@link #currentOffset} == 0
 	 * @post {@link #downloadedLength} == 0
@@ -101,7 +101,7 @@ public class MovieFileIoMediator implements
 		this.listener = output;
 		this.loaderHost = loaderHost;
 		
-		this.timer = null;
+		this.fileReader = null;
 		this.started = false;
 
 		this.complete = false;
@@ -168,7 +168,7 @@ public class MovieFileIoMediator implements
 		final CodecError error;
 
 		synchronized (this.lock) {
-			if (this.timer != reader)
+			if (this.fileReader != reader)
 				return;
 
 			currentOffset = this.currentOffset;
@@ -308,7 +308,7 @@ public class MovieFileIoMediator implements
 				return;
 			if (this.complete || this.currentOffset < this.downloadedLength) {
 				this.loadingNext = true;
-				this.timer.handler.post(new FileReadTask(this.timer, getBufferedLength()));
+				this.fileReader.handler.post(new FileReadTask(this.fileReader, getBufferedLength()));
 				return;
 			} else if (this.currentOffset == this.downloadedLength) {
 				this.loadingNext = false;
@@ -378,7 +378,7 @@ public class MovieFileIoMediator implements
 				final FileCache info = entries.cache.cache;
 				final FileResult result = FileReader.open(info.getFile(cacheKey), offset, handler, this, info.logger);
 				if (result.success) {
-					this.timer = (FileReader)result.value;
+					this.fileReader = (FileReader)result.value;
 
 					error = null;
 				} else {
@@ -414,9 +414,9 @@ public class MovieFileIoMediator implements
 		synchronized (this.lock) {
 			this.started = false;
 
-			if (this.timer != null) {
-				this.timer.handler.post(new ReaderCloseTask(this.timer));
-				this.timer = null;
+			if (this.fileReader != null) {
+				this.fileReader.handler.post(new ReaderCloseTask(this.fileReader));
+				this.fileReader = null;
 			}
 		}
 	}

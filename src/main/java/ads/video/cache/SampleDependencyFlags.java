@@ -4,11 +4,11 @@ import ads.video.cache.MovieContainer.SampleDependencyTypeBox;
 
 public class SampleDependencyFlags extends SampleDependencyTypeBox.SampleDependencyEntry {
 
-	public final int index;
+	public final int flags;
 
-	public SampleDependencyFlags(final SampleDependencyTypeBox owner, final int index) {
+	public SampleDependencyFlags(final SampleDependencyTypeBox owner, final int flags) {
 		owner.super();
-		this.index = index;
+		this.flags = flags;
 	}
 
 }
