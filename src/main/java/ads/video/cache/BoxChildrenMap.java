@@ -5,7 +5,7 @@ import java.util.Set;
 
 import ads.video.cache.MovieContainer.AudioSampleEntry;
 import ads.video.cache.MovieContainer.AvcSampleEntry;
-import ads.video.cache.MovieContainer.ContainerAtom;
+import ads.video.cache.MovieContainer.Box;
 import ads.video.cache.MovieContainer.DataInfoBox;
 import ads.video.cache.MovieContainer.DataReferenceBox;
 import ads.video.cache.MovieContainer.EditBox;
@@ -19,7 +19,7 @@ import ads.video.cache.MovieContainer.TrackBox;
 import ads.video.cache.MovieContainer.UserDataBox;
 
 public final class BoxChildrenMap extends
-		HashMap<Class<? extends ContainerAtom>, Set<Class<? extends ContainerAtom>>> {
+		HashMap<Class<? extends Box>, Set<Class<? extends Box>>> {
 
 	public BoxChildrenMap() {
 		super();

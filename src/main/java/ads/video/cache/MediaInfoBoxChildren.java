@@ -2,7 +2,7 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
-import ads.video.cache.MovieContainer.ContainerAtom;
+import ads.video.cache.MovieContainer.Box;
 import ads.video.cache.MovieContainer.DataInfoBox;
 import ads.video.cache.MovieContainer.HintMediaHeaderBox;
 import ads.video.cache.MovieContainer.NullMediaHeaderBox;
@@ -10,7 +10,7 @@ import ads.video.cache.MovieContainer.SampleTableBox;
 import ads.video.cache.MovieContainer.SoundMediaHeaderBox;
 import ads.video.cache.MovieContainer.VideoMediaHeaderBox;
 
-public class MediaInfoBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+public class MediaInfoBoxChildren extends HashSet<Class<? extends Box>> {
 	public MediaInfoBoxChildren(final BoxChildrenMap owner) {
 		this.add(VideoMediaHeaderBox.class);
 		 this.add(SoundMediaHeaderBox.class);

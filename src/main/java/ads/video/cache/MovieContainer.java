@@ -14,9 +14,9 @@ import ads.sdk.core.engine.util.ByteBufferChain;
  * once all its bytes are buffered.
  */
 public class MovieContainer {
-    public static final Set<Class<? extends ContainerAtom>> rootAtoms = new RootBoxes();
-    public static final Map<Class<? extends ContainerAtom>, Set<Class<? extends ContainerAtom>>> containerChildren = new BoxChildrenMap();
-    public static final Map<Class<? extends ContainerAtom>, String> fourccs = new HashMap<>();
+    public static final Set<Class<? extends Box>> rootAtoms = new RootBoxes();
+    public static final Map<Class<? extends Box>, Set<Class<? extends Box>>> containerChildren = new BoxChildrenMap();
+    public static final Map<Class<? extends Box>, String> fourccs = new HashMap<>();
 
     static {
         String[] types = {
@@ -41,7 +41,7 @@ public class MovieContainer {
                 SyncSampleBox.class, ShadowSyncSampleBox.class, PaddingBitsBox.class, DegradationPriorityBox.class, SampleDependencyTypeBox.class,
                 SampleToGroupBox.class, SampleGroupDescriptionBox.class, SubSampleInformationBox.class};
         for (int i = 0; i < types.length; i++) {
-            fourccs.put(classes[i].asSubclass(ContainerAtom.class), types[i]);
+            fourccs.put(classes[i].asSubclass(Box.class), types[i]);
         }
     }
 
@@ -57,7 +57,7 @@ public class MovieContainer {
      * Reads the box at the current position, which must end by limit. Returns null for a type that
      * allowed does not hold; the position is then past the box either way.
      */
-    public static ContainerAtom readAtom(ByteBufferChain in, long limit, Set<Class<? extends ContainerAtom>> allowed) {
+    public static Box readAtom(ByteBufferChain in, long limit, Set<Class<? extends Box>> allowed) {
         int start = in.position;
         long size = in.readUnsignedInt();
         String type = readType(in);
@@ -73,9 +73,9 @@ public class MovieContainer {
         if (size < 8 || end > limit || in.position > end) {
             throw new IllegalArgumentException("bad size " + size + " of box " + type + " at " + start);
         }
-        ContainerAtom atom = null;
+        Box atom = null;
         if (allowed != null) {
-            for (Class<? extends ContainerAtom> cls : allowed) {
+            for (Class<? extends Box> cls : allowed) {
                 if (type.equals(fourccs.get(cls))) {
                     try {
                         atom = cls.getDeclaredConstructor().newInstance();
@@ -95,12 +95,12 @@ public class MovieContainer {
     }
 
     /** Base of every box; leaves keep an empty children list. */
-    public static class ContainerAtom {
+    public static class Box {
         public String type;
         public long start;
         public long size;
         public int version;
-        public final List<ContainerAtom> children = new ArrayList<>();
+        public final List<Box> children = new ArrayList<>();
 
         /** Reads the body from the current position; end is the box end. Leaves read nothing. */
         public void parse(ByteBufferChain in, long end) {
@@ -113,9 +113,9 @@ public class MovieContainer {
         }
 
         public final void readChildren(ByteBufferChain in, long end) {
-            Set<Class<? extends ContainerAtom>> allowed = containerChildren.get(getClass());
+            Set<Class<? extends Box>> allowed = containerChildren.get(getClass());
             while (in.position + 8 <= end) {
-                ContainerAtom child = readAtom(in, end, allowed);
+                Box child = readAtom(in, end, allowed);
                 if (child != null) {
                     this.children.add(child);
                 }
@@ -124,7 +124,7 @@ public class MovieContainer {
     }
 
     /** A box whose body is only child boxes. */
-    public static class ContainerBox extends ContainerAtom {
+    public static class ContainerBox extends Box {
         @Override
         public void parse(ByteBufferChain in, long end) {
             readChildren(in, end);
@@ -132,7 +132,7 @@ public class MovieContainer {
     }
 
     /** A full box holding an entry count and then child boxes (stsd, dref). */
-    public static class ListBox extends ContainerAtom {
+    public static class ListBox extends Box {
         @Override
         public void parse(ByteBufferChain in, long end) {
             readFullHeader(in);
@@ -148,37 +148,37 @@ public class MovieContainer {
     }
 
     // root
-    public static class FileTypeBox extends ContainerAtom {
+    public static class FileTypeBox extends Box {
     }
 
-    public static class ProgressiveDownloadInfoBox extends ContainerAtom {
+    public static class ProgressiveDownloadInfoBox extends Box {
     }
 
     /** moov */
     public static class MovieBox extends ContainerBox {
     }
 
-    public static class MovieFragmentBox extends ContainerAtom {
+    public static class MovieFragmentBox extends Box {
     }
 
-    public static class MovieFragmentRandomAccessBox extends ContainerAtom {
+    public static class MovieFragmentRandomAccessBox extends Box {
     }
 
     /** mdat: samples are read by absolute offset, so the payload is never parsed */
-    public static class MediaDataBox extends ContainerAtom {
+    public static class MediaDataBox extends Box {
     }
 
-    public static class FreeSpaceBox extends ContainerAtom {
+    public static class FreeSpaceBox extends Box {
     }
 
-    public static class SkipBox extends ContainerAtom {
+    public static class SkipBox extends Box {
     }
 
-    public static class MetaBox extends ContainerAtom {
+    public static class MetaBox extends Box {
     }
 
     // moov children
-    public static class MovieHeaderBox extends ContainerAtom {
+    public static class MovieHeaderBox extends Box {
     }
 
     /** trak */
@@ -189,27 +189,27 @@ public class MovieContainer {
     public static class MovieExtendsBox extends ContainerBox {
     }
 
-    public static class ObjectDescriptorBox extends ContainerAtom {
+    public static class ObjectDescriptorBox extends Box {
     }
 
     /** udta */
     public static class UserDataBox extends ContainerBox {
     }
 
-    public static class MovieExtendsHeaderBox extends ContainerAtom {
+    public static class MovieExtendsHeaderBox extends Box {
     }
 
-    public static class TrackExtendsBox extends ContainerAtom {
+    public static class TrackExtendsBox extends Box {
     }
 
-    public static class UserDataMetaBox extends ContainerAtom {
+    public static class UserDataMetaBox extends Box {
     }
 
     // trak children
-    public static class TrackHeaderBox extends ContainerAtom {
+    public static class TrackHeaderBox extends Box {
     }
 
-    public static class TrackReferenceBox extends ContainerAtom {
+    public static class TrackReferenceBox extends Box {
     }
 
     /** edts */
@@ -220,11 +220,11 @@ public class MovieContainer {
     public static class MediaBox extends ContainerBox {
     }
 
-    public static class EditListBox extends ContainerAtom {
+    public static class EditListBox extends Box {
     }
 
     /** mdhd: the media timescale */
-    public static class MediaHeaderBox extends ContainerAtom {
+    public static class MediaHeaderBox extends Box {
         public long timescale;
         public long duration;
 
@@ -246,7 +246,7 @@ public class MovieContainer {
     }
 
     /** hdlr: "vide" or "soun" */
-    public static class HandlerBox extends ContainerAtom {
+    public static class HandlerBox extends Box {
         public String handlerType;
 
         @Override
@@ -261,16 +261,16 @@ public class MovieContainer {
     public static class MediaInfoBox extends ContainerBox {
     }
 
-    public static class VideoMediaHeaderBox extends ContainerAtom {
+    public static class VideoMediaHeaderBox extends Box {
     }
 
-    public static class SoundMediaHeaderBox extends ContainerAtom {
+    public static class SoundMediaHeaderBox extends Box {
     }
 
-    public static class HintMediaHeaderBox extends ContainerAtom {
+    public static class HintMediaHeaderBox extends Box {
     }
 
-    public static class NullMediaHeaderBox extends ContainerAtom {
+    public static class NullMediaHeaderBox extends Box {
     }
 
     /** dinf */
@@ -285,10 +285,10 @@ public class MovieContainer {
     public static class DataReferenceBox extends ListBox {
     }
 
-    public static class DataEntryUrlBox extends ContainerAtom {
+    public static class DataEntryUrlBox extends Box {
     }
 
-    public static class DataEntryUrnBox extends ContainerAtom {
+    public static class DataEntryUrnBox extends Box {
     }
 
     /** stsd */
@@ -296,7 +296,7 @@ public class MovieContainer {
     }
 
     /** avc1: a 78-byte visual sample entry, then child boxes */
-    public static class AvcSampleEntry extends ContainerAtom {
+    public static class AvcSampleEntry extends Box {
         public int width;
         public int height;
 
@@ -312,7 +312,7 @@ public class MovieContainer {
     }
 
     /** avcC: NAL length size and the parameter sets */
-    public static class AvcConfigurationBox extends ContainerAtom {
+    public static class AvcConfigurationBox extends Box {
         public int nalLengthSize;
         public final List<byte[]> sps = new ArrayList<>();
         public final List<byte[]> pps = new ArrayList<>();
@@ -337,7 +337,7 @@ public class MovieContainer {
     }
 
     /** mp4a: a 28-byte audio sample entry (longer in QuickTime versions 1 and 2), then child boxes */
-    public static class AudioSampleEntry extends ContainerAtom {
+    public static class AudioSampleEntry extends Box {
         public int channelCount;
         public int sampleRate;
 
@@ -356,7 +356,7 @@ public class MovieContainer {
     }
 
     /** esds: the tree of ES descriptors under root */
-    public static class EsDescriptorBox extends ContainerAtom {
+    public static class EsDescriptorBox extends Box {
         public final Descriptor root = new Descriptor();
 
         @Override
@@ -422,7 +422,7 @@ public class MovieContainer {
     }
 
     /** stts: (sample count, sample delta) runs */
-    public static class TimeToSampleBox extends ContainerAtom {
+    public static class TimeToSampleBox extends Box {
         public final List<TimeToSampleEntry> entries = new ArrayList<>();
 
         @Override
@@ -441,7 +441,7 @@ public class MovieContainer {
     }
 
     /** ctts: composition offsets, read past and not used */
-    public static class CompositionOffsetBox extends ContainerAtom {
+    public static class CompositionOffsetBox extends Box {
         public final List<CompositionOffsetEntry> entries = new ArrayList<>();
 
         @Override
@@ -458,7 +458,7 @@ public class MovieContainer {
     }
 
     /** stsc: (first chunk, samples per chunk) runs */
-    public static class SampleToChunkBox extends ContainerAtom {
+    public static class SampleToChunkBox extends Box {
         public final List<SampleRun> entries = new ArrayList<>();
 
         @Override
@@ -477,7 +477,7 @@ public class MovieContainer {
     }
 
     /** stsz: one size for all samples, or one per sample */
-    public static class SampleSizeBox extends ContainerAtom {
+    public static class SampleSizeBox extends Box {
         public int sampleSize;
         public int sampleCount;
         public int[] sampleSizes = new int[0];
@@ -497,7 +497,7 @@ public class MovieContainer {
     }
 
     /** stz2: packed sizes of 4, 8 or 16 bits */
-    public static class FallbackSizeBox extends ContainerAtom {
+    public static class FallbackSizeBox extends Box {
         public int[] sampleSizes = new int[0];
 
         @Override
@@ -526,7 +526,7 @@ public class MovieContainer {
     }
 
     /** stco: 32-bit chunk offsets */
-    public static class ChunkOffsetBox extends ContainerAtom {
+    public static class ChunkOffsetBox extends Box {
         public final List<Long> offsets = new ArrayList<>();
 
         @Override
@@ -540,7 +540,7 @@ public class MovieContainer {
     }
 
     /** co64: 64-bit chunk offsets */
-    public static class FallbackChunkOffsetBox extends ContainerAtom {
+    public static class FallbackChunkOffsetBox extends Box {
         public final List<Long> offsets = new ArrayList<>();
 
         @Override
@@ -554,7 +554,7 @@ public class MovieContainer {
     }
 
     /** stss: one-based numbers of the sync samples, ascending */
-    public static class SyncSampleBox extends ContainerAtom {
+    public static class SyncSampleBox extends Box {
         public final List<Long> sampleNumbers = new ArrayList<>();
 
         @Override
@@ -568,7 +568,7 @@ public class MovieContainer {
     }
 
     /** stsh: shadow sync entries, read past and not used */
-    public static class ShadowSyncSampleBox extends ContainerAtom {
+    public static class ShadowSyncSampleBox extends Box {
         public final List<ShadowSyncEntry> entries = new ArrayList<>();
 
         @Override
@@ -584,14 +584,14 @@ public class MovieContainer {
         }
     }
 
-    public static class PaddingBitsBox extends ContainerAtom {
+    public static class PaddingBitsBox extends Box {
     }
 
-    public static class DegradationPriorityBox extends ContainerAtom {
+    public static class DegradationPriorityBox extends Box {
     }
 
     /** sdtp: one dependency byte per sample */
-    public static class SampleDependencyTypeBox extends ContainerAtom {
+    public static class SampleDependencyTypeBox extends Box {
         public final List<SampleDependencyEntry> entries = new ArrayList<>();
 
         @Override
@@ -607,7 +607,7 @@ public class MovieContainer {
     }
 
     /** sbgp: sample-to-group entries, read past and not used */
-    public static class SampleToGroupBox extends ContainerAtom {
+    public static class SampleToGroupBox extends Box {
         public final List<SampleToGroupEntry> entries = new ArrayList<>();
 
         @Override
@@ -627,9 +627,9 @@ public class MovieContainer {
         }
     }
 
-    public static class SampleGroupDescriptionBox extends ContainerAtom {
+    public static class SampleGroupDescriptionBox extends Box {
     }
 
-    public static class SubSampleInformationBox extends ContainerAtom {
+    public static class SubSampleInformationBox extends Box {
     }
 }

@@ -141,7 +141,7 @@ public class MovieDataManager implements MovieFileIoSink.MovieFileIoSinkListener
                 }
                 return;
             }
-            for (MovieContainer.ContainerAtom trak : moov.children) {
+            for (MovieContainer.Box trak : moov.children) {
                 if (trak instanceof MovieContainer.TrackBox) {
                     readTrack(m, reader, (MovieContainer.TrackBox) trak);
                 }

@@ -2,7 +2,7 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
-import ads.video.cache.MovieContainer.ContainerAtom;
+import ads.video.cache.MovieContainer.Box;
 import ads.video.cache.MovieContainer.FileTypeBox;
 import ads.video.cache.MovieContainer.FreeSpaceBox;
 import ads.video.cache.MovieContainer.MediaDataBox;
@@ -14,7 +14,7 @@ import ads.video.cache.MovieContainer.ProgressiveDownloadInfoBox;
 import ads.video.cache.MovieContainer.SkipBox;
 
 public final class RootBoxes extends
-		HashSet<Class<? extends ContainerAtom>> {
+		HashSet<Class<? extends Box>> {
 
 	public RootBoxes() {
 		this.add(FileTypeBox.class);

@@ -2,9 +2,9 @@ package ads.video.cache;
 
 import java.util.HashSet;
 
+import ads.video.cache.MovieContainer.Box;
 import ads.video.cache.MovieContainer.ChunkOffsetBox;
 import ads.video.cache.MovieContainer.CompositionOffsetBox;
-import ads.video.cache.MovieContainer.ContainerAtom;
 import ads.video.cache.MovieContainer.DegradationPriorityBox;
 import ads.video.cache.MovieContainer.FallbackChunkOffsetBox;
 import ads.video.cache.MovieContainer.FallbackSizeBox;
@@ -20,7 +20,7 @@ import ads.video.cache.MovieContainer.SubSampleInformationBox;
 import ads.video.cache.MovieContainer.SyncSampleBox;
 import ads.video.cache.MovieContainer.TimeToSampleBox;
 
-public class SampleTableBoxChildren extends HashSet<Class<? extends ContainerAtom>> {
+public class SampleTableBoxChildren extends HashSet<Class<? extends Box>> {
 	public SampleTableBoxChildren(final BoxChildrenMap owner) {
 		this.add(SampleDescriptionBox.class);
 		

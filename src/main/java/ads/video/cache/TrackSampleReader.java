@@ -48,8 +48,8 @@ public class TrackSampleReader {
     /**
      * Returns the first child atom of the given type, or null if there is none.
      */
-    public static <T> T findAtomOfType(MovieContainer.ContainerAtom movieContainer, Class<T> klasType) {
-        for (MovieContainer.ContainerAtom atom : movieContainer.children) {
+    public static <T> T findAtomOfType(MovieContainer.Box movieContainer, Class<T> klasType) {
+        for (MovieContainer.Box atom : movieContainer.children) {
             if (klasType.isInstance(atom)) {
                 return (T) atom;
             }

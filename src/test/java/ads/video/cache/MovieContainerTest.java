@@ -45,7 +45,7 @@ public class MovieContainerTest {
     static MovieContainer.MovieBox moov(ByteBufferChain in) {
         in.setPosition(0);
         while (in.position < in.length) {
-            MovieContainer.ContainerAtom atom = MovieContainer.readAtom(in, in.length, MovieContainer.rootAtoms);
+            MovieContainer.Box atom = MovieContainer.readAtom(in, in.length, MovieContainer.rootAtoms);
             if (atom instanceof MovieContainer.MovieBox) {
                 return (MovieContainer.MovieBox) atom;
             }
@@ -53,8 +53,8 @@ public class MovieContainerTest {
         return null;
     }
 
-    static <T> T find(MovieContainer.ContainerAtom parent, Class<T> type, int index) {
-        for (MovieContainer.ContainerAtom child : parent.children) {
+    static <T> T find(MovieContainer.Box parent, Class<T> type, int index) {
+        for (MovieContainer.Box child : parent.children) {
             if (type.isInstance(child) && index-- == 0) {
                 return type.cast(child);
             }
